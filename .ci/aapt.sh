@@ -12,12 +12,19 @@ for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]
+    if [ -f "$d/classes.jar" ]; then
+      unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]
+    fi
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
+done
+# the Wi-Fi set-up stand-in's native library (an empty one: stubs/native)
+mkdir -p $T/native
+for c in stubs/native/*.c; do
+  if [ -f "$c" ]; then gcc -shared -fPIC -o "$T/native/lib$(basename "$c" .c).so" "$c"; fi
 done
 pkgs=$(IFS=:; echo "${extra[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
@@ -25,6 +32,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$pkgs" \
   -J $T/generated-sources/r -F $T/resources.ap_
+# the project holds its own com.elridex.smarthome.Manifest (the permission names)
+rm -f $T/generated-sources/r/com/elridex/smarthome/Manifest.java
 top=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$top/$T/resources.ap_

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity
             return;
         }
 
-        // Only one receiver at a time: the activity being resumed takes over callbacks, and onStop
+        // The resumed activity receives callbacks beside its presenter and fragments; onStop
         // releases them.
         PublicHandler.getInstant().setInterface(this);
 

@@ -235,7 +235,7 @@ public class FastCtrlFragment extends BaseFragment implements
 		}
 		// mTvAddTitle, mEtAddFastCtrlName and mImagesAdapter are assigned only in the popup's
 		// initUI above, so they are used only after the popup exists.
-		mAddPWindow.showAtLocation(getViewById(mView, R.id.rlayout_fast_ctrl_frag_container), Gravity.CENTER, 0, 0);
+		mAddPWindow.showAtLocation((View) getViewById(mView, R.id.rlayout_fast_ctrl_frag_container), Gravity.CENTER, 0, 0);
 		if(edit){
 			//重命名
 			mTvAddTitle.setText("重命名捷控");
@@ -271,7 +271,7 @@ public class FastCtrlFragment extends BaseFragment implements
 			};
 			mOperationPWindow.setWidthOfScreenRatio(0.8f);
 		}
-		mOperationPWindow.showAtLocation(getViewById(mView, R.id.rlayout_fast_ctrl_frag_container), Gravity.CENTER, 0, 0);
+		mOperationPWindow.showAtLocation((View) getViewById(mView, R.id.rlayout_fast_ctrl_frag_container), Gravity.CENTER, 0, 0);
 	}
 	
 	@Override

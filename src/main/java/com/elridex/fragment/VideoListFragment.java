@@ -30,6 +30,7 @@ import com.elridex.activity.video.CameraSettingActivity;
 import com.elridex.activity.video.PlayBackActivity;
 import com.elridex.activity.video.RealPlayActivity;
 import com.elridex.base.BaseFragment;
+import com.elridex.bean.NvrBean;
 import com.elridex.bean.User;
 import com.elridex.data.DataCenter;
 import com.elridex.smarthome.R;
@@ -324,45 +325,6 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
         NvrAdapter nvrAdapter = new NvrAdapter(list);
         nvrAdapter.setOnItemChildClickListener(VideoListFragment.this);
         return nvrAdapter;
-    }
-
-    public static class NvrBean {
-        private EZCameraInfo cameraInfo;
-        private EZDeviceInfo deviceInfo;
-        private Integer channelNo;
-        private String name;
-
-        public EZCameraInfo getCameraInfo() {
-            return cameraInfo;
-        }
-
-        public void setCameraInfo(EZCameraInfo cameraInfo) {
-            this.cameraInfo = cameraInfo;
-        }
-
-        public EZDeviceInfo getDeviceInfo() {
-            return deviceInfo;
-        }
-
-        public void setDeviceInfo(EZDeviceInfo deviceInfo) {
-            this.deviceInfo = deviceInfo;
-        }
-
-        public Integer getChannelNo() {
-            return channelNo;
-        }
-
-        public void setChannelNo(Integer channelNo) {
-            this.channelNo = channelNo;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 
     private class NvrAdapter extends BaseQuickAdapter<NvrBean, BaseViewHolder> {

@@ -20,7 +20,7 @@ public class NettyUtil {
     public static boolean sDebug = true;
 
     private String TAG = NettyUtil.class.getSimpleName();
-    public static Channel sChannel = null;
+    public static volatile Channel sChannel = null;
     private EventLoopGroup workerGroup = null;
     private Bootstrap client = null;
     private OnNettyConnectSyncListener mListener;
@@ -69,7 +69,7 @@ public class NettyUtil {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
                 if (future.isSuccess()) {
-                    connectSuccess();
+                    connectSuccess(future.channel());
                 } else {
                     connectFailed();
                 }
@@ -78,17 +78,22 @@ public class NettyUtil {
     }
 
     /**
-     * 服务器已连接
+     * 服务器已连接：记下通道、置连接标志，再通知监听者（在管道的 channelActive 之前运行）
      */
-    private void connectSuccess() {
+    private void connectSuccess(Channel channel) {
+        sChannel = channel;
+        AcceptorIdleStateTrigger.sConnectedServer = true;
+        AcceptorIdleStateTrigger.sReConnect = true;
+        if (mListener != null) {
+            mListener.onNettyConnectSync(true);
+        }
     }
 
     /**
      * 连接失败重连
      */
     private void connectFailed() {
-        // Only a failure reaches the listener, and only after the last attempt; connectSuccess()
-        // notifies no one.
+        // A failure reaches the listener only after the last attempt.
         if (mConnectCount < mConnectLimit) {
             Log.e(TAG, "尝试重连...");
             connect(mIp, mPort);

@@ -86,8 +86,8 @@ public class SimpleDevicePresenter extends BaseDevicePresenter {
                 getBaseDeviceView().onPower(false);
                 break;
             case 13: {// 暂停
-                int productId = device.getType();
-                int smartTypeInt = device.getDevType();
+                String productId = device.getType();
+                String smartTypeInt = device.getDevType();
                 int deviceType = DeviceTool.getClientDeviceType(productId, smartTypeInt);
                 if (deviceType == 3 || deviceType == 2) {
                     getSimpleDeviceListener().onPowerPause();

@@ -7,6 +7,7 @@ import com.elridex.netty.SendCommandThread;
 import com.elridex.util.JYApplication;
 import com.elridex.util.Log;
 import com.elridex.util.NetStatus;
+import com.elridex.util.SPreferencesHelper;
 
 /**
  * 连接工具
@@ -94,14 +95,21 @@ public class SmartConnect implements NettyUtil.OnNettyConnectSyncListener{
         }
     }
 
+    /**
+     * The relay's host and port come from the settings when set there (tests point them at this
+     * machine).
+     */
     private void connectByWan() {
         mIsLanConnectType = false;
-        mNettyUtil.connect("smarthometransfer.example", 10002);
+        String host = SPreferencesHelper.getString(SPreferencesHelper.KEY_SERVER_HOST);
+        mNettyUtil.connect(host != null ? host : "smarthometransfer.example",
+                SPreferencesHelper.getInt(SPreferencesHelper.KEY_SERVER_PORT, 10002));
     }
 
     /**
      * On success the send-command thread is started first. A LAN connection then posts 900, while
-     * a WAN connection sends the home id. Failure posts 901. TextTool.getTitle maps both codes.
+     * a WAN connection sends the home id (PublicHandler posts 900 on the relay's reply). Failure
+     * posts 901. TextTool.getTitle maps both codes.
      * The state is reset in every case so connect() accepts new requests.
      */
     @Override

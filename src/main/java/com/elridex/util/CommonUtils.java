@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elridex.bean.Command;
 import com.elridex.bean.Convenient;
 import com.elridex.bean.DeviceList;
+import com.elridex.bean.NvrBean;
 import com.elridex.bean.RoomInfo;
 import com.elridex.bean.User;
 import com.elridex.bean.butler.Basis;
@@ -22,7 +23,6 @@ import com.elridex.bean.deviceinfo.DeviceSubsetList;
 import com.elridex.bean.log.AlarmLogInfo;
 import com.elridex.custom.ex_swipeLayout.SwipeMenuLayout;
 import com.elridex.custom.ex_swipeLayout.SwipeMenuListView;
-import com.elridex.fragment.VideoListFragment;
 import com.elridex.tool.ButlerTool;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
@@ -285,7 +285,7 @@ public class CommonUtils {
      * only with the first entry, so the whole list is taken to belong to that one device. The
      * index of the matching channel number is then returned.
      */
-    public static int getPosInNvrBeanList(String channelId, List<VideoListFragment.NvrBean> list) {
+    public static int getPosInNvrBeanList(String channelId, List<NvrBean> list) {
         if(channelId==null || list == null) return -1;
 
         String arr[] = channelId.split(",");
@@ -294,7 +294,7 @@ public class CommonUtils {
             int cNo = Integer.parseInt(arr[1]);
             int listCount = list.size();
             for (int i = 0; i < listCount; i++) {
-                VideoListFragment.NvrBean nvrBean = list.get(i);
+                NvrBean nvrBean = list.get(i);
                 if(nvrBean.getChannelNo()==cNo) return i;
             }
         }

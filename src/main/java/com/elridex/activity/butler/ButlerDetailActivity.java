@@ -768,7 +768,7 @@ public class ButlerDetailActivity extends BaseActivity implements
             CommonUtils.setViewsSingleSelected(mIvOperateDeviceClose, mIvOperateDeviceOpen, mIvOperateDeviceClose);
         }
 
-        mOperateDevicePWindow.showAtLocation(getViewById(android.R.id.content),
+        mOperateDevicePWindow.showAtLocation((View) getViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
     }
 

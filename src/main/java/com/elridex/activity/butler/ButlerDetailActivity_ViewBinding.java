@@ -20,13 +20,13 @@ import com.elridex.smarthome.R;
 public class ButlerDetailActivity_ViewBinding implements Unbinder {
   private ButlerDetailActivity target;
 
-  private View view2131820691;
+  private View viewAddTrigger;
 
-  private View view2131820693;
+  private View viewAddLimit;
 
-  private View view2131820694;
+  private View viewExecEvent;
 
-  private View view2131820911;
+  private View viewHook;
 
   @UiThread
   public ButlerDetailActivity_ViewBinding(ButlerDetailActivity target) {
@@ -44,31 +44,31 @@ public class ButlerDetailActivity_ViewBinding implements Unbinder {
     this.target.mRvTrigger = Utils.findRequiredViewAsType(source, R.id.rv_butler_detail_trigger_event, "field 'mRvTrigger'", RecyclerView.class);
     this.target.mRvLimit = Utils.findRequiredViewAsType(source, R.id.rv_butler_detail_limit_event, "field 'mRvLimit'", RecyclerView.class);
     this.target.mTvTaskNumber = Utils.findRequiredViewAsType(source, R.id.tv_butler_detail_task_number, "field 'mTvTaskNumber'", TextView.class);
-    view2131820691 = Utils.findRequiredView(source, R.id.llayout_butler_detail_add_trigger_event, "method 'clickAddTrigger'");
+    viewAddTrigger = Utils.findRequiredView(source, R.id.tv_butler_detail_add_trigger_event, "method 'clickAddTrigger'");
     // The debouncing listener ignores a second click until the first has been handled, so a double
     // tap does not run the handler twice.
-    view2131820691.setOnClickListener(new DebouncingOnClickListener() {
+    viewAddTrigger.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddTrigger();
       }
     });
-    view2131820693 = Utils.findRequiredView(source, R.id.llayout_butler_detail_add_limit_event, "method 'clickAddLimit'");
-    view2131820693.setOnClickListener(new DebouncingOnClickListener() {
+    viewAddLimit = Utils.findRequiredView(source, R.id.tv_butler_detail_add_limit_event, "method 'clickAddLimit'");
+    viewAddLimit.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddLimit();
       }
     });
-    view2131820694 = Utils.findRequiredView(source, R.id.llayout_butler_detail_exec_event, "method 'clickExecEvent'");
-    view2131820694.setOnClickListener(new DebouncingOnClickListener() {
+    viewExecEvent = Utils.findRequiredView(source, R.id.tv_butler_detail_add_exec_event, "method 'clickExecEvent'");
+    viewExecEvent.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickExecEvent();
       }
     });
-    view2131820911 = Utils.findRequiredView(source, R.id.iv_com_include_head_hook, "method 'clickOk'");
-    view2131820911.setOnClickListener(new DebouncingOnClickListener() {
+    viewHook = Utils.findRequiredView(source, R.id.tv_com_include_head_hook, "method 'clickOk'");
+    viewHook.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickOk();
@@ -91,13 +91,13 @@ public class ButlerDetailActivity_ViewBinding implements Unbinder {
     target.mTvTaskNumber = null;
 
     // Removing the listeners stops these views from keeping the activity reachable after unbind.
-    view2131820691.setOnClickListener(null);
-    view2131820691 = null;
-    view2131820693.setOnClickListener(null);
-    view2131820693 = null;
-    view2131820694.setOnClickListener(null);
-    view2131820694 = null;
-    view2131820911.setOnClickListener(null);
-    view2131820911 = null;
+    viewAddTrigger.setOnClickListener(null);
+    viewAddTrigger = null;
+    viewAddLimit.setOnClickListener(null);
+    viewAddLimit = null;
+    viewExecEvent.setOnClickListener(null);
+    viewExecEvent = null;
+    viewHook.setOnClickListener(null);
+    viewHook = null;
   }
 }

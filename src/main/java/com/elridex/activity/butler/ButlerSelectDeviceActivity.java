@@ -350,7 +350,7 @@ public class ButlerSelectDeviceActivity extends BaseActivity implements BaseQuic
         // not carry over.
         CommonUtils.setViewsSingleSelected(mIvOperateDeviceOpen, mIvOperateDeviceOpen, mIvOperateDeviceClose);
 
-        mOperateDevicePWindow.showAtLocation(getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mOperateDevicePWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     @Override

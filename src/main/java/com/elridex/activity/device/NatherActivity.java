@@ -232,7 +232,7 @@ public class NatherActivity extends BaseActivity implements View.OnClickListener
             mWindCPWindow.setContentView(mViewWindC);
             mWindCPWindow.setOutsideTouchable(false);
         }
-        mWindCPWindow.showAtLocation(getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mWindCPWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -244,7 +244,7 @@ public class NatherActivity extends BaseActivity implements View.OnClickListener
             mWindOPWindow.setContentView(mViewWindO);
             mWindOPWindow.setOutsideTouchable(false);
         }
-        mWindOPWindow.showAtLocation(getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mWindOPWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -256,7 +256,7 @@ public class NatherActivity extends BaseActivity implements View.OnClickListener
             mModePWindow.setContentView(mViewMode);
             mModePWindow.setOutsideTouchable(false);
         }
-        mModePWindow.showAtLocation(getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mModePWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     @Override

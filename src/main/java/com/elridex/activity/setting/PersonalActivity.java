@@ -205,7 +205,7 @@ public class PersonalActivity extends BaseTakePhotoActivity implements BaseQuick
             mSelectHeadImageWayPWindow.setWidthOfScreenRatio(1.f);
             mSelectHeadImageWayPWindow.setAnimationStyle(R.style.BottomDialogAnimation);
         }
-        mSelectHeadImageWayPWindow.showAtLocation(getViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        mSelectHeadImageWayPWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -999,7 +999,7 @@ public class PlayBackActivity extends BaseActivity
 
             mAnswerPWindow.setWidthOfScreenRatio(1);
         }
-        mAnswerPWindow.showAtLocation(getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mAnswerPWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     private void showDatePicker() {

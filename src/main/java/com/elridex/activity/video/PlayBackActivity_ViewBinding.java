@@ -23,13 +23,13 @@ public class PlayBackActivity_ViewBinding implements Unbinder {
   /**
    * Views with click listeners are kept so that unbind can remove the listeners.
    */
-  private View view2131821090;
+  private View viewSelectDate;
 
-  private View view2131821089;
+  private View viewDateLast;
 
-  private View view2131821091;
+  private View viewDateNext;
 
-  private View view2131821092;
+  private View viewAnswer;
 
   @UiThread
   public PlayBackActivity_ViewBinding(PlayBackActivity target) {
@@ -42,11 +42,14 @@ public class PlayBackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // findRequiredView throws if the id is missing from the layout. The string names the field and
-    // method in that error.
-    view = Utils.findRequiredView(source, R.id.tv_play_back_date, "field 'mTvPlayBackDate' and method 'clickSelectDate'");
-    target.mTvPlayBackDate = Utils.castView(view, R.id.tv_play_back_date, "field 'mTvPlayBackDate'", TextView.class);
-    view2131821090 = view;
+    // findRequiredViewAsType throws if the id is missing from the layout or has another type. The
+    // string names the field in that error.
+    target.mTvPlayBackDate = Utils.findRequiredViewAsType(source, R.id.tv_play_back_date, "field 'mTvPlayBackDate'", TextView.class);
+    target.mTvPlayBackType = Utils.findRequiredViewAsType(source, R.id.tv_play_back_type, "field 'mTvPlayBackType'", TextView.class);
+    target.mCsmTimeAxisLayout = Utils.findRequiredViewAsType(source, R.id.csmTimeAxisLayout, "field 'mCsmTimeAxisLayout'", CsmTimeAxisLayout.class);
+    target.mLLayoutContentEmptyTip = Utils.findRequiredViewAsType(source, R.id.com_llayout_content_empty_tip2, "field 'mLLayoutContentEmptyTip'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_play_back_date_select, "method 'clickSelectDate'");
+    viewSelectDate = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap calls clickSelectDate
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,11 +58,8 @@ public class PlayBackActivity_ViewBinding implements Unbinder {
         target.clickSelectDate();
       }
     });
-    target.mTvPlayBackType = Utils.findRequiredViewAsType(source, R.id.tv_play_back_type, "field 'mTvPlayBackType'", TextView.class);
-    target.mCsmTimeAxisLayout = Utils.findRequiredViewAsType(source, R.id.csmTimeAxisLayout, "field 'mCsmTimeAxisLayout'", CsmTimeAxisLayout.class);
-    target.mLLayoutContentEmptyTip = Utils.findRequiredViewAsType(source, R.id.com_llayout_content_empty_tip2, "field 'mLLayoutContentEmptyTip'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_play_back_date_last, "method 'clickPlayBackDateLast'");
-    view2131821089 = view;
+    viewDateLast = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,15 +67,15 @@ public class PlayBackActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_play_back_date_next, "method 'clickPlayBackDateNext'");
-    view2131821091 = view;
+    viewDateNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickPlayBackDateNext();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_play_back_answer, "method 'clickPlayBackAnswer'");
-    view2131821092 = view;
+    view = Utils.findRequiredView(source, R.id.tv_play_back_answer, "method 'clickPlayBackAnswer'");
+    viewAnswer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,13 +99,13 @@ public class PlayBackActivity_ViewBinding implements Unbinder {
     target.mCsmTimeAxisLayout = null;
     target.mLLayoutContentEmptyTip = null;
 
-    view2131821090.setOnClickListener(null);
-    view2131821090 = null;
-    view2131821089.setOnClickListener(null);
-    view2131821089 = null;
-    view2131821091.setOnClickListener(null);
-    view2131821091 = null;
-    view2131821092.setOnClickListener(null);
-    view2131821092 = null;
+    viewSelectDate.setOnClickListener(null);
+    viewSelectDate = null;
+    viewDateLast.setOnClickListener(null);
+    viewDateLast = null;
+    viewDateNext.setOnClickListener(null);
+    viewDateNext = null;
+    viewAnswer.setOnClickListener(null);
+    viewAnswer = null;
   }
 }

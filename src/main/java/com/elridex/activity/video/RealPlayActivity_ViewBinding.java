@@ -17,11 +17,11 @@ import com.elridex.smarthome.R;
 public class RealPlayActivity_ViewBinding implements Unbinder {
   private RealPlayActivity target;
 
-  private View view2131821074;
+  private View viewDateLast;
 
-  private View view2131821076;
+  private View viewDateNext;
 
-  private View view2131821075;
+  private View viewSelectDate;
 
   @UiThread
   public RealPlayActivity_ViewBinding(RealPlayActivity target) {
@@ -33,24 +33,24 @@ public class RealPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.iv_journal_date_last, "method 'clickPlayBackDateLast'");
-    view2131821074 = view;
+    view = Utils.findRequiredView(source, R.id.tv_journal_date_last, "method 'clickPlayBackDateLast'");
+    viewDateLast = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickPlayBackDateLast();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_journal_date_next, "method 'clickPlayBackDateNext'");
-    view2131821076 = view;
+    view = Utils.findRequiredView(source, R.id.tv_journal_date_next, "method 'clickPlayBackDateNext'");
+    viewDateNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickPlayBackDateNext();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_journal_date, "method 'clickSelectDate'");
-    view2131821075 = view;
+    view = Utils.findRequiredView(source, R.id.rlayout_journal_date, "method 'clickSelectDate'");
+    viewSelectDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,11 +67,11 @@ public class RealPlayActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Each listener is removed so the views no longer reference the activity.
-    view2131821074.setOnClickListener(null);
-    view2131821074 = null;
-    view2131821076.setOnClickListener(null);
-    view2131821076 = null;
-    view2131821075.setOnClickListener(null);
-    view2131821075 = null;
+    viewDateLast.setOnClickListener(null);
+    viewDateLast = null;
+    viewDateNext.setOnClickListener(null);
+    viewDateNext = null;
+    viewSelectDate.setOnClickListener(null);
+    viewSelectDate = null;
   }
 }

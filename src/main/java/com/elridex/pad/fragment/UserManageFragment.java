@@ -373,7 +373,7 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
                     mLLayoutContentEmpty.setVisibility(View.GONE);
                     mLLayoutContentClickRetryTip.setVisibility(View.GONE);
                     mLLayoutContentLoadTip.setVisibility(View.GONE);
-                    List<User> list = arrayBean.getList();
+                    List<User> list = (List) arrayBean.getList();
                     mUserList.clear();
                     mUserList.addAll(list);
                     mAdapter.notifyDataSetChanged();

@@ -20,15 +20,15 @@ import com.elridex.smarthome.R;
 public class Co2ParamEditActivity_ViewBinding implements Unbinder {
   private Co2ParamEditActivity target;
 
-  private View view2131820735;
+  private View viewInputLower;
 
-  private View view2131820733;
+  private View viewInputHigher;
 
-  private View view2131820730;
+  private View viewRbLower;
 
-  private View view2131820732;
+  private View viewRbHigher;
 
-  private View view2131820885;
+  private View viewOk;
 
   @UiThread
   public Co2ParamEditActivity_ViewBinding(Co2ParamEditActivity target) {
@@ -42,13 +42,18 @@ public class Co2ParamEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Throws if the id is missing from the layout; the quoted field and method names only appear
-    // in that error message.
-    view = Utils.findRequiredView(source, R.id.et_co2_param_edit_lower, "field 'mEtInputLower' and method 'clickInputL'");
-    target.mEtInputLower = Utils.castView(view, R.id.et_co2_param_edit_lower, "field 'mEtInputLower'", EditText.class);
-    // The view is kept so unbind() can detach its listener; the OK button below has no target
-    // field to reach it through.
-    view2131820730 = view;
+    // Throws if the id is missing from the layout or has another type; the quoted field and method
+    // names only appear in that error message.
+    target.mEtInputLower = Utils.findRequiredViewAsType(source, R.id.et_co2_param_edit_lower, "field 'mEtInputLower'", EditText.class);
+    target.mEtInputHigher = Utils.findRequiredViewAsType(source, R.id.et_co2_param_edit_higher, "field 'mEtInputHigher'", EditText.class);
+    target.mIvLower = Utils.findRequiredViewAsType(source, R.id.iv_co2_param_edit_rb_lower, "field 'mIvLower'", ImageView.class);
+    target.mIvHigher = Utils.findRequiredViewAsType(source, R.id.iv_co2_param_edit_rb_higher, "field 'mIvHigher'", ImageView.class);
+    target.mTvLowerUnit = Utils.findRequiredViewAsType(source, R.id.tv_co2_param_edit_lower_unit, "field 'mTvLowerUnit'", TextView.class);
+    target.mTvHigherUnit = Utils.findRequiredViewAsType(source, R.id.tv_co2_param_edit_higher_unit, "field 'mTvHigherUnit'", TextView.class);
+    // The click views are kept so unbind() can detach their listeners; the activity holds no field
+    // for them.
+    view = Utils.findRequiredView(source, R.id.llayout_co2_param_edit_lower_value, "method 'clickInputL'");
+    viewInputLower = view;
     // DebouncingOnClickListener lets rapid repeated taps through only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,38 +61,32 @@ public class Co2ParamEditActivity_ViewBinding implements Unbinder {
         target.clickInputL();
       }
     });
-    view = Utils.findRequiredView(source, R.id.et_co2_param_edit_higher, "field 'mEtInputHigher' and method 'clickInputH'");
-    target.mEtInputHigher = Utils.castView(view, R.id.et_co2_param_edit_higher, "field 'mEtInputHigher'", EditText.class);
-    view2131820733 = view;
+    view = Utils.findRequiredView(source, R.id.llayout_co2_param_edit_higher_value, "method 'clickInputH'");
+    viewInputHigher = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickInputH();
       }
     });
-    target.mTvLowerUnit = Utils.findRequiredViewAsType(source, R.id.tv_co2_param_edit_lower_unit, "field 'mTvLowerUnit'", TextView.class);
-    target.mTvHigherUnit = Utils.findRequiredViewAsType(source, R.id.tv_co2_param_edit_higher_unit, "field 'mTvHigherUnit'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.iv_co2_param_edit_rb_lower, "field 'mIvLower' and method 'clickRbLower'");
-    target.mIvLower = Utils.castView(view, R.id.iv_co2_param_edit_rb_lower, "field 'mIvLower'", ImageView.class);
-    view2131820732 = view;
+    view = Utils.findRequiredView(source, R.id.llayout_co2_param_edit_lower, "method 'clickRbLower'");
+    viewRbLower = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickRbLower();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_co2_param_edit_rb_higher, "field 'mIvHigher' and method 'clickRbH'");
-    target.mIvHigher = Utils.castView(view, R.id.iv_co2_param_edit_rb_higher, "field 'mIvHigher'", ImageView.class);
-    view2131820735 = view;
+    view = Utils.findRequiredView(source, R.id.llayout_co2_param_edit_higher, "method 'clickRbH'");
+    viewRbHigher = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickRbH();
       }
     });
-    // Bound only for its click; the activity holds no field for this button.
-    view = Utils.findRequiredView(source, R.id.bt_choice_device_aty_ok, "method 'clickOk'");
-    view2131820885 = view;
+    view = Utils.findRequiredView(source, R.id.tv_com_include_head_ok, "method 'clickOk'");
+    viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,15 +112,15 @@ public class Co2ParamEditActivity_ViewBinding implements Unbinder {
 
     // Clearing listeners drops each view's reference to the anonymous listener, which holds the
     // target.
-    view2131820730.setOnClickListener(null);
-    view2131820730 = null;
-    view2131820733.setOnClickListener(null);
-    view2131820733 = null;
-    view2131820732.setOnClickListener(null);
-    view2131820732 = null;
-    view2131820735.setOnClickListener(null);
-    view2131820735 = null;
-    view2131820885.setOnClickListener(null);
-    view2131820885 = null;
+    viewInputLower.setOnClickListener(null);
+    viewInputLower = null;
+    viewInputHigher.setOnClickListener(null);
+    viewInputHigher = null;
+    viewRbLower.setOnClickListener(null);
+    viewRbLower = null;
+    viewRbHigher.setOnClickListener(null);
+    viewRbHigher = null;
+    viewOk.setOnClickListener(null);
+    viewOk = null;
   }
 }

@@ -148,7 +148,7 @@ public class DoorbellNetConfigActivity extends BaseActivity {
                 }
             };
         }
-        mVoiceTipPWindow.showAtLocation(getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mVoiceTipPWindow.showAtLocation((View) getViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     private boolean startConfig() {
