@@ -1,0 +1,138 @@
+package com.elridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.EditText;
+
+import com.elridex.activity.HomeActivity;
+import com.elridex.activity.LoginActivity;
+import com.elridex.activity.WelcomeActivity;
+import com.elridex.netty.NettyUtil;
+import com.elridex.smarthome.R;
+import com.elridex.util.SPreferencesHelper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import gateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app under Robolectric against the gateway stand-in on this machine: the app's setting
+ * points the WAN link at 127.0.0.1, the permissions the app asks for are granted, and the main
+ * looper's clock moves with real time while a test waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+    public static final String HOME_ID = "H1000001";
+
+    protected GatewayServer gateway;
+    protected Application app;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = GatewayServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        SPreferencesHelper.saveString(SPreferencesHelper.KEY_SERVER_HOST, "127.0.0.1");
+        SPreferencesHelper.saveInt(SPreferencesHelper.KEY_SERVER_PORT, gateway.port());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void stopGateway() throws Exception {
+        NettyUtil.disConnected();
+        gateway.stop();
+    }
+
+    /** Lets the main looper run, its clock following real time, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts the given screen, then creates, starts and resumes it. */
+    public <T extends Activity> T next(Class<T> screen) {
+        final Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** Starts the program with no saved login: Welcome leads to the login screen. */
+    public LoginActivity startToLogin() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return next(LoginActivity.class);
+    }
+
+    public static void typeLogin(LoginActivity login, String phone, String password, String homeId) {
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        ((EditText) login.findViewById(R.id.et_login_home_id)).setText(homeId);
+        login.findViewById(R.id.bt_login_login).performClick();
+    }
+
+    /** Starts the program and logs in as a user types it; returns the phone home screen. */
+    public HomeActivity logIn() {
+        typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
+        return next(HomeActivity.class);
+    }
+
+    /** Draws one frame of the screen, which moves animations such as a drawer's slide on. */
+    public static void drawFrame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The texts that a person sees on the screen, in layout order. */
+    public static String texts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) sb.append(text).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
+        }
+    }
+}
