@@ -88,12 +88,19 @@ public abstract class AppTestBase {
         waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return shown(Robolectric.buildActivity(screen, started[0]).setup().get());
+    }
+
+    /** Prints which screen is shown and its texts, as a person would see them come up. */
+    public static <T extends Activity> T shown(T activity) {
+        waitFor("layout", () -> true);
+        System.out.println("[screen] " + activity.getClass().getName() + ": " + texts(activity));
+        return activity;
     }
 
     /** Starts the program with no saved login: Welcome leads to the login screen. */
     public LoginActivity startToLogin() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shown(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         return next(LoginActivity.class);
     }
 
