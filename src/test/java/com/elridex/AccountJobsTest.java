@@ -18,7 +18,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elridex.activity.HomeActivity;
 import com.elridex.activity.LoginActivity;
+import com.elridex.activity.user.ForgetActivity;
+import com.elridex.activity.user.RegisterActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.activity.scanner.ComScannerActivity;
 import com.elridex.smarthome.R;
@@ -32,9 +35,11 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import update.UpdateServer;
 
@@ -145,5 +150,71 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_login_home_id)).setText("");
         shadowOf(login).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(HOME_ID, ((EditText) login.findViewById(R.id.et_login_home_id)).getText().toString());
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Like next(), but hands back the controller, so the test can stop the screen when another covers it. */
+    <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup();
+    }
+
+    /** Starts the program with no saved login up to the login screen, Welcome finished and gone. */
+    ActivityController<LoginActivity> loginScreen() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<LoginActivity> login = open(LoginActivity.class);
+        welcome.pause().stop().destroy();
+        return login;
+    }
+
+    /** Logs in on the login screen as a user types it; the login screen finishes and is gone. */
+    <T extends Activity> T logInTo(ActivityController<LoginActivity> login, String phone, String password, Class<T> home) {
+        typeLogin(login.get(), phone, password, HOME_ID);
+        T screen = next(home);
+        login.pause().stop().destroy();
+        return screen;
+    }
+
+    /** Register or Forget from Login: asks for the SMS code, types it with the rest, then logs in with the account. */
+    private void smsAccountJob(int button, Class<? extends Activity> screen, String phone, String nickname, String toast) {
+        ActivityController<LoginActivity> loginScreen = loginScreen();
+        LoginActivity login = loginScreen.get();
+        login.findViewById(button).performClick();
+        ActivityController<? extends Activity> formScreen = open(screen);
+        loginScreen.pause().stop();
+        Activity form = formScreen.get();
+        type(form, R.id.et_register_home_id, HOME_ID);
+        type(form, R.id.et_register_account, phone);
+        form.findViewById(R.id.tv_register_get_verify_code).performClick();
+        TextView getCode = form.findViewById(R.id.tv_register_get_verify_code);
+        waitFor("the countdown", () -> getCode.getText().toString().matches("5\\ds"));
+        type(form, R.id.et_register_verify_code, gateway.lastSms(phone));
+        if (nickname != null) type(form, R.id.et_register_nickname, nickname);
+        type(form, R.id.et_register_pwd, "abc12345");
+        type(form, R.id.et_register_confirm_pwd, "abc12345");
+        form.findViewById(R.id.bt_register_ok).performClick();
+        waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the return to login", form::isFinishing);
+        formScreen.pause().stop().destroy();
+        shadowOf(login).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        loginScreen.restart().resume();
+        assertEquals(phone, ((EditText) login.findViewById(R.id.et_login_account)).getText().toString());
+        login.findViewById(R.id.bt_login_login).performClick();
+        next(HomeActivity.class);
+    }
+
+    @Test
+    public void job5_registerWithTheSmsCodeThenLogIn() {
+        smsAccountJob(R.id.bt_login_register, RegisterActivity.class, "13800000009", "小明", "注册成功~");
+    }
+
+    @Test
+    public void job6_resetAForgottenPasswordThenLogIn() {
+        smsAccountJob(R.id.bt_login_forget, ForgetActivity.class, "13800000002", null, "修改成功~");
     }
 }
