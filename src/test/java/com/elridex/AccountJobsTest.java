@@ -15,11 +15,14 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.LoginActivity;
+import com.elridex.activity.setting.PersonalActivity;
+import com.elridex.activity.user.ChangePwdActivity;
 import com.elridex.activity.user.ForgetActivity;
 import com.elridex.activity.user.RegisterActivity;
 import com.elridex.activity.WelcomeActivity;
@@ -216,5 +219,116 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void job6_resetAForgottenPasswordThenLogIn() {
         smsAccountJob(R.id.bt_login_forget, ForgetActivity.class, "13800000002", null, "修改成功~");
+    }
+
+    /** Opens the next screen over the one below, which the system then stops. */
+    <T extends Activity> ActivityController<T> over(ActivityController<?> below, Class<T> screen) {
+        ActivityController<T> next = open(screen);
+        below.pause().stop();
+        return next;
+    }
+
+    /** Logs in as the parent, then opens the personal screen from the drawer's head. */
+    ActivityController<PersonalActivity> personal(ActivityController<HomeActivity> home) {
+        home.get().findViewById(R.id.llayout_home_menu_head).performClick();
+        return over(home, PersonalActivity.class);
+    }
+
+    ActivityController<HomeActivity> home() {
+        ActivityController<LoginActivity> login = loginScreen();
+        typeLogin(login.get(), PHONE, PASSWORD, HOME_ID);
+        ActivityController<HomeActivity> home = open(HomeActivity.class);
+        login.pause().stop().destroy();
+        return home;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static void waitForToast(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job7_changeThePasswordThenLogInWithIt() {
+        ActivityController<PersonalActivity> personal = personal(home());
+        clickRow(personal.get().findViewById(R.id.recyclerView), 1);
+        ChangePwdActivity change = over(personal, ChangePwdActivity.class).get();
+        type(change, R.id.et_change_pwd_old, "111111");
+        type(change, R.id.et_change_pwd_new, "abc12345");
+        type(change, R.id.et_change_pwd_confirm_new, "abc12345");
+        change.findViewById(R.id.bt_change_pwd_ok).performClick();
+        waitForToast("旧密码错误");
+        type(change, R.id.et_change_pwd_old, PASSWORD);
+        type(change, R.id.et_change_pwd_new, PASSWORD);
+        type(change, R.id.et_change_pwd_confirm_new, PASSWORD);
+        change.findViewById(R.id.bt_change_pwd_ok).performClick();
+        waitForToast("新密码与旧密码不能一样");
+        type(change, R.id.et_change_pwd_new, "abc12345");
+        type(change, R.id.et_change_pwd_confirm_new, "abc12345");
+        change.findViewById(R.id.bt_change_pwd_ok).performClick();
+        waitForToast(change.getString(R.string.change_changepwd_success));
+        ActivityController<LoginActivity> login = open(LoginActivity.class);
+        typeLogin(login.get(), PHONE, PASSWORD, HOME_ID);
+        waitForToast(change.getString(R.string.dialog_t_pwd_err));
+        typeLogin(login.get(), PHONE, "abc12345", HOME_ID);
+        next(HomeActivity.class);
+    }
+
+    @Test
+    public void job8_changeTheNickname() {
+        ActivityController<HomeActivity> home = home();
+        ActivityController<PersonalActivity> personal = personal(home);
+        clickRow(personal.get().findViewById(R.id.recyclerView), 0);
+        waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_edit_name_dialog)).setText("伟哥");
+        clickInDialog(R.id.com_bt_dialog_ok);
+        TextView name = personal.get().findViewById(R.id.tv_personal_nickname);
+        waitFor("the new name", () -> name.getText().toString().equals("伟哥"));
+        personal.get().onBackPressed();
+        personal.pause().stop().destroy();
+        home.restart().resume();
+        assertEquals("伟哥", ((TextView) home.get().findViewById(R.id.tv_home_aty_name)).getText().toString());
+    }
+
+    @Test
+    public void job9_changeTheAvatarFromAPicture() throws Exception {
+        ActivityController<HomeActivity> home = home();
+        ActivityController<PersonalActivity> personal = personal(home);
+        personal.get().findViewById(R.id.civ_head_image).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bt_view_select_head_image_way_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(personal.get()).getNextStartedActivityForResult();
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        File file = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(personal.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        File head = new File(com.elridex.util.FileUtil.getHeadFilePath(PHONE));
+        waitFor("the saved head", head::exists);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(head.getPath());
+        assertEquals(saved.getWidth(), saved.getHeight()); // the 1:1 crop
+        android.widget.ImageView shown = personal.get().findViewById(R.id.civ_head_image);
+        waitFor("the head on the personal screen", () -> shown.getDrawable() != null);
+        personal.get().onBackPressed();
+        personal.pause().stop().destroy();
+        home.restart().resume();
+        android.widget.ImageView drawer = home.get().findViewById(R.id.civ_home_aty_head);
+        waitFor("the head in the drawer", () -> drawer.getDrawable() != null);
+    }
+
+    @Test
+    public void job10_switchUserClearsTheSavedLogin() {
+        ActivityController<PersonalActivity> personal = personal(home());
+        clickRow(personal.get().findViewById(R.id.recyclerView), 3);
+        open(LoginActivity.class);
+        assertTrue(!SPreferencesHelper.getBool("login_scs"));
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        next(LoginActivity.class);
     }
 }
