@@ -25,6 +25,7 @@ import com.elridex.activity.setting.PersonalActivity;
 import com.elridex.activity.user.ChangePwdActivity;
 import com.elridex.activity.user.ForgetActivity;
 import com.elridex.activity.user.RegisterActivity;
+import com.elridex.activity.user.UserManageActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.activity.scanner.ComScannerActivity;
 import com.elridex.smarthome.R;
@@ -330,5 +331,35 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(!SPreferencesHelper.getBool("login_scs"));
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         next(LoginActivity.class);
+    }
+
+    /** A row's child view of the member list, once the list shows that row. */
+    static View rowChild(RecyclerView list, int position, int id) {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Grants the member in row 1 "view only" through JurDFragment, then deletes the member. */
+    static void manageMember(Activity screen, RecyclerView list) {
+        waitFor("the members", () -> texts(screen).contains("李娜"));
+        rowChild(list, 1, R.id.bt_item_user_manage_grant).performClick();
+        waitFor("the permission list", () -> dialogText().contains(screen.getString(R.string.jur_name_view)));
+        android.widget.ListView jurs = ShadowDialog.getLatestDialog().findViewById(R.id.lv_com_view_list_select);
+        jurs.performItemClick(jurs.getAdapter().getView(1, null, jurs), 1, 1);
+        String view = screen.getString(R.string.jur_name_view);
+        waitFor("the new permission", () -> texts(screen).contains(view));
+        rowChild(list, 1, R.id.bt_item_user_manage_delete).performClick();
+        waitFor("the delete confirm", () -> dialogText().contains(screen.getString(R.string.manager_confirm_delete_user)));
+        clickInDialog(R.id.com_bt_dialog_ok);
+        waitFor("the member gone", () -> !texts(screen).contains("李娜"));
+        assertTrue(texts(screen).contains("张伟"));
+    }
+
+    @Test
+    public void job11_listMembersChangeAPermissionAndDeleteOne() {
+        ActivityController<PersonalActivity> personal = personal(home());
+        clickRow(personal.get().findViewById(R.id.recyclerView), 2);
+        UserManageActivity manage = over(personal, UserManageActivity.class).get();
+        manageMember(manage, manage.findViewById(R.id.recyclerView));
     }
 }
