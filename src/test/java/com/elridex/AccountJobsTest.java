@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -359,6 +360,24 @@ public class AccountJobsTest extends AppTestBase {
     public void job11_listMembersChangeAPermissionAndDeleteOne() {
         ActivityController<PersonalActivity> personal = personal(home());
         clickRow(personal.get().findViewById(R.id.recyclerView), 2);
+        UserManageActivity manage = over(personal, UserManageActivity.class).get();
+        manageMember(manage, manage.findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void job11_onPadLogInThenManageMembersFromSettings() {
+        ActivityController<LoginActivity> login = loginScreen();
+        typeLogin(login.get(), PHONE, PASSWORD, HOME_ID);
+        ActivityController<com.elridex.pad.activity.HomeActivity> home = open(com.elridex.pad.activity.HomeActivity.class);
+        login.pause().stop().destroy();
+        android.view.ViewGroup tabs = home.get().findViewById(R.id.llayout_tab);
+        tabs.getChildAt(6).performClick();
+        waitFor("the settings", () -> home.get().findViewById(R.id.rlayout_setting_personal) != null);
+        home.get().findViewById(R.id.rlayout_setting_personal).performClick();
+        ActivityController<PersonalActivity> personal = over(home, PersonalActivity.class);
+        assertTrue(texts(personal.get()).contains(PHONE));
+        clickRow(personal.get().findViewById(R.id.recyclerView), 0);
         UserManageActivity manage = over(personal, UserManageActivity.class).get();
         manageMember(manage, manage.findViewById(R.id.recyclerView));
     }
