@@ -29,12 +29,14 @@ import com.elridex.activity.user.UserManageActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.activity.scanner.ComScannerActivity;
 import com.elridex.smarthome.R;
+import com.elridex.util.MD5Util;
 import com.elridex.util.SPreferencesHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.util.List;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import gateway.GatewayServer;
 import update.UpdateServer;
 
 /** Start, log in, accounts and family members: jobs 1-13 of issue 8. */
@@ -237,8 +240,12 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     ActivityController<HomeActivity> home() {
+        return home(PHONE, PASSWORD);
+    }
+
+    ActivityController<HomeActivity> home(String phone, String password) {
         ActivityController<LoginActivity> login = loginScreen();
-        typeLogin(login.get(), PHONE, PASSWORD, HOME_ID);
+        typeLogin(login.get(), phone, password, HOME_ID);
         ActivityController<HomeActivity> home = open(HomeActivity.class);
         login.pause().stop().destroy();
         return home;
@@ -380,5 +387,56 @@ public class AccountJobsTest extends AppTestBase {
         clickRow(personal.get().findViewById(R.id.recyclerView), 0);
         UserManageActivity manage = over(personal, UserManageActivity.class).get();
         manageMember(manage, manage.findViewById(R.id.recyclerView));
+    }
+
+    /** Another phone of the family: logs in to the gateway over its own link and sends frames. */
+    void otherPhone(String phone, String password, String... frames) throws Exception {
+        java.net.Socket socket = new java.net.Socket("127.0.0.1", gateway.port());
+        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+        List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList("{\"homeId\":\"" + HOME_ID + "\"}",
+                "{\"code\":1,\"data\":{\"act\":0,\"phone\":\"" + phone + "\",\"pwd\":\"" + MD5Util.MD5(password) + "\"}}"));
+        all.addAll(java.util.Arrays.asList(frames));
+        for (String frame : all) {
+            byte[] body = frame.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.writeInt(body.length);
+            out.write(body);
+            out.flush();
+        }
+        otherPhones.add(socket);
+    }
+
+    private final List<java.net.Socket> otherPhones = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeOtherPhones() throws Exception {
+        for (java.net.Socket socket : otherPhones) socket.close();
+    }
+
+    @Test
+    public void job12_toldOfAPermissionChangeAndOfALoginElsewhere() throws Exception {
+        HomeActivity home = home("13800000002", "888888").get();
+        otherPhone(PHONE, PASSWORD, "{\"code\":1,\"data\":{\"act\":35,\"phone\":\"13800000002\",\"chJur\":1,\"jur\":2}}");
+        waitFor("the permission tip", () -> dialogText().contains("当前您的权限变更为" + home.getString(R.string.jur_name_view)));
+        clickInDialog(R.id.com_bt_dialog_ok);
+        otherPhone("13800000002", "888888");
+        waitFor("the logged in elsewhere tip", () -> dialogText().contains("用户在其他地方登录"));
+        clickInDialog(R.id.com_bt_dialog_ok);
+        next(LoginActivity.class);
+        assertTrue(!SPreferencesHelper.getBool("login_scs"));
+    }
+
+    @Test
+    public void job13_reconnectsAndLogsInAgainAfterTheLinkDrops() throws Exception {
+        home();
+        long settled = System.currentTimeMillis() + 6000; // past the login screen's 5 s check
+        waitFor("the home screen in use", () -> System.currentTimeMillis() > settled);
+        int port = gateway.port();
+        gateway.stop(); // the link drops; the gateway is back at once
+        gateway = GatewayServer.start(port);
+        waitForToast("正在尝试重新连接服务");
+        waitFor("the login again", () -> {
+            gateway.notice(PHONE, 0); // reaches only a session that is logged in
+            return dialogText().contains("用户在其他地方登录");
+        });
     }
 }
