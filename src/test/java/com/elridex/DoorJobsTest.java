@@ -1,22 +1,51 @@
 package com.elridex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elridex.activity.HomeActivity;
+import com.elridex.activity.device.DoorBellPlayActivity;
+import com.elridex.activity.device.doorbell.DoorbellBindActivity;
+import com.elridex.doorBell.shake.ShakeManager;
+import com.elridex.util.SPreferencesHelper;
+import com.p2p.core.P2PHandler;
 import com.elridex.smarthome.R;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Door locks and the doorbell (issue 13), reached from the home drawer's door-lock page. */
 public class DoorJobsTest extends AppTestBase {
+
+    /** The home's lock DL1 is bound to this doorbell (stub home.json), password 123456. */
+    static final String BELL = "3000001";
+
+    /** Back to a mobile network before the gateway link closes, so no reconnect searches the LAN. */
+    @After
+    public void mobileNetwork() {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    void setNetwork(int type) {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
 
     /** Opens the drawer's 门锁 page and waits for the gateway's locks in its list. */
     static ListView openDoorLocks(HomeActivity home) {
@@ -59,5 +88,113 @@ public class DoorJobsTest extends AppTestBase {
         dialog(home).findViewById(R.id.com_bt_dialog_ok).performClick();
         waitFor("the renamed lock", () -> "前门锁".equals(((EditText) list.getChildAt(0)
                 .findViewById(R.id.et_item_door_lock_name)).getText().toString()));
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    static void click(android.app.Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Pulls the list down with a finger until it refreshes. */
+    static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    /** The row of the doorbell list that shows this doorbell id. */
+    static View bellRow(DoorbellBindActivity screen, String id) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (id.equals(((TextView) row.findViewById(R.id.tv_item_doorbell_bind_doorbell)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the door-lock row's video: the doorbell login made at the home screen's start lets it play. */
+    DoorBellPlayActivity openVideo(HomeActivity home) {
+        ListView list = openDoorLocks(home);
+        waitFor("the bound doorbell", () -> list.getChildAt(0).findViewById(R.id.iv_item_door_lock_play).isSelected());
+        click(list.getChildAt(0), R.id.iv_item_door_lock_play);
+        return next(DoorBellPlayActivity.class);
+    }
+
+    @Test
+    public void doorbellLoginAtHomeStartLetsTheLockPlay() {
+        P2PHandler.addWorldDoorbell(BELL, "123456", true);
+        DoorBellPlayActivity play = openVideo(logIn());
+        waitFor("the video", () -> play.findViewById(R.id.tv_video_tip_loading).getVisibility() == View.GONE);
+        assertEquals("入户门锁", text(play, R.id.tv_com_include_head_title));
+    }
+
+    @Test
+    public void doorbellVideoTalkSnapshotAndOpenTheDoor() {
+        P2PHandler.addWorldDoorbell(BELL, "123456", true);
+        DoorBellPlayActivity play = openVideo(logIn());
+        waitFor("the video", () -> play.findViewById(R.id.tv_video_tip_loading).getVisibility() == View.GONE);
+
+        click(play, R.id.iv_door_bell_portrait_speak);
+        waitFor("talking", () -> play.findViewById(R.id.iv_door_bell_speaking).getVisibility() == View.VISIBLE);
+        click(play, R.id.iv_door_bell_portrait_capture);
+        toast("截图成功");
+        click(play, R.id.iv_door_bell_key);
+        waitFor("the confirm dialog", () -> dialog(play) != null);
+        click(dialog(play), R.id.com_bt_dialog_ok);
+        toast("正在打开“入户门锁”...");
+    }
+
+    @Test
+    public void bindDoorbellSearchPasswordBindAndUnbind() {
+        P2PHandler.addWorldDoorbell(BELL, "123456", true);
+        P2PHandler.addWorldDoorbell("3000002", "111111", true);
+        SPreferencesHelper.saveString(ShakeManager.KEY_SEARCH_HOST, "127.0.0.1");
+        HomeActivity home = logIn();
+        openDoorLocks(home);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        click(home, R.id.iv_com_include_head_setting);
+        DoorbellBindActivity bind = next(DoorbellBindActivity.class);
+        pull(bind.findViewById(R.id.easyRefreshLayout));
+        waitFor("the doorbell found on the LAN", () -> bellRow(bind, "3000002") != null);
+        assertEquals("入户门锁", text(bellRow(bind, BELL), R.id.tv_item_doorbell_bind_door_lock));
+
+        click(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_bind);
+        toast("请先设置密码");
+        click(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_pwd);
+        waitFor("the password dialog", () -> dialog(bind) != null);
+        ((EditText) dialog(bind).findViewById(R.id.et_change_pwd_dialog_old_pwd)).setText("000000");
+        click(dialog(bind), R.id.com_bt_dialog_ok);
+        toast("当前门铃密码错误!");
+        ((EditText) dialog(bind).findViewById(R.id.et_change_pwd_dialog_old_pwd)).setText("111111");
+        ((EditText) dialog(bind).findViewById(R.id.et_change_pwd_dialog_new_pwd)).setText("222222");
+        click(dialog(bind), R.id.com_bt_dialog_ok);
+        toast("修改密码成功");
+        click(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_bind);
+        toast("无可绑定门锁");
+
+        click(bellRow(bind, BELL), R.id.tv_item_doorbell_bind_bind);
+        waitFor("the unbind question", () -> dialog(bind) != null);
+        click(dialog(bind), R.id.com_bt_dialog_ok);
+        waitFor("the unbound doorbell", () -> "绑定".equals(text(bellRow(bind, BELL), R.id.tv_item_doorbell_bind_bind)));
+        click(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_bind);
+        waitFor("the lock list", () -> dialog(bind) != null);
+        RecyclerView locks = dialog(bind).findViewById(R.id.rv_simple_list_dialog);
+        waitFor("the unbound lock", () -> locks.getChildCount() == 1);
+        assertEquals("入户门锁", text(locks.getChildAt(0), R.id.tv_simple_list_item_1));
+        locks.getChildAt(0).performClick();
+        waitFor("the bound doorbell", () -> "入户门锁".equals(text(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_door_lock)));
     }
 }
