@@ -9,6 +9,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +23,8 @@ import android.widget.ListView;
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.device.DoorBellPlayActivity;
 import com.elridex.activity.device.doorbell.DoorbellBindActivity;
+import com.elridex.activity.device.doorbell.DoorbellNetActivity;
+import com.elridex.activity.device.doorbell.DoorbellNetConfigActivity;
 import com.elridex.doorBell.shake.ShakeManager;
 import com.elridex.util.SPreferencesHelper;
 import com.p2p.core.P2PHandler;
@@ -28,6 +33,9 @@ import com.elridex.smarthome.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
 import org.robolectric.shadows.ShadowToast;
 
 /** Door locks and the doorbell (issue 13), reached from the home drawer's door-lock page. */
@@ -196,5 +204,71 @@ public class DoorJobsTest extends AppTestBase {
         assertEquals("入户门锁", text(locks.getChildAt(0), R.id.tv_simple_list_item_1));
         locks.getChildAt(0).performClick();
         waitFor("the bound doorbell", () -> "入户门锁".equals(text(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_door_lock)));
+    }
+
+    /** The phone on the Wi-Fi "HomeWiFi" of that frequency (MHz). */
+    void onWifi(int frequency) {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeWiFi");
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult scan = new ScanResult();
+        scan.SSID = "HomeWiFi";
+        scan.frequency = frequency;
+        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+    }
+
+    /** The door-lock page's gear: the doorbell list. */
+    DoorbellBindActivity openBindList(HomeActivity home) {
+        click(home, R.id.iv_com_include_head_setting);
+        return next(DoorbellBindActivity.class);
+    }
+
+    /** Hands the result that the finished screen set back to the screen that started it. */
+    static void returnResult(android.app.Activity from, android.app.Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void doorbellWifiSetUpThenItIsInTheBindList() {
+        P2PHandler.addWorldDoorbell("3000003", "333333", false);
+        SPreferencesHelper.saveString(ShakeManager.KEY_SEARCH_HOST, "127.0.0.1");
+        HomeActivity home = logIn();
+        openDoorLocks(home);
+        onWifi(2437);
+        DoorbellBindActivity bind = openBindList(home);
+        click(bind, R.id.iv_com_include_head_network);
+        DoorbellNetActivity net = next(DoorbellNetActivity.class);
+        assertEquals("HomeWiFi", text(net, R.id.tv_doorbell_net_ssid));
+        ((EditText) net.findViewById(R.id.et_doorbell_net_wifi_pwd)).setText("wifi-pass");
+        click(net, R.id.bt_choice_device_aty_ok2);
+        DoorbellNetConfigActivity config = next(DoorbellNetConfigActivity.class);
+        click(config, R.id.bt_choice_device_aty_ok2);
+        waitFor("the doorbell on the Wi-Fi", () -> "配置成功：3000003".equals(text(config, R.id.tv_doorbell_net_config_result)));
+        click(dialog(config), R.id.com_bt_dialog_ok);
+        returnResult(config, net);
+        returnResult(net, bind);
+        waitFor("the doorbell in the list", () -> bellRow(bind, "3000003") != null);
+
+        bind.finish();
+        DoorbellBindActivity again = openBindList(home);
+        waitFor("the doorbell still listed", () -> bellRow(again, "3000003") != null);
+    }
+
+    @Test
+    public void fiveGigahertzWifiIsRefused() {
+        HomeActivity home = logIn();
+        openDoorLocks(home);
+        onWifi(5180);
+        click(openBindList(home), R.id.iv_com_include_head_network);
+        DoorbellNetActivity net = next(DoorbellNetActivity.class);
+        assertEquals("抱歉，不支持当前的5GWiFi", text(net, R.id.tv_doorbell_net_ssid));
+        ((EditText) net.findViewById(R.id.et_doorbell_net_wifi_pwd)).setText("wifi-pass");
+        click(net, R.id.bt_choice_device_aty_ok2);
+        toast("请先连接一个有效的WiFi");
     }
 }

@@ -145,8 +145,13 @@ public class DoorBellManager {
         List<Device> devices = new ArrayList<>();
         List<DoorRelation> doorRelations = getDoorRelations();
         for (DoorRelation doorRelation : doorRelations) {
-            // New Device objects are built from the relations here, not taken from mDeviceMap.
             devices.add(DoorBellTool.createDevice(doorRelation.getDoorBellId()));
+        }
+        // The doorbells found on the LAN (saveDevice) stay listed as well.
+        for (Device device : mDeviceMap.values()) {
+            if (DoorBellTool.getPosInList(device.getId(), devices) == -1) {
+                devices.add(device);
+            }
         }
         return devices;
     }
