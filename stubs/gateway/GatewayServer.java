@@ -261,8 +261,8 @@ public class GatewayServer {
         JSONObject target = find(list("users"), "phone", d.getString("phone"));
         String devId = d.getString("devId");
         switch (act) {
-            case 6:
-                me.put("thirdId", d.getString("thirdId"));
+            case 6: // the push id travels in thirdId; the user's own thirdId is the doorbell account (act 40)
+                me.put("pushId", d.getString("thirdId"));
                 break;
             case 16: {
                 JSONArray devices = new JSONArray();

@@ -21,6 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elridex.activity.HomeActivity;
+import com.elridex.activity.setting.PersonalActivity;
+import com.elridex.activity.user.UserManageActivity;
+import com.elridex.doorBell.CallActivity;
+import com.elridex.doorBell.DoorBellManager;
+import com.elridex.tool.MainService;
 import com.elridex.activity.device.DoorBellPlayActivity;
 import com.elridex.activity.device.doorbell.DoorbellBindActivity;
 import com.elridex.activity.device.doorbell.DoorbellNetActivity;
@@ -32,10 +37,15 @@ import com.elridex.smarthome.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import org.robolectric.shadows.ShadowToast;
 
 /** Door locks and the doorbell (issue 13), reached from the home drawer's door-lock page. */
@@ -48,7 +58,13 @@ public class DoorJobsTest extends AppTestBase {
     @After
     public void mobileNetwork() {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
+        DoorBellManager.getInstance().removeCallShowingDoorBell(BELL);
+        RxJavaPlugins.reset();
+        if (service != null) service.destroy();
     }
+
+    /** The home screen's started service, run by the test as Robolectric runs none. */
+    private org.robolectric.android.controller.ServiceController<MainService> service;
 
     void setNetwork(int type) {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
@@ -119,6 +135,8 @@ public class DoorJobsTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
     }
 
+    private static int scrolled;
+
     /** The row of the doorbell list that shows this doorbell id. */
     static View bellRow(DoorbellBindActivity screen, String id) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -126,6 +144,9 @@ public class DoorJobsTest extends AppTestBase {
             View row = list.getChildAt(i);
             if (id.equals(((TextView) row.findViewById(R.id.tv_item_doorbell_bind_doorbell)).getText().toString())) return row;
         }
+        // not on the screen: the user scrolls on to the next rows (shown after the next frame)
+        scrolled = (scrolled + 1) % Math.max(1, list.getAdapter().getItemCount());
+        list.scrollToPosition(scrolled);
         return null;
     }
 
@@ -270,5 +291,92 @@ public class DoorJobsTest extends AppTestBase {
         ((EditText) net.findViewById(R.id.et_doorbell_net_wifi_pwd)).setText("wifi-pass");
         click(net, R.id.bt_choice_device_aty_ok2);
         toast("请先连接一个有效的WiFi");
+    }
+
+    /** The drawer head → 个人中心 → 用户管理: the family list with the logged-in user's row. */
+    UserManageActivity openUserManage(HomeActivity home) {
+        click(home, R.id.llayout_home_menu_head);
+        PersonalActivity personal = next(PersonalActivity.class);
+        RecyclerView items = personal.findViewById(R.id.recyclerView);
+        items.scrollToPosition(2); // the user scrolls to 用户管理
+        waitFor("the 用户管理 item", () -> texts(personal).contains("用户管理"));
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("用户管理".equals(text(items.getChildAt(i), R.id.tv_item_personal_title))) items.getChildAt(i).performClick();
+        }
+        UserManageActivity users = next(UserManageActivity.class);
+        waitFor("the user list", () -> userRow(users) != null);
+        return users;
+    }
+
+    static View userRow(UserManageActivity users) {
+        RecyclerView list = users.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.tv_item_user_manage_account).endsWith(PHONE)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Binds the logged-in user to the doorbell's alarms with the bell of the family list. */
+    void bindAlarm(HomeActivity home) {
+        UserManageActivity users = openUserManage(home);
+        click(userRow(users), R.id.iv_item_user_manage_bind_door);
+        toast("绑定成功");
+        waitFor("the bound bell", () -> userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).isSelected());
+    }
+
+    /** Someone presses the doorbell: the home screen's service opens the call screen. */
+    CallActivity ring(HomeActivity home) {
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        service = Robolectric.buildService(MainService.class).create();
+        P2PHandler.pressDoorbell(BELL);
+        return next(CallActivity.class);
+    }
+
+    @Test
+    public void doorbellAlarmsForFamilyBindUnbindAndFail() {
+        P2PHandler.addWorldDoorbell(BELL, "123456", true);
+        UserManageActivity users = openUserManage(logIn());
+        View bell = userRow(users).findViewById(R.id.iv_item_user_manage_bind_door);
+        bell.performClick();
+        toast("绑定成功");
+        waitFor("the bound bell", () -> userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).isSelected());
+        userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).performClick();
+        toast("解绑成功");
+        waitFor("the unbound bell", () -> !userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).isSelected());
+
+        P2PHandler.addWorldDoorbell(BELL, "654321", true); // its password changed at the doorbell
+        userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).performClick();
+        toast("绑定失败");
+    }
+
+    @Test
+    public void doorbellCallRingsAndAcceptLeadsToTheVideo() {
+        P2PHandler.addWorldDoorbell(BELL, "123456", true);
+        HomeActivity home = logIn();
+        bindAlarm(home);
+        CallActivity call = ring(home);
+        assertEquals("入户门锁", text(call, R.id.tv_call_door));
+        click(call, R.id.iv_call_accept);
+        DoorBellPlayActivity play = next(DoorBellPlayActivity.class);
+        waitFor("the video", () -> play.findViewById(R.id.tv_video_tip_loading).getVisibility() == View.GONE);
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void doorbellCallEndsOnRejectOrAfterAMinute() {
+        P2PHandler.addWorldDoorbell(BELL, "123456", true);
+        HomeActivity home = logIn();
+        bindAlarm(home);
+        CallActivity call = ring(home);
+        click(call, R.id.iv_call_reject);
+        assertTrue(call.isFinishing());
+
+        DoorBellManager.getInstance().removeCallShowingDoorBell(BELL); // as a minute later: no repeat guard
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        P2PHandler.pressDoorbell(BELL);
+        CallActivity unanswered = next(CallActivity.class);
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        waitFor("the call to end", unanswered::isFinishing);
     }
 }

@@ -62,10 +62,11 @@ public class ShakeManager {
             @Override
             public void run() {
                 search(listener, searchTime);
+                // The search is over once the thread ends, even if its callback is never delivered.
+                mShaking = false;
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mShaking = false;
                         listener.onCompleted();
                     }
                 });
