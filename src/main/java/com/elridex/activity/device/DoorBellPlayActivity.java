@@ -252,11 +252,12 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The relation and password are reread for the new device before the current stream is
-        // stopped. The reject callback then restarts playback with these values.
+        // The relation, its lock and the password are reread for the new device before the current
+        // stream is stopped. The reject callback then restarts playback with these values.
         mDeviceId = intent.getStringExtra("device_id");
         Log.d(TAG, "onNewIntent 获得设备id=" + mDeviceId);
         mDoorRelation = DoorBellManager.getInstance().getDoorRelation2(mDeviceId);
+        mDevice = mDoorRelation == null ? null : DataTool.getDeviceList(mDoorRelation.getDoorLockId());
         mDevicePwd = DoorBellManager.getInstance().getDevicePwd(mDeviceId);
         // 如果此时在播放中 则停止播放 再重播
         if (mPlayState == STATE_PLAY || mPlayState == STATE_READY) {
