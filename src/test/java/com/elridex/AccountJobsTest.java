@@ -372,8 +372,8 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
-    public void job11_onPadLogInThenManageMembersFromSettings() {
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void job11_onPadManageMembersInThePersonalScreensPane() {
         ActivityController<LoginActivity> login = loginScreen();
         typeLogin(login.get(), PHONE, PASSWORD, HOME_ID);
         ActivityController<com.elridex.pad.activity.HomeActivity> home = open(com.elridex.pad.activity.HomeActivity.class);
@@ -384,9 +384,10 @@ public class AccountJobsTest extends AppTestBase {
         home.get().findViewById(R.id.rlayout_setting_personal).performClick();
         ActivityController<PersonalActivity> personal = over(home, PersonalActivity.class);
         assertTrue(texts(personal.get()).contains(PHONE));
-        clickRow(personal.get().findViewById(R.id.recyclerView), 0);
-        UserManageActivity manage = over(personal, UserManageActivity.class).get();
-        manageMember(manage, manage.findViewById(R.id.recyclerView));
+        // the pad's personal screen holds the members' pane, pad/fragment/UserManageFragment
+        android.support.v4.app.Fragment pane = personal.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_UserManageFragment);
+        manageMember(personal.get(), pane.getView().findViewById(R.id.recyclerView));
     }
 
     /** Another phone of the family: logs in to the gateway over its own link and sends frames. */
