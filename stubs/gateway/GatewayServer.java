@@ -35,6 +35,7 @@ public class GatewayServer {
             + "'humidifier.wind':'win','hope.specific':'songId','hope.model':'loopMode','hope.progress':'progress',"
             + "'shp.state':'period'}", Map.class);
     private static final Map<String, String> VALUES = JSON.parseObject("{'Low':'L','Mid':'M','High':'H','fan':'Fan',"
+            + "'airbox.upDown.on':'1','airbox.upDown.off':'0',"
             + "'low':'1','mid':'2','high':'3','auto':'1','hand':'2','handA':'3','handB':'4','~on':'开','~off':'关'}", Map.class);
 
     private final ServerSocket mServer;
@@ -152,6 +153,22 @@ public class GatewayServer {
             if (phone.equals(session.phone)) {
                 session.send(32, code);
             }
+        }
+    }
+
+    /** 设备掉线：状态置空并推送给已登录的会话（如同设备断电） */
+    public void unplug(String devId) {
+        synchronized (mHome) {
+            JSONObject dev = device(devId);
+            dev.remove("state");
+            broadcast(5, info(dev, devId, dev.getString("type")));
+        }
+    }
+
+    /** 网关记下的设备信息（副本） */
+    public JSONObject deviceInfo(String devId) {
+        synchronized (mHome) {
+            return (JSONObject) device(devId).getJSONObject("devInfo").clone();
         }
     }
 
@@ -600,7 +617,7 @@ public class GatewayServer {
             info.put(key, items);
         } else if (info != null) {
             String field = FIELDS.getOrDefault(kind + "." + cmd, cmd);
-            info.put(field, VALUES.getOrDefault(order, order));
+            info.put(field, VALUES.getOrDefault(kind + "." + cmd + "." + order, VALUES.getOrDefault(order, order)));
         }
         if (info != null && "hope".equals(kind)) {
             JSONObject song = find(dev.getJSONArray("songs").toJavaList(JSONObject.class), "id", info.getString("songId"));
