@@ -79,8 +79,8 @@ public class DeviceJobs2Test extends AppTestBase {
         View root = washer.getWindow().getDecorView();
         waitFor("its course", () -> "标准".equals(text(root, R.id.tv_washer_model)));
         tap(washer, R.id.llayout_washer_model);
-        clickText(dialog(), "快洗");
-        waitFor("the quick course", () -> "快洗".equals(text(root, R.id.tv_washer_model)));
+        clickText(dialog(), "智能");
+        waitFor("the smart course", () -> "智能".equals(text(root, R.id.tv_washer_model)));
         tap(washer, R.id.llayout_spin_level);
         View picker = dialog().findViewById(R.id.spv_select_washing_value);
         drag(picker, picker.getWidth() / 2f, picker.getHeight() / 2f, 0, -picker.getHeight() * 2 / 5f);
@@ -193,7 +193,7 @@ public class DeviceJobs2Test extends AppTestBase {
             tap(detail, R.id.llayout_com_include_item);
             WheelView hours = first(dialog(), WheelView.class);
             for (int i = 0; i < 100 && hours.getSelectedIndex() != beginHour; i++) {
-                drag(hours, hours.getWidth() / 2f, hours.getHeight() / 2f, 0, -hours.getHeight() / 10f);
+                drag(hours, 10, 100, 0, -10);
             }
             clickText(dialog(), "确定");
         }

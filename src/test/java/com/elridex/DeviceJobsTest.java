@@ -45,7 +45,8 @@ public class DeviceJobsTest extends AppTestBase {
     static <T extends Activity> T open(AppTestBase test, String device, String room, Class<T> screen) {
         typeLogin(test.startToLogin(), PHONE, PASSWORD, HOME_ID);
         boolean pad = DeviceUtil.isPadShow();
-        Activity home = test.next(pad ? com.elridex.pad.activity.HomeActivity.class : HomeActivity.class);
+        Class<? extends Activity> homeScreen = pad ? com.elridex.pad.activity.HomeActivity.class : HomeActivity.class;
+        Activity home = test.next(homeScreen);
         waitFor("the home's devices", () -> texts(home).contains("新风机"));
         if (room != null) {
             tap(home, pad ? R.id.bt_home_main_room : R.id.tv_com_include_head_room);
@@ -236,6 +237,8 @@ public class DeviceJobsTest extends AppTestBase {
         tap(wind.findViewById(R.id.bt_air_wind_cancel));
         tap(air, R.id.bt_device_face_power_off);
         waitFor("off", () -> "--".equals(text(air.getWindow().getDecorView(), R.id.tv_air_set_temp)));
+        tap(air, R.id.iv_air_temp_add);
+        assertEquals(app.getString(R.string.device_toast_not_boot), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -289,6 +292,9 @@ public class DeviceJobsTest extends AppTestBase {
     @Test
     public void renamedDeviceShowsItsNewName() {
         SimpleDeviceActivity socket = open(this, "客厅插座", "客厅", SimpleDeviceActivity.class);
+        rename(socket, " ");
+        assertEquals("设备名称不能为空", ShadowToast.getTextOfLatestToast());
+        tap(dialog().findViewById(R.id.com_bt_dialog_cancel));
         rename(socket, "客厅吊灯");
         assertEquals("设备名称已存在", ShadowToast.getTextOfLatestToast());
         tap(dialog().findViewById(R.id.com_bt_dialog_cancel));
