@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.LoginActivity;
 import com.elridex.activity.WelcomeActivity;
+import com.elridex.channelhandler.PublicHandler;
 import com.elridex.netty.NettyUtil;
 import com.elridex.smarthome.R;
 import com.elridex.util.SPreferencesHelper;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app under Robolectric against the gateway stand-in on this machine: the app's setting
@@ -64,6 +66,14 @@ public abstract class AppTestBase {
     @After
     public void stopGateway() throws Exception {
         NettyUtil.disConnected();
+        // screens a test left open stop listening, as they would once closed
+        java.lang.reflect.Field listeners = PublicHandler.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(PublicHandler.getInstant())).clear();
+        // a click's pending re-enable dies with the test's looper: bound views would ignore clicks
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         gateway.stop();
     }
 
@@ -93,8 +103,10 @@ public abstract class AppTestBase {
 
     /** Starts the program with no saved login: Welcome leads to the login screen. */
     public LoginActivity startToLogin() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        return next(LoginActivity.class);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        welcome.pause().stop().destroy(); // it finished itself: its presenter stops listening
+        return login;
     }
 
     public static void typeLogin(LoginActivity login, String phone, String password, String homeId) {

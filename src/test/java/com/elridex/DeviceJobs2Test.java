@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,6 +164,7 @@ public class DeviceJobs2Test extends AppTestBase {
         waitFor("all on", () -> on(root, "灯带") && on(root, "排气扇"));
         DeviceJobsTest.pause();
         assertTrue(row(root, "灯带").performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) dialog().findViewById(R.id.et_edit_name_dialog)).setText("射灯");
         tap(dialog().findViewById(R.id.com_bt_dialog_ok));
         waitFor("the new name", () -> row(root, "射灯") != null);
@@ -188,19 +190,22 @@ public class DeviceJobs2Test extends AppTestBase {
     /** Sets a timer on the detail screen, the config screen stopped beneath it, and comes back. */
     void setTimer(ActivityController<RelayConfigActivity> config, int beginHour, int... days) {
         config.pause().stop();
-        LimitTimeDetailActivity detail = started(LimitTimeDetailActivity.class).get();
+        ActivityController<LimitTimeDetailActivity> screen = started(LimitTimeDetailActivity.class);
+        LimitTimeDetailActivity detail = screen.get();
         if (beginHour >= 0) {
             tap(detail, R.id.llayout_com_include_item);
             WheelView hours = first(dialog(), WheelView.class);
             for (int i = 0; i < 100 && hours.getSelectedIndex() != beginHour; i++) {
-                drag(hours, 10, 100, 0, -10);
+                drag(hours, hours.getWidth() / 2f, hours.getHeight() / 2f, 0, -hours.getHeight() * 0.15f); // 3/4 of a row
             }
             clickText(dialog(), "确定");
         }
         for (int day : days) tap(detail.findViewById(WEEK[day - 1]));
         tap(detail, R.id.bt_choice_device_aty_ok);
         waitFor("the timer kept", detail::isFinishing);
+        screen.pause();
         config.restart().resume();
+        screen.stop().destroy();
     }
 
     @Test

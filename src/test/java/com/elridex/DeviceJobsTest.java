@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -150,7 +151,8 @@ public class DeviceJobsTest extends AppTestBase {
     }
 
     static int image(Activity screen, int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+        Drawable drawable = ((ImageView) screen.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     /** Types a new name in the screen's rename dialog and confirms it. */
