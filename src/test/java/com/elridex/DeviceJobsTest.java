@@ -114,7 +114,6 @@ public class DeviceJobsTest extends AppTestBase {
         return screen.findViewById(id).isSelected();
     }
 
-
     /** Taps a view as a user does, after the screens' 600 ms limit between commands. */
     static void tap(View view) {
         pause();
@@ -269,10 +268,7 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void freshAirPowerModeAndWindWithItsValues() {
-        HomeActivity home = logIn();
-        waitFor("the home's devices", () -> texts(home).contains("新风机"));
-        clickText(home, "新风机");
-        NatherActivity air = next(NatherActivity.class);
+        NatherActivity air = open(this, "新风机", null, NatherActivity.class);
         View root = air.getWindow().getDecorView();
         waitFor("its filter", () -> "120".equals(text(root, R.id.tv_nather_filter_time)));
         assertEquals(app.getString(R.string.nather_valve_on), text(root, R.id.tv_nather_valve_state));
