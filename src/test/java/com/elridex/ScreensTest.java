@@ -174,7 +174,7 @@ public class ScreensTest extends AppTestBase {
                 screen(SweepingFaceActivity.class, "device_id", "SW1"),
                 screen(RelayActivity.class, "device_id", "RL1"),
                 screen(RelayConfigActivity.class, "device_id", channel),
-                screen(CallActivity.class, "device_id", "BELL0001"),
+                screen(CallActivity.class, "device_id", "3000001"),
                 screen(DoorbellBindActivity.class),
                 screen(DoorbellNetActivity.class),
                 screen(DoorbellNetConfigActivity.class, "KEY_WIFI_SSID", "home", "KEY_PWD", "12345678"),
@@ -209,7 +209,7 @@ public class ScreensTest extends AppTestBase {
                 screen(SecurityActivity.class),
                 screen(PersonalActivity.class),
                 screen(AirActivity.class, "device_id", "AC1"),
-                screen(DoorBellPlayActivity.class, "device_id", "BELL0001"),
+                screen(DoorBellPlayActivity.class, "device_id", "3000001"),
                 screen(RealPlayActivity.class, "device_serial", camera(), "camera_no", 1),
                 screen(PlayBackActivity.class, "device_serial", camera(), "camera_no", 1)));
         for (String id : new String[]{"L1", "SK1", "CT1", "WD1"}) {
