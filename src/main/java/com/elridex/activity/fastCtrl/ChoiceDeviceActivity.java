@@ -124,7 +124,7 @@ public class ChoiceDeviceActivity extends BaseActivity implements View.OnClickLi
         mAdapter.notifyDataSetChanged();
     }
 
-    @OnClick(R.id.bt_choice_device_aty_ok)
+    @OnClick({R.id.bt_choice_device_aty_ok, R.id.tv_com_include_head_room})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -16,6 +16,8 @@ public class ChoiceDeviceActivity_ViewBinding implements Unbinder {
 
   private View viewBtChoiceDeviceAtyOk;
 
+  private View viewTvComIncludeHeadRoom;
+
   @UiThread
   public ChoiceDeviceActivity_ViewBinding(ChoiceDeviceActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -35,6 +37,14 @@ public class ChoiceDeviceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.tv_com_include_head_room, "method 'onClick'");
+    viewTvComIncludeHeadRoom = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -48,5 +58,7 @@ public class ChoiceDeviceActivity_ViewBinding implements Unbinder {
 
     viewBtChoiceDeviceAtyOk.setOnClickListener(null);
     viewBtChoiceDeviceAtyOk = null;
+    viewTvComIncludeHeadRoom.setOnClickListener(null);
+    viewTvComIncludeHeadRoom = null;
   }
 }

@@ -1,0 +1,110 @@
+package com.elridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.elridex.activity.MoreActivity;
+import com.elridex.activity.RoomListActivity;
+import com.elridex.activity.fastCtrl.ChoiceDeviceActivity;
+import com.elridex.activity.fastCtrl.TaskActivity;
+import com.elridex.smarthome.R;
+
+import org.junit.Test;
+
+/** Quick controls (their grid, popups and task screen) and the logs. */
+public class FastCtrlJournalJobsTest extends JobScreens {
+
+    static View popup() {
+        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a popup is shown", window != null && window.isShowing());
+        return window.getContentView();
+    }
+
+    /** Long-presses the quick control's tile: its popup of edit, rename and delete. */
+    static View longPress(MoreActivity more, String name) {
+        View tile = find(page(more), name);
+        while (!tile.isLongClickable()) tile = (View) tile.getParent();
+        tile.performLongClick();
+        waitFor("the popup", () -> true);
+        return popup();
+    }
+
+    @Test
+    public void addsRenamesRunsAndDeletesQuickControl() throws Exception {
+        MoreActivity more = openRoomMore("书房", "捷控");
+        click(page(more), "添加捷控");
+        View add = popup();
+        tap(add, R.id.com_bt_dialog_ok);
+        waitToast("请先选择一个图标");
+        android.support.v7.widget.RecyclerView icons = add.findViewById(R.id.rv_fast_ctrl_images);
+        icons.getChildAt(2).performClick();
+        EditText name = add.findViewById(R.id.et_add_fast_ctrl_name);
+        String byIcon = name.getText().toString();
+        assertFalse(byIcon.isEmpty());
+        name.setText("离家");
+        tap(add, R.id.com_bt_dialog_ok);
+        waitToast("捷控名称重复");
+        name.setText("阅读");
+        tap(add, R.id.com_bt_dialog_ok);
+        waitFor("the new tile", () -> textsIn(page(more)).contains("阅读"));
+        JSONObject kept = kept("convenients", "name", "阅读");
+        assertEquals(5, kept.getIntValue("roomId"));
+        assertEquals(3, kept.getIntValue("img"));
+
+        click(page(more), "阅读");
+        waitToast(app.getString(R.string.fast_ctrl_tip_no_task));
+
+        pause();
+        tap(longPress(more, "阅读"), R.id.iv_view_fast_ctrl_edit_rename);
+        add = popup();
+        ((EditText) add.findViewById(R.id.et_add_fast_ctrl_name)).setText("夜读");
+        ((android.support.v7.widget.RecyclerView) add.findViewById(R.id.rv_fast_ctrl_images)).getChildAt(4).performClick();
+        ((EditText) add.findViewById(R.id.et_add_fast_ctrl_name)).setText("夜读");
+        tap(add, R.id.com_bt_dialog_ok);
+        waitFor("the renamed tile", () -> textsIn(page(more)).contains("夜读"));
+        assertEquals(5, kept("convenients", "name", "夜读").getIntValue("img"));
+
+        pause();
+        tap(longPress(more, "夜读"), R.id.iv_view_fast_ctrl_edit_delete);
+        assertTrue(textsIn(dialog().getWindow().getDecorView()).contains("确定删除捷控“夜读”吗？"));
+        tap(dialog().getWindow().getDecorView(), R.id.com_bt_dialog_ok);
+        waitFor("the tile gone", () -> !textsIn(page(more)).contains("夜读"));
+        assertNull(kept("convenients", "name", "夜读"));
+    }
+
+    @Test
+    public void editsQuickControlTasksWithRoomFilter() throws Exception {
+        MoreActivity more = openRoomMore("客厅", "捷控");
+        waitFor("回家", () -> textsIn(page(more)).contains("回家"));
+        tap(longPress(more, "回家"), R.id.iv_view_fast_ctrl_edit_edit);
+        TaskActivity tasks = next(TaskActivity.class);
+        waitFor("the tasks from the gateway", () -> texts(tasks).contains("客厅吊灯") && texts(tasks).contains("客厅空调"));
+        tap(tasks, R.id.bt_task_aty_add);
+        ChoiceDeviceActivity choice = next(ChoiceDeviceActivity.class);
+        assertTrue(texts(choice).contains("主卧台灯"));
+        assertFalse(texts(choice).contains("客厅吊灯"));
+        tap(choice, R.id.tv_com_include_head_room);
+        RoomListActivity rooms = next(RoomListActivity.class);
+        click(rooms, "客厅");
+        returnTo(rooms, choice);
+        waitFor("客厅's devices only", () -> !texts(choice).contains("主卧台灯") && texts(choice).contains("客厅窗帘"));
+        click(choice, "客厅窗帘");
+        tap(choice, R.id.bt_choice_device_aty_ok);
+        returnTo(choice, tasks);
+        waitFor("the new task", () -> texts(tasks).contains("客厅窗帘"));
+        tap(tasks, R.id.iv_com_include_head_hook);
+        waitFor("the saved tasks", tasks::isFinishing);
+        JSONArray commands = kept("convenients", "name", "回家").getJSONArray("commandList");
+        assertEquals(3, commands.size());
+        assertTrue(commands.toJSONString().contains("CT1"));
+    }
+}
