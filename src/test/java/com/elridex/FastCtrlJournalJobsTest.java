@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -106,5 +107,42 @@ public class FastCtrlJournalJobsTest extends JobScreens {
         JSONArray commands = kept("convenients", "name", "回家").getJSONArray("commandList");
         assertEquals(3, commands.size());
         assertTrue(commands.toJSONString().contains("CT1"));
+    }
+
+    /** The home's side menu, item "日志". */
+    com.elridex.activity.HomeActivity openJournal() {
+        com.elridex.activity.HomeActivity home = logIn();
+        tap(home, R.id.iv_home_aty_head_menu);
+        waitFor("the menu", () -> {
+            drawFrame(home);
+            return find(home.getWindow().getDecorView(), "日志") != null;
+        });
+        android.widget.ListView menu = home.findViewById(R.id.lv_home_aty_menu);
+        View item = find(menu, "日志");
+        while (item.getParent() != menu) item = (View) item.getParent();
+        menu.performItemClick(item, menu.indexOfChild(item), menu.indexOfChild(item));
+        waitFor("the journal", () -> true);
+        return home;
+    }
+
+    @Test
+    public void journalShowsTodaysAlarmAndAutomationLogs() {
+        com.elridex.activity.HomeActivity home = openJournal();
+        waitFor("today's alarms", () -> texts(home).contains("入户门磁 打开"));
+        tap(home, R.id.tv_device_list_frag_tab_sensor);
+        waitFor("today's automations", () -> texts(home).contains("管家:晚安\n主卧 睡眠") && texts(home).contains("主卧台灯 关"));
+        assertFalse(texts(home).contains("入户门磁 打开"));
+    }
+
+    @Test
+    public void journalDateMovesToTheDayBeforeAndBack() {
+        com.elridex.activity.HomeActivity home = openJournal();
+        waitFor("today's alarms", () -> texts(home).contains("入户门磁 打开"));
+        TextView date = home.findViewById(R.id.tv_journal_date);
+        String today = date.getText().toString();
+        tap(home, R.id.iv_journal_date_last);
+        waitFor("the day before, with no alarms", () -> !date.getText().toString().equals(today) && !texts(home).contains("入户门磁 打开"));
+        tap(home, R.id.iv_journal_date_next);
+        waitFor("today again", () -> date.getText().toString().equals(today) && texts(home).contains("入户门磁 打开"));
     }
 }
