@@ -61,6 +61,7 @@ public class FastCtrlJournalJobsTest extends JobScreens {
         assertEquals(5, kept.getIntValue("roomId"));
         assertEquals(3, kept.getIntValue("img"));
 
+        pause();
         click(page(more), "阅读");
         waitToast(app.getString(R.string.fast_ctrl_tip_no_task));
 
@@ -142,6 +143,7 @@ public class FastCtrlJournalJobsTest extends JobScreens {
         String today = date.getText().toString();
         tap(home, R.id.iv_journal_date_last);
         waitFor("the day before, with no alarms", () -> !date.getText().toString().equals(today) && !texts(home).contains("入户门磁 打开"));
+        pause();
         tap(home, R.id.iv_journal_date_next);
         waitFor("today again", () -> date.getText().toString().equals(today) && texts(home).contains("入户门磁 打开"));
     }
