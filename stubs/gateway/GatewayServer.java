@@ -105,9 +105,10 @@ public class GatewayServer {
             mHome = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         long now = System.currentTimeMillis() / 1000;
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         for (String log : new String[]{"alarmLog", "programLog"}) {
             for (JSONObject entry : list(log)) {
-                entry.put("time", now - 60L * (Integer) entry.remove("ago"));
+                entry.put("time", Math.max(dayStart, now - 60L * (Integer) entry.remove("ago")));
             }
         }
         mServer = new ServerSocket(port);
