@@ -766,6 +766,7 @@ public class GatewayServer {
             if (entries != null) {
                 for (String key : entries.keySet()) {
                     JSONObject basis = entries.getJSONObject(key);
+                    target.remove(basis.getString("key")); // 改过时间的条目：去掉载入时的旧键
                     if (basis.getIntValue("change") == 3) {
                         target.remove(key);
                     } else {

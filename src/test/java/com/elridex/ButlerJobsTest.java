@@ -22,6 +22,9 @@ import com.elridex.activity.HomeActivity;
 import com.elridex.activity.MoreActivity;
 import com.elridex.activity.RoomListActivity;
 import com.elridex.activity.butler.ButlerDetailActivity;
+import com.elridex.activity.butler.ButlerSelectDeviceActivity;
+import com.elridex.activity.butler.LimitTimeDetailActivity;
+import com.elridex.activity.butler.param.Co2ParamEditActivity;
 import com.elridex.activity.butler.ButlerSceneDetailActivity;
 import com.elridex.activity.butler.TaskActivity;
 import com.elridex.activity.butler.TriggerTimeDetailActivity;
@@ -117,5 +120,110 @@ public class ButlerJobsTest extends JobScreens {
         tap(dialog().getWindow().getDecorView(), R.id.com_bt_dialog_ok);
         waitFor("the row gone", () -> !texts(more).contains("晚安"));
         assertNull(kept("programs", "programID", 1));
+    }
+
+    /** Opens the screen's time picker, turns its hour wheel to the hour and confirms. */
+    static void pickHour(android.app.Activity screen, int item, int hour) {
+        tap(screen, item);
+        View picker = dialog().getWindow().getDecorView();
+        WheelView wheel = firstWheel(picker);
+        while (wheel.getSelectedIndex() != hour) drag(wheel, 0, wheel.getSelectedIndex() < hour ? -40 : 40);
+        click(picker, "确定");
+    }
+
+    static WheelView firstWheel(View view) {
+        if (view instanceof WheelView) return (WheelView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WheelView found = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void editsAutomationConditionsTasksAndName() throws Exception {
+        MoreActivity more = openRoomMore("主卧", "管家");
+        waitFor("晚安 in 主卧", () -> texts(more).contains("晚安"));
+        click(page(more), "晚安");
+        ButlerDetailActivity detail = next(ButlerDetailActivity.class);
+        waitFor("the loaded automation", () -> texts(detail).contains("睡眠场景(主卧)") && texts(detail).contains("21:00-23:59 | 每天"));
+        assertTrue(texts(detail).contains("编辑管家") && texts(detail).contains("2个任务"));
+
+        click(detail, "21:00-23:59");
+        LimitTimeDetailActivity limit = next(LimitTimeDetailActivity.class);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(detail);
+        pickHour(limit, R.id.llayout_com_include_item1, 20);
+        tap(limit, R.id.bt_choice_device_aty_ok);
+        waitToast("结束时间必须大于开始时间");
+        pickHour(limit, R.id.llayout_com_include_item, 19);
+        int[] days = {R.id.bt_week_1, R.id.bt_week_2, R.id.bt_week_3, R.id.bt_week_4, R.id.bt_week_5, R.id.bt_week_6, R.id.bt_week_7};
+        for (int day : days) tap(limit, day);
+        tap(limit, R.id.bt_choice_device_aty_ok);
+        waitToast("星期未选择");
+        for (int i = 0; i < 5; i++) tap(limit, days[i]);
+        tap(limit, R.id.bt_choice_device_aty_ok);
+        returnTo(limit, detail);
+        waitFor("the changed limit", () -> texts(detail).contains("19:00-20:59 | 周一,周二,周三,周四,周五"));
+        swipeDelete(detail, "睡眠场景(主卧)");
+        assertFalse(texts(detail).contains("睡眠场景(主卧)"));
+
+        for (int round = 0; round < 2; round++) {
+            tap(detail, R.id.tv_butler_detail_add_trigger_event);
+            TriggerTypeActivity type = next(TriggerTypeActivity.class);
+            tap(type, R.id.llayout_trigger_type_device);
+            ButlerSelectDeviceActivity devices = next(ButlerSelectDeviceActivity.class);
+            click(devices, "主卧温湿度");
+            if (round == 1) {
+                waitToast("触发条件不能添加重复设备");
+                break;
+            }
+            click(dialog().getWindow().getDecorView(), "湿度");
+            Co2ParamEditActivity param = next(Co2ParamEditActivity.class);
+            assertTrue(texts(param).contains("主卧温湿度的湿度设置"));
+            tap(param, R.id.llayout_co2_param_edit_higher);
+            tap(param, R.id.tv_com_include_head_ok);
+            waitToast("高于值不能为空");
+            EditText value = param.findViewById(R.id.et_co2_param_edit_higher);
+            value.setText("120");
+            tap(param, R.id.tv_com_include_head_ok);
+            waitToast("湿度必须在0~100范围内");
+            value.setText("70");
+            tap(param, R.id.tv_com_include_head_ok);
+            returnTo(param, devices);
+            returnTo(devices, type);
+            returnTo(type, detail);
+        }
+        waitFor("the humidity trigger", () -> texts(detail).contains("主卧温湿度"));
+
+        tap(detail, R.id.tv_butler_detail_add_exec_event);
+        TaskActivity tasks = next(TaskActivity.class);
+        tap(rowOf(tasks, "客厅窗帘"), R.id.iv_item_switch_on);
+        assertTrue(rowOf(tasks, "客厅窗帘").findViewById(R.id.iv_item_switch_on).isSelected());
+        swipeDelete(tasks, "主卧台灯");
+        assertTrue(textsIn(dialog().getWindow().getDecorView()).contains("确定删除该任务？"));
+        tap(dialog().getWindow().getDecorView(), R.id.com_bt_dialog_ok);
+        waitFor("the task gone", () -> !texts(tasks).contains("主卧台灯"));
+        tap(tasks, R.id.iv_com_include_head_hook);
+        returnTo(tasks, detail);
+        assertTrue(texts(detail).contains("1个任务"));
+
+        EditText name = detail.findViewById(R.id.et_butler_detail_name);
+        name.setText("起夜");
+        tap(detail, R.id.tv_com_include_head_hook);
+        waitToast("名称已存在");
+        pause();
+        assertFalse(detail.isFinishing());
+        name.setText("好梦");
+        tap(detail, R.id.tv_com_include_head_hook);
+        waitFor("the saved automation", () -> detail.isFinishing() && texts(more).contains("好梦"));
+        JSONObject program = kept("programs", "programID", 1);
+        assertEquals("好梦", program.getString("programName"));
+        assertTrue(program.getJSONObject("trigger").getJSONObject("mapScenes").isEmpty());
+        JSONObject humidity = program.getJSONObject("trigger").getJSONObject("mapDevices").getJSONObject("S5");
+        assertEquals(2, humidity.getIntValue("sort"));
+        assertEquals("70,1", humidity.getString("data"));
+        assertEquals("[190020591f]", program.getJSONObject("condition").getJSONObject("mapTiming").keySet().toString());
+        assertEquals(1, program.getJSONArray("commandList").size());
+        assertEquals("on", program.getJSONArray("commandList").getJSONObject(0).getString("order"));
     }
 }

@@ -220,7 +220,7 @@ public class ButlerDetailActivity extends BaseActivity implements
         String name = mEtName.getText().toString().trim();
         if (TextUtils.isEmpty(name))
             showToast("名称不能为空");
-        else if ((mActionType == ACTION_TYPE_ADD && ButlerTool.isNameExisted(name)))
+        else if ((mActionType == ACTION_TYPE_ADD || !name.equals(mInitName)) && ButlerTool.isNameExisted(name))
             showToast("名称已存在");
         else if (mList.size() == 0)
             showToast("至少一个触发条件");
@@ -252,10 +252,6 @@ public class ButlerDetailActivity extends BaseActivity implements
                 // that case is the screen kept open until the rename notice (act 16) arrives.
                 if (!sendSuccess) // 未发送保存命令，仅修改了名称
                     mIsOnlyNameChanged = true;
-                if (ButlerTool.isNameExisted(name)) {
-                    showToast("名称已存在");
-                    return;
-                }
                 CommandUtils.sendButlerChangeName(mButlerId, name);
             }
 
