@@ -147,4 +147,31 @@ public class FastCtrlJournalJobsTest extends JobScreens {
         tap(home, R.id.iv_journal_date_next);
         waitFor("today again", () -> date.getText().toString().equals(today) && texts(home).contains("入户门磁 打开"));
     }
+
+    @Test
+    public void homeGridRunsQuickControlAndDevicesFollow() throws Exception {
+        com.elridex.activity.HomeActivity home = logIn();
+        waitFor("the home", () -> texts(home).contains("新风机"));
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.vp_home_main_frag);
+        drag(pager, -pager.getWidth() * 0.6f, 0);
+        waitFor("the quick control page", () -> {
+            drawFrame(home);
+            return pager.getCurrentItem() == 1 && pager.getScrollX() == pager.getWidth();
+        });
+        View tile = find(pager, "离家");
+        while (!(tile.getParent() instanceof android.widget.GridView)) tile = (View) tile.getParent();
+        android.widget.GridView grid = (android.widget.GridView) tile.getParent();
+        grid.performItemClick(tile, grid.indexOfChild(tile), grid.indexOfChild(tile));
+        waitFor("the lamp off at the gateway", () -> {
+            try {
+                return "0".equals(kept("devices", "id", "L1").getString("state"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        MoreActivity more = openRoomMore(home, "客厅", "单控");
+        View row = find(page(more), "客厅吊灯");
+        while (row.findViewById(R.id.iv_item_switch) == null) row = (View) row.getParent();
+        assertFalse(row.findViewById(R.id.iv_item_switch).isSelected());
+    }
 }

@@ -152,6 +152,10 @@ public abstract class JobScreens extends AppTestBase {
     MoreActivity openRoomMore(String room, String tab) {
         HomeActivity home = logIn();
         waitFor("the home", () -> texts(home).contains("新风机"));
+        return openRoomMore(home, room, tab);
+    }
+
+    MoreActivity openRoomMore(HomeActivity home, String room, String tab) {
         tap(home, R.id.iv_home_main_frag_more);
         MoreActivity all = next(MoreActivity.class);
         tap(all, R.id.tv_com_include_head_room);
