@@ -151,6 +151,7 @@ public class ButlerJobsTest extends JobScreens {
 
         click(detail, "21:00-23:59");
         LimitTimeDetailActivity limit = next(LimitTimeDetailActivity.class);
+        // covered, the detail screen stops: it then hands its conditions on for the duplicate checks
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(detail);
         pickHour(limit, R.id.llayout_com_include_item1, 20);
         tap(limit, R.id.bt_choice_device_aty_ok);
