@@ -9,6 +9,7 @@ package gateway;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,6 +43,8 @@ public class GatewayServer {
     private final List<Session> mSessions = new CopyOnWriteArrayList<>();
     private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();
     private final Random mRandom = new Random();
+    /** 家庭在摄像头云上的账号（access token），网关运行期间不变 */
+    private final String mVideoToken;
 
     private class Session extends Thread {
         final Socket socket;
@@ -110,6 +113,7 @@ public class GatewayServer {
                 entry.put("time", now - 60L * (Integer) entry.remove("ago"));
             }
         }
+        mVideoToken = "at." + mHome.getString("homeId") + "." + Long.toHexString(mRandom.nextLong());
         mServer = new ServerSocket(port);
         Thread acceptor = new Thread(() -> {
             while (!mServer.isClosed()) {
@@ -329,9 +333,13 @@ public class GatewayServer {
                 s.send(6, array(7, mHome.getJSONArray("doorRelations")));
                 break;
             case 25: {
-                JSONObject reply = ack(act);
-                reply.put("thirdId", "at." + mHome.getString("homeId") + "." + Long.toHexString(mRandom.nextLong()));
-                s.send(1, reply);
+                // 家庭的摄像头云账号：已添加的摄像头都在该账号（access token）下
+                for (JSONObject camera : list("cameras")) {
+                    if (camera.getBooleanValue("added")) {
+                        EZOpenSDK.addDeviceToAccount(mVideoToken, camera.getString("serial"), camera.getString("code"));
+                    }
+                }
+                s.send(1, ack(act).fluentPut("thirdId", mVideoToken));
                 break;
             }
             case 26:
@@ -420,17 +428,22 @@ public class GatewayServer {
                 s.send(1, reply(act, me, "sort"));
                 break;
             case 45: {
-                JSONObject camera = find(list("cameras"), "serial", devId);
+                // 在家庭的云账号下添加：云端核对序列号、在线与验证码
+                int error = EZOpenSDK.addDeviceToAccount(mVideoToken, devId, d.getString("sms"));
                 JSONObject result = new JSONObject();
-                if (camera != null && camera.getString("code").equals(d.getString("sms"))) {
-                    camera.put("added", true);
+                if (error == 0) {
+                    removeIf("cameras", c -> devId.equals(c.getString("serial")));
+                    mHome.getJSONArray("cameras").add(new JSONObject().fluentPut("serial", devId)
+                            .fluentPut("code", d.getString("sms")).fluentPut("added", true));
                     if (find(list("nvr"), "id", devId) == null) {
                         mHome.getJSONArray("nvr").add(new JSONObject().fluentPut("id", devId).fluentPut("name", devId).fluentPut("hiden", false));
                     }
                     result.put("code", 200);
-                } else {
+                } else if (error == EZOpenSDK.ERROR_VERIFY_CODE) {
                     result.put("code", 20010);
                     result.put("msg", "验证码错误");
+                } else {
+                    result.put("code", error);
                 }
                 JSONObject notification = new JSONObject();
                 notification.put("act", 18);
@@ -456,6 +469,7 @@ public class GatewayServer {
                 if (camera != null) {
                     camera.put("added", false);
                 }
+                EZOpenSDK.deleteDeviceFromAccount(mVideoToken, devId);
                 removeIf("nvr", n -> n.getString("id").split(",")[0].equals(devId));
                 broadcast(1, reply(act, d, "devId", "type"));
                 break;

@@ -31,7 +31,7 @@ public class EZOpenSDK {
     static final int ERROR_ADDED_BY_YOU = 120020;
     static final int ERROR_ADDED_BY_OTHER = 120022;
     static final int ERROR_OFFLINE_NOT_ADDED = 120023;
-    static final int ERROR_VERIFY_CODE = 120010;
+    public static final int ERROR_VERIFY_CODE = 120010;
     static final int ERROR_PARAM = 49999;
 
     /** 格式化用时 */
@@ -123,6 +123,23 @@ public class EZOpenSDK {
         WORLD.put(serial, c);
         if (onlineSince > 0) {
             c.goOnline(onlineSince);
+        }
+    }
+
+    /** Tests only: the camera leaves the network (its recording ends there) or comes back on it. */
+    public static void setWorldDeviceOnline(String serial, boolean online) {
+        Camera c = WORLD.get(serial);
+        synchronized (c) {
+            if (online && !c.online) {
+                c.goOnline(System.currentTimeMillis());
+            } else if (!online && c.online) {
+                c.online = false;
+                synchronized (c.recordings) {
+                    for (long[] r : c.recordings) {
+                        if (r[1] == 0) r[1] = System.currentTimeMillis();
+                    }
+                }
+            }
         }
     }
 

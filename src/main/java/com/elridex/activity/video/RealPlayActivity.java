@@ -241,7 +241,8 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
 
         Log.e(TAG, "方向垂直：" + (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
         mTvHead.setText(VideoTool.getNvrChannelName(mDeviceInfo, mCameraInfo.getCameraNo(), mCameraInfo.getCameraName()));
-        mTvQuality.setText(VideoTool.getQualityText(mCameraInfo.getVideoLevel().getVideoLevel()));
+        mCurQuality = mCameraInfo.getVideoLevel().getVideoLevel();
+        mTvQuality.setText(VideoTool.getQualityText(mCurQuality));
         mPlayer = EZOpenSDK.getInstance().createPlayer(mDeviceInfo.getDeviceSerial(), mCameraInfo.getCameraNo());
         SurfaceHolder holder = mSurfaceView.getHolder();
         holder.addCallback(this);
@@ -513,8 +514,8 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * -1 until a quality switch succeeds. It is written on the switch thread and read on the main
-     * thread, hence volatile.
+     * The camera's level, then that of the last successful switch. It is written on the switch
+     * thread and read on the main thread, hence volatile.
      */
     private volatile int mCurQuality = -1;
 
@@ -647,8 +648,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
         mIvPlay.setSelected(true);
         mTvTipLoading.setVisibility(View.GONE);
         mTvFlow.setVisibility(View.VISIBLE);
-        // This shows the level from the last successful switch. If no switch has succeeded yet,
-        // mCurQuality is still -1.
+        // This shows the camera's level, or the one from the last successful switch.
         mTvQuality.setText(VideoTool.getQualityText(mCurQuality));
         mState = 3;
 
