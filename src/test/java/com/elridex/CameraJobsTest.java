@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +21,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elridex.activity.HomeActivity;
+import com.blankj.utilcode.util.TimeUtils;
+import com.elridex.custom.timeAxis.CsmTimeAxisLayout;
 import com.elridex.data.DataCenter;
+import com.elridex.tool.VideoTool;
+import com.elridex.util.TimeUtil;
+import com.elridex.activity.video.PlayBackActivity;
 import com.elridex.activity.video.RealPlayActivity;
 import com.elridex.smarthome.R;
 import com.videogo.openapi.EZOpenSDK;
+
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +44,7 @@ public class CameraJobsTest extends AppTestBase {
 
     /** The cloud's cameras with the codes of the home's file (C and N are on the home's account). */
     static void seedCloud() {
-        long since = System.currentTimeMillis() - 3 * 3600_000;
+        long since = TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime();
         EZOpenSDK.addWorldDevice(CAMERA, "ABCDEF", 1, since, 0);
         EZOpenSDK.addWorldDevice(NVR, "NVRNVR", 2, since, -1);
         EZOpenSDK.addWorldDevice(NEW, "QWERTY", 1, since, 0);
@@ -123,6 +135,59 @@ public class CameraJobsTest extends AppTestBase {
             String tag = DataCenter.getInstance().getMonitorCovers().get(CAMERA);
             return tag != null && !tag.equals(coverBefore) && ((ImageView) row(list, 0, R.id.iv_item_video_list_bg)).getDrawable() != null;
         });
+    }
+
+    @Test
+    public void playsBackTheRecordingsOfADay() {
+        HomeActivity home = openPage(2);
+        row(cameraList(home, "门口"), 0, R.id.iv_item_video_list_playback).performClick();
+        PlayBackActivity back = next(PlayBackActivity.class);
+        answerDialog("请输入设备验证码", "ABCDEF");
+        waitFor("today's first recording", () -> playing(back) && axisTime(back).startsWith("00:0"));
+        String today = TimeUtils.date2String(new Date(), TimeUtil.DEFAULT_DATE_FORMAT);
+        String yesterday = TimeUtils.date2String(VideoTool.getLastOrNextDate(new Date(), true), TimeUtil.DEFAULT_DATE_FORMAT);
+        assertTrue(texts(back).contains(today));
+
+        back.findViewById(R.id.iv_play_back_date_last).performClick();
+        waitFor("yesterday: nothing recorded", () -> texts(back).contains(yesterday + " | ") && texts(back).contains("空空如也~"));
+        back.findViewById(R.id.iv_play_back_date_select).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        picker.getDatePicker().updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("today again", () -> texts(back).contains(today + " | ") && playing(back) && !texts(back).contains("空空如也~"));
+        back.findViewById(R.id.iv_play_back_date_next).performClick();
+        assertEquals("选择日期无效", ShadowToast.getTextOfLatestToast());
+
+        // drag the axis leftwards, half way from midnight to now: playback goes on from there
+        View axis = ((CsmTimeAxisLayout) back.findViewById(R.id.csmTimeAxisLayout)).getTimeAxisView();
+        long midnight = TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime();
+        float millisPerPx = 3600_000f / (80 * axis.getResources().getDisplayMetrics().density);
+        int px = (int) Math.min(axis.getWidth() / 2f - 40, (System.currentTimeMillis() - midnight) / 2 / millisPerPx);
+        long target = midnight + (long) (px * millisPerPx);
+        long t = SystemClock.uptimeMillis();
+        float x = axis.getWidth() - 1;
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            axis.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, i < 2 ? x - 40 * i : x - px - 40, 40, 0));
+        }
+        waitFor("the recording from the dragged time", () -> {
+            long shown = TimeUtils.string2Millis(today + " " + axisTime(back));
+            return playing(back) && shown >= target - 2000 && shown < target + 60_000;
+        });
+    }
+
+    static boolean playing(PlayBackActivity back) {
+        return back.findViewById(R.id.iv_real_play_play).isSelected() && texts(back).contains("k/s");
+    }
+
+    /** The time the time axis shows at its middle line. */
+    static String axisTime(Activity screen) {
+        View axis = screen.findViewById(R.id.csmTimeAxisLayout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, axis.getWidth()), Math.max(1, axis.getHeight()), Bitmap.Config.ARGB_8888));
+        axis.draw(canvas);
+        int drawn = shadowOf(canvas).getTextHistoryCount();
+        return drawn == 0 ? "" : shadowOf(canvas).getDrawnTextEvent(drawn - 1).text;
     }
 
     /** Types the text into the open input dialog with that title and confirms it. */
