@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,9 +32,20 @@ import com.elridex.tool.VideoTool;
 import com.elridex.util.TimeUtil;
 import com.elridex.activity.video.PlayBackActivity;
 import com.elridex.activity.video.RealPlayActivity;
+import com.elridex.activity.video.add.InputSerialActivity;
+import com.elridex.activity.video.add.QueryCameraActivity;
+import com.elridex.activity.scanner.ScannerActivity;
 import com.elridex.smarthome.R;
 import com.videogo.openapi.EZOpenSDK;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -188,6 +203,51 @@ public class CameraJobsTest extends AppTestBase {
         axis.draw(canvas);
         int drawn = shadowOf(canvas).getTextHistoryCount();
         return drawn == 0 ? "" : shadowOf(canvas).getDrawnTextEvent(drawn - 1).text;
+    }
+
+    @Test
+    public void addsACameraScannedFromAQrPicture() throws Exception {
+        HomeActivity home = openPage(2);
+        RecyclerView list = cameraList(home, "门口");
+        home.findViewById(R.id.iv_home_aty_head_add).performClick();
+        InputSerialActivity input = next(InputSerialActivity.class);
+        ScannerActivity scanner = next(ScannerActivity.class);
+
+        // the user picks a picture of the camera's label from the gallery
+        File label = new File(app.getCacheDir(), "label.png");
+        BitMatrix code = new QRCodeWriter().encode("CS\r" + NEW + "\rQWERTY\rCS-C6-3WFR", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        try (FileOutputStream out = new FileOutputStream(label)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scanner.findViewById(R.id.bt_2).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(label)));
+        assertTrue(scanner.isFinishing());
+        shadowOf(input).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals(NEW, ((EditText) input.findViewById(R.id.et_input_serial)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        input.findViewById(R.id.bt_input_serial_next).performClick();
+        QueryCameraActivity query = next(QueryCameraActivity.class);
+        waitFor("the camera's state", () -> texts(query).contains("CS-C6-3WFR(" + NEW + ") | 设备未添加 | 添加"));
+        query.findViewById(R.id.bt_query_camera).performClick();
+        waitFor("the camera added", () -> texts(query).contains("完成"));
+        assertEquals("添加摄像头成功~", ShadowToast.getTextOfLatestToast());
+        query.findViewById(R.id.bt_third_step_add_complete).performClick();
+        backHome(home);
+        cameraList(home, NEW + " | 在线");
+    }
+
+    /** The app starts its home screen again: the running one (singleTask) takes the intent. */
+    static void backHome(HomeActivity home) {
+        Intent[] started = new Intent[1];
+        waitFor("the home screen", () -> (started[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, started[0]);
     }
 
     /** Types the text into the open input dialog with that title and confirms it. */
