@@ -10,7 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,8 +36,12 @@ import com.elridex.tool.VideoTool;
 import com.elridex.util.TimeUtil;
 import com.elridex.activity.video.PlayBackActivity;
 import com.elridex.activity.video.RealPlayActivity;
+import com.elridex.activity.video.add.FirstStepReadyActivity;
 import com.elridex.activity.video.add.InputSerialActivity;
 import com.elridex.activity.video.add.QueryCameraActivity;
+import com.elridex.activity.video.add.ResetCameraTipActivity;
+import com.elridex.activity.video.add.SecondStepConnectWifiActivity;
+import com.elridex.activity.video.add.ThirdStepAddActivity;
 import com.elridex.activity.scanner.ScannerActivity;
 import com.elridex.smarthome.R;
 import com.videogo.openapi.EZOpenSDK;
@@ -51,7 +59,9 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The cameras: list, live video, playback, add, Wi-Fi set-up, settings, a log's recording. */
 public class CameraJobsTest extends AppTestBase {
@@ -240,6 +250,56 @@ public class CameraJobsTest extends AppTestBase {
         query.findViewById(R.id.bt_third_step_add_complete).performClick();
         backHome(home);
         cameraList(home, NEW + " | 在线");
+    }
+
+    @Test
+    public void setsUpACamerasWifiThenAddsIt() {
+        HomeActivity home = openPage(2);
+        EZOpenSDK.addWorldDevice(NEW, "QWERTY", 1, 0, 0); // it waits for its Wi-Fi set-up
+        cameraList(home, "门口");
+        home.findViewById(R.id.iv_home_aty_head_add).performClick();
+        InputSerialActivity input = next(InputSerialActivity.class);
+        ScannerActivity scanner = next(ScannerActivity.class);
+        scanner.findViewById(R.id.iv_com_include_head_edit).performClick();
+        shadowOf(input).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), null);
+        ((EditText) input.findViewById(R.id.et_input_serial)).setText(NEW);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.findViewById(R.id.bt_input_serial_next).performClick();
+        answerDialog("输入设备验证码", "QWERTY");
+        QueryCameraActivity query = next(QueryCameraActivity.class);
+        waitFor("the camera off the network", () -> texts(query).contains("设备尚未连接网络 | 连接网络"));
+        query.findViewById(R.id.bt_query_camera).performClick();
+        next(FirstStepReadyActivity.class).findViewById(R.id.bt_first_step_ready_reset).performClick();
+        next(ResetCameraTipActivity.class).findViewById(R.id.bt_reset_camera_tip_ok).performClick();
+
+        // the phone is on the home's Wi-Fi while the user reads its name (never while it connects)
+        SecondStepConnectWifiActivity wifi;
+        try {
+            onWifi("HomeWiFi");
+            wifi = next(SecondStepConnectWifiActivity.class);
+        } finally {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        assertTrue(texts(wifi).contains("HomeWiFi"));
+        ((EditText) wifi.findViewById(R.id.et_second_step_connect_wifi_pwd)).setText("wifi-pass");
+        wifi.findViewById(R.id.bt_second_step_connect_wifi_next).performClick();
+        ThirdStepAddActivity add = next(ThirdStepAddActivity.class);
+        assertTrue(texts(add).contains("正在努力连接WIFI网络..."));
+        waitFor("the camera on the Wi-Fi", () -> texts(add).contains("连接WIFI网络成功 | 正在注册到平台服务器..."));
+        waitFor("the camera added", () -> texts(add).contains("完成") && !texts(add).contains("连接WIFI"));
+        assertEquals("添加摄像头成功~", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.bt_third_step_add_complete).performClick();
+        backHome(home);
+        cameraList(home, NEW + " | 在线");
+    }
+
+    void onWifi(String ssid) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     /** The app starts its home screen again: the running one (singleTask) takes the intent. */
