@@ -492,12 +492,15 @@ public class GatewayServer {
                 s.send(1, ack(act));
                 break;
             case 80: {
+                // 摄像头或通道的名称：没有记录的（如 NVR 本身）新建一条
                 JSONObject channel = find(list("nvr"), "id", devId);
-                if (channel != null) {
-                    channel.put("name", d.getString("name"));
-                    channel.put("hiden", d.getBooleanValue("doorAlarm"));
-                    broadcast(1, reply(act, d, "devId", "name", "doorAlarm", "type"));
+                if (channel == null) {
+                    channel = new JSONObject().fluentPut("id", devId);
+                    mHome.getJSONArray("nvr").add(channel);
                 }
+                channel.put("name", d.getString("name"));
+                channel.put("hiden", d.getBooleanValue("doorAlarm"));
+                broadcast(1, reply(act, d, "devId", "name", "doorAlarm", "type"));
                 break;
             }
             case 82: {

@@ -34,6 +34,8 @@ import com.elridex.custom.timeAxis.CsmTimeAxisLayout;
 import com.elridex.data.DataCenter;
 import com.elridex.tool.VideoTool;
 import com.elridex.util.TimeUtil;
+import com.elridex.activity.video.CameraSettingActivity;
+import com.elridex.activity.video.ChannelSettingActivity;
 import com.elridex.activity.video.PlayBackActivity;
 import com.elridex.activity.video.RealPlayActivity;
 import com.elridex.activity.video.add.FirstStepReadyActivity;
@@ -68,14 +70,17 @@ public class CameraJobsTest extends AppTestBase {
     static final String CAMERA = "C67891234", NVR = "N55501234", NEW = "D12345678";
 
     /** The cloud's cameras with the codes of the home's file (C and N are on the home's account). */
-    static void seedCloud() {
+    /** The storage card of the camera C (-1: none). */
+    int cameraCard = 0;
+
+    void seedCloud() {
         long since = TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime();
-        EZOpenSDK.addWorldDevice(CAMERA, "ABCDEF", 1, since, 0);
+        EZOpenSDK.addWorldDevice(CAMERA, "ABCDEF", 1, since, cameraCard);
         EZOpenSDK.addWorldDevice(NVR, "NVRNVR", 2, since, -1);
         EZOpenSDK.addWorldDevice(NEW, "QWERTY", 1, since, 0);
     }
 
-    /** Logs in and opens a page of the home drawer as a user does: the menu button, then the page's row. */
+    /** Seeds the cloud, logs in and opens a page of the home drawer as a user does: the menu button, then the page's row. */
     HomeActivity openPage(int position) {
         seedCloud();
         HomeActivity home = logIn();
@@ -300,6 +305,44 @@ public class CameraJobsTest extends AppTestBase {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + ssid + "\"");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+
+    @Test
+    public void setsUpCamerasStorageNameAndChannelsAndDeletesOne() {
+        cameraCard = 2; // not formatted
+        HomeActivity home = openPage(2);
+        RecyclerView list = cameraList(home, "门口");
+        row(list, 0, R.id.iv_item_video_list_setting).performClick();
+        CameraSettingActivity camera = next(CameraSettingActivity.class);
+        waitFor("the card's state", () -> texts(camera).contains("门口 | 存储卡（未格式化）"));
+        camera.findViewById(R.id.llayout_camera_setting_storage).performClick();
+        assertEquals("正在格式化存储，请稍候~", ShadowToast.getTextOfLatestToast());
+        waitFor("the card formatting", () -> texts(camera).contains("存储卡（正在格式化"));
+        waitFor("the card formatted", () -> texts(camera).contains("存储卡（正常）"));
+
+        camera.findViewById(R.id.llayout_camera_setting_name).performClick();
+        answerDialog("修改摄像头名称", "前门");
+        waitFor("the new name", () -> texts(camera).contains("前门 | 存储卡"));
+        cameraList(home, "前门 | 在线");
+        camera.findViewById(R.id.bt_camera_setting_delete).performClick();
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.com_bt_dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.com_bt_dialog_ok).performClick();
+        waitFor("the camera deleted", camera::isFinishing);
+        assertEquals("删除摄像头成功~", ShadowToast.getTextOfLatestToast());
+        pullDown(home.findViewById(R.id.easyRefreshLayout));
+        cameraList(home, "监控 | " + NVR + " | 车库 | 后院");
+
+        // the NVR's channel names
+        row(list, 0, R.id.tv_view_nvr_monitor_name).performClick();
+        CameraSettingActivity nvr = next(CameraSettingActivity.class);
+        nvr.findViewById(R.id.llayout_camera_setting_nvr_channels).performClick();
+        ChannelSettingActivity channels = next(ChannelSettingActivity.class);
+        assertTrue(texts(channels).contains("车库 | 后院"));
+        RecyclerView rows = channels.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        answerDialog("修改通道号名称", "车道");
+        waitFor("the channel's new name", () -> texts(channels).contains("车库 | 车道"));
+        cameraList(home, NVR + " | 车库 | 车道");
     }
 
     /** The app starts its home screen again: the running one (singleTask) takes the intent. */
