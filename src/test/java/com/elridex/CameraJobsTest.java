@@ -83,6 +83,7 @@ public class CameraJobsTest extends AppTestBase {
     /** Seeds the cloud, logs in and opens a page of the home drawer as a user does: the menu button, then the page's row. */
     HomeActivity openPage(int position) {
         seedCloud();
+        DataCenter.getInstance().getVideoChannelInfos().clear(); // names of an earlier login
         HomeActivity home = logIn();
         // the user waits for the home to come up: its devices and the cameras' names from the gateway
         waitFor("the home", () -> texts(home).contains("新风机") && DataCenter.getInstance().getVideoChannelInfos().size() > 0);
@@ -141,6 +142,7 @@ public class CameraJobsTest extends AppTestBase {
         row(list, 0, R.id.iv_item_video_list_bg).performClick();
         RealPlayActivity play = next(RealPlayActivity.class);
         answerDialog("请输入设备验证码", "ABCDEF");
+        showDayOf(12, play.findViewById(R.id.tv_journal_date_last));
         waitFor("the live video", () -> play.findViewById(R.id.iv_real_play_play).isSelected());
         waitFor("the stream's rate", () -> texts(play).contains("k/s"));
         String shown = texts(play);
@@ -343,6 +345,86 @@ public class CameraJobsTest extends AppTestBase {
         answerDialog("修改通道号名称", "车道");
         waitFor("the channel's new name", () -> texts(channels).contains("车库 | 车道"));
         cameraList(home, NVR + " | 车库 | 车道");
+    }
+
+    @Test
+    public void playsBackTheRecordingAtAnAlarmFromTheLog() {
+        HomeActivity home = openPage(5);
+        showDayOf(12, home.findViewById(R.id.iv_journal_date_last));
+        waitFor("the alarm log", () -> {
+            drawFrame(home);
+            return texts(home).contains("入户门磁 打开");
+        });
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("JournalFragment");
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        String alarmAt = ((TextView) row(list, 0, R.id.tv_item_journal_security_time)).getText().toString();
+        row(list, 0, R.id.iv_item_journal_security_monitor).performClick();
+        PlayBackActivity back = next(PlayBackActivity.class);
+        answerDialog("请输入设备验证码", "ABCDEF");
+        String day = TimeUtils.date2String(new Date(System.currentTimeMillis() - 12 * 60_000), TimeUtil.DEFAULT_DATE_FORMAT);
+        long from = TimeUtils.string2Millis(day + " " + alarmAt) - 30_000;
+        waitFor("the recording from half a minute before the alarm", () -> {
+            long shown = TimeUtils.string2Millis(day + " " + axisTime(back));
+            return playing(back) && shown >= from && shown < from + 60_000;
+        });
+    }
+
+    @Test
+    public void nvrChannelShowsItsSensorsLogAndPlaybackTellsOfNoCardOrNoRecording() {
+        cameraCard = -1;
+        HomeActivity home = openPage(2);
+        RecyclerView list = cameraList(home, "门口");
+        row(list, 0, R.id.iv_item_video_list_playback).performClick();
+        PlayBackActivity back = next(PlayBackActivity.class);
+        waitFor("no card", () -> texts(back).contains("该设备未插入存储卡"));
+        back.finish();
+        long moment = System.currentTimeMillis() + 700; // the list takes no taps in quicker succession
+        waitFor("a moment", () -> System.currentTimeMillis() > moment);
+
+        RecyclerView tiles = (RecyclerView) row(list, 1, R.id.recyclerView);
+        row(tiles, 0, R.id.iv_item_video_list_playback).performClick();
+        PlayBackActivity nvrBack = next(PlayBackActivity.class);
+        answerDialog("请输入设备验证码", "NVRNVR");
+        waitFor("no recording", () -> texts(nvrBack).contains("该时间点无录像"));
+        nvrBack.finish();
+
+        row(tiles, 0, R.id.iv_item_video_list_bg).performClick();
+        RealPlayActivity live = next(RealPlayActivity.class);
+        showDayOf(95, live.findViewById(R.id.tv_journal_date_last));
+        waitFor("the channel's sensor log", () -> texts(live).startsWith("车库 | ") && texts(live).contains("厨房烟雾 报警解除"));
+    }
+
+    @Test
+    public void addingTellsOfABadSerialAndAWrongVerifyCode() {
+        HomeActivity home = openPage(2);
+        cameraList(home, "门口");
+        home.findViewById(R.id.iv_home_aty_head_add).performClick();
+        InputSerialActivity input = next(InputSerialActivity.class);
+        next(ScannerActivity.class).findViewById(R.id.iv_com_include_head_edit).performClick();
+        EditText serial = input.findViewById(R.id.et_input_serial);
+        serial.setText("D1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        input.findViewById(R.id.bt_input_serial_next).performClick();
+        assertEquals("设备序列号无效", ShadowToast.getTextOfLatestToast());
+
+        serial.setText(NEW);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.findViewById(R.id.bt_input_serial_next).performClick();
+        answerDialog("输入设备验证码", "ABCDEF");
+        QueryCameraActivity query = next(QueryCameraActivity.class);
+        waitFor("the camera's state", () -> texts(query).contains("设备未添加 | 添加"));
+        query.findViewById(R.id.bt_query_camera).performClick();
+        answerDialog("输入设备验证码", "QWERTY");
+        assertEquals("添加摄像头失败:验证码错误", ShadowToast.getTextOfLatestToast());
+        waitFor("the camera added", () -> texts(query).contains("完成"));
+        assertEquals("添加摄像头成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Shows the day before in a log when an alarm the given minutes ago fell on that day. */
+    static void showDayOf(int minutesAgo, View dayBefore) {
+        if (System.currentTimeMillis() - minutesAgo * 60_000L < TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime()) {
+            dayBefore.performClick();
+        }
     }
 
     /** The app starts its home screen again: the running one (singleTask) takes the intent. */

@@ -257,7 +257,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
         // 初始化绑定监控ID
         String bindMonitorId = mDeviceInfo.getDeviceSerial();
         if (VideoTool.isNvr(mDeviceInfo)) {
-            bindMonitorId = bindMonitorId + mCameraInfo.getCameraNo();
+            bindMonitorId = bindMonitorId + "," + mCameraInfo.getCameraNo();
         }
         mPresenter.mMonitorBindSensorId = SensorTool.getBindSensorId(bindMonitorId);
         // With no bound sensor the log list stays hidden, and isJournalExist() keeps every later
