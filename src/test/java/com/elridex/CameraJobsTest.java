@@ -9,14 +9,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,12 +28,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elridex.activity.HomeActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.blankj.utilcode.util.TimeUtils;
-import com.elridex.custom.timeAxis.CsmTimeAxisLayout;
-import com.elridex.data.DataCenter;
-import com.elridex.tool.VideoTool;
-import com.elridex.util.TimeUtil;
+import com.elridex.activity.HomeActivity;
+import com.elridex.activity.scanner.ScannerActivity;
 import com.elridex.activity.video.CameraSettingActivity;
 import com.elridex.activity.video.ChannelSettingActivity;
 import com.elridex.activity.video.PlayBackActivity;
@@ -44,15 +43,15 @@ import com.elridex.activity.video.add.QueryCameraActivity;
 import com.elridex.activity.video.add.ResetCameraTipActivity;
 import com.elridex.activity.video.add.SecondStepConnectWifiActivity;
 import com.elridex.activity.video.add.ThirdStepAddActivity;
-import com.elridex.activity.scanner.ScannerActivity;
+import com.elridex.custom.timeAxis.CsmTimeAxisLayout;
+import com.elridex.data.DataCenter;
 import com.elridex.smarthome.R;
-import com.videogo.openapi.EZOpenSDK;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
+import com.elridex.tool.VideoTool;
+import com.elridex.util.TimeUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,10 +68,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class CameraJobsTest extends AppTestBase {
     static final String CAMERA = "C67891234", NVR = "N55501234", NEW = "D12345678";
 
-    /** The cloud's cameras with the codes of the home's file (C and N are on the home's account). */
-    /** The storage card of the camera C (-1: none). */
+    /** The storage card of the camera C (-1: none, 2: not formatted). */
     int cameraCard = 0;
 
+    /** The cloud's cameras, with the codes of the home's file (C and N are on the home's account), recording since midnight. */
     void seedCloud() {
         long since = TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime();
         EZOpenSDK.addWorldDevice(CAMERA, "ABCDEF", 1, since, cameraCard);
@@ -97,12 +96,10 @@ public class CameraJobsTest extends AppTestBase {
 
     /** The camera list, once it shows the named camera. */
     static RecyclerView cameraList(HomeActivity home, String shown) {
-        try {
         waitFor(shown, () -> {
             drawFrame(home);
             return texts(home).contains(shown);
         });
-        } catch (AssertionError e) { System.out.println("TEXTS " + texts(home)); throw e; }
         Fragment page = home.getSupportFragmentManager().findFragmentByTag("VideoListFragment");
         return page.getView().findViewById(R.id.recyclerView);
     }
@@ -111,13 +108,14 @@ public class CameraJobsTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
     }
 
-    /** A finger drags down the view by 300 px. */
-    static void pullDown(View view) {
+    /** A finger goes down at (x, y), moves 40 px that way (past the touch slop), then (dx, dy) more, and lifts. */
+    static void swipe(View view, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 310};
+        float x1 = x + Math.signum(dx) * 40, y1 = y + Math.signum(dy) * 40;
+        float[][] at = {{x, y}, {x1, y1}, {x1 + dx, y1 + dy}, {x1 + dx, y1 + dy}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[Math.min(i, 2)], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], at[i][0], at[i][1], 0));
         }
     }
 
@@ -129,7 +127,7 @@ public class CameraJobsTest extends AppTestBase {
         assertTrue(shown, shown.contains("门口 | 在线 | " + NVR + " | 车库 | 后院"));
 
         EZOpenSDK.setWorldDeviceOnline(CAMERA, false);
-        pullDown(home.findViewById(R.id.easyRefreshLayout));
+        swipe(home.findViewById(R.id.easyRefreshLayout), 100, 10, 0, 300);
         cameraList(home, "门口 | 离线");
         row(list, 0, R.id.iv_item_video_list_bg).performClick();
         assertEquals("该摄像头离线了...", ShadowToast.getTextOfLatestToast());
@@ -197,12 +195,7 @@ public class CameraJobsTest extends AppTestBase {
         float millisPerPx = 3600_000f / (80 * axis.getResources().getDisplayMetrics().density);
         int px = (int) Math.min(axis.getWidth() / 2f - 40, (System.currentTimeMillis() - midnight) / 2 / millisPerPx);
         long target = midnight + (long) (px * millisPerPx);
-        long t = SystemClock.uptimeMillis();
-        float x = axis.getWidth() - 1;
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            axis.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, i < 2 ? x - 40 * i : x - px - 40, 40, 0));
-        }
+        swipe(axis, axis.getWidth() - 1, 40, -px, 0);
         waitFor("the recording from the dragged time", () -> {
             long shown = TimeUtils.string2Millis(today + " " + axisTime(back));
             return playing(back) && shown >= target - 2000 && shown < target + 60_000;
@@ -331,7 +324,7 @@ public class CameraJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.com_bt_dialog_ok).performClick();
         waitFor("the camera deleted", camera::isFinishing);
         assertEquals("删除摄像头成功~", ShadowToast.getTextOfLatestToast());
-        pullDown(home.findViewById(R.id.easyRefreshLayout));
+        swipe(home.findViewById(R.id.easyRefreshLayout), 100, 10, 0, 300);
         cameraList(home, "监控 | " + NVR + " | 车库 | 后院");
 
         // the NVR's channel names
@@ -414,8 +407,8 @@ public class CameraJobsTest extends AppTestBase {
         QueryCameraActivity query = next(QueryCameraActivity.class);
         waitFor("the camera's state", () -> texts(query).contains("设备未添加 | 添加"));
         query.findViewById(R.id.bt_query_camera).performClick();
+        waitFor("the wrong code's message", () -> "添加摄像头失败:验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         answerDialog("输入设备验证码", "QWERTY");
-        assertEquals("添加摄像头失败:验证码错误", ShadowToast.getTextOfLatestToast());
         waitFor("the camera added", () -> texts(query).contains("完成"));
         assertEquals("添加摄像头成功~", ShadowToast.getTextOfLatestToast());
     }
