@@ -118,9 +118,10 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
         ButterKnife.bind(this);
 
         //返回按钮不可见，楼层和编辑按钮可见
-        getViewById(android.support.design.R.id.left).setVisibility(View.INVISIBLE);
+        getViewById(R.id.iv_com_include_head_back).setVisibility(View.INVISIBLE);
         getViewById(R.id.tv_com_include_head_floor).setVisibility(View.VISIBLE);
         getViewById(R.id.iv_com_include_head_edit).setVisibility(View.VISIBLE);
+        getViewById(R.id.iv_com_include_head_edit).setOnClickListener(this);
 
         getViewById(R.id.iv_home_main_frag_more).setOnClickListener(this);
 

@@ -1,0 +1,288 @@
+package com.elridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.elridex.activity.HomeActivity;
+import com.elridex.activity.MoreActivity;
+import com.elridex.activity.RoomDetailActivity;
+import com.elridex.activity.RoomListActivity;
+import com.elridex.activity.device.NatherActivity;
+import com.elridex.data.DataTool;
+import com.elridex.custom.CsmRadarView;
+import com.elridex.smarthome.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(qualifiers = "w360dp-h900dp")
+/** The home screens' jobs on a phone: overview, sections, grids, rooms, scenes, security, my zone, settings. */
+public class HomeJobsTest extends AppTestBase {
+
+    @Test
+    public void homeShowsRadarPublicAreaSecurityAndDrawer() {
+        HomeActivity home = logIn();
+        CsmRadarView radar = home.findViewById(R.id.csmRadarView);
+        waitFor("the my-zone rooms on the radar", () -> drawnTexts(radar).contains("儿童房"));
+        List<String> drawn = drawnTexts(radar);
+        assertEquals("客厅", drawn.get(0));
+        assertTrue(drawn.containsAll(List.of("厨房", "主卧", "儿童房")));
+        assertFalse(drawn.contains("书房"));
+        String shown = texts(home);
+        assertTrue(shown, shown.contains("新风机") && shown.contains("离家"));
+        assertFalse(home.findViewById(R.id.iv_security_state_indoor).isSelected());
+        assertTrue(home.findViewById(R.id.iv_security_state_perimeter).isSelected());
+        home.findViewById(R.id.iv_home_aty_head_menu).performClick();
+        waitFor("the drawer with the user", () -> {
+            drawFrame(home);
+            return texts(home).contains("张伟 | " + PHONE);
+        });
+    }
+
+
+    @Test
+    public void drawerSwitchesSectionsAndBackReturnsHome() {
+        HomeActivity home = logIn();
+        AdapterView<?> menu = home.findViewById(R.id.lv_home_aty_menu);
+        TextView title = home.findViewById(R.id.tv_com_include_head_title);
+        clickRow(menu, "设置");
+        waitFor("the settings", () -> shown(home, "SettingFragment"));
+        assertEquals("设置", title.getText().toString());
+        assertFalse(shown(home, "HomeMainFragment"));
+        clickRow(menu, "日志");
+        waitFor("the log", () -> shown(home, "JournalFragment") && !shown(home, "SettingFragment"));
+        assertEquals("日志", title.getText().toString());
+        home.onBackPressed();
+        waitFor("the home page", () -> shown(home, "HomeMainFragment") && !shown(home, "JournalFragment"));
+        assertEquals("Smart Home", title.getText().toString());
+    }
+
+    @Test
+    public void gridTilesOpenADeviceRunAQuickControlAndSwitchAnAutomation() {
+        HomeActivity home = logIn();
+        AdapterView<?> devices = grid(home, 0);
+        waitFor("the public area's devices", () -> rowTexts(devices).contains("新风机"));
+        clickRow(devices, "新风机");
+        assertEquals("NA1", started(NatherActivity.class).getStringExtra("device_id"));
+        pause();
+        clickRow(grid(home, 1), "离家");
+        waitFor("the quick control's lamp off", () -> "0".equals(DataTool.getDeviceList("L1").getState()));
+
+        RoomDetailActivity room = openRoomFromRadar(home, 2);
+        assertEquals("主卧", ((TextView) room.findViewById(R.id.tv_com_include_head_title)).getText().toString());
+        ((ViewPager) room.findViewById(R.id.vp_home_main_frag)).setCurrentItem(2);
+        AdapterView<?> butlers = grid(room, 2);
+        waitFor("the room's automation", () -> rowTexts(butlers).contains("晚安"));
+        assertTrue(butlers.getChildAt(0).findViewById(R.id.iv_item_device_image).isSelected());
+        clickRow(butlers, "晚安");
+        waitFor("the automation switched off", () -> !butlers.getChildAt(0).findViewById(R.id.iv_item_device_image).isSelected());
+    }
+
+    @Test
+    public void roomListByFloorOpensARoomItsListsAndPicksAnother() {
+        HomeActivity home = logIn();
+        home.findViewById(R.id.tv_com_include_head_room).performClick();
+        RoomListActivity list = next(RoomListActivity.class);
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("我的地盘") < shown.indexOf("一楼") && shown.indexOf("一楼") < shown.indexOf("二楼"));
+        assertTrue(shown, shown.contains("书房") && shown.contains("花园"));
+        tap(list, "书房");
+        RoomDetailActivity room = next(RoomDetailActivity.class);
+        assertTrue(texts(room).contains("书房 | 二楼"));
+        room.findViewById(R.id.iv_home_main_frag_more).performClick();
+        MoreActivity more = next(MoreActivity.class);
+        waitFor("the room's window", () -> texts(more).contains("书房窗户"));
+
+        grid(home, 0);
+        home.findViewById(R.id.iv_home_main_frag_more).performClick();
+        MoreActivity publicArea = next(MoreActivity.class);
+        publicArea.findViewById(R.id.tv_com_include_head_room).performClick();
+        tap(next(RoomListActivity.class), "厨房");
+        MoreActivity kitchen = next(MoreActivity.class);
+        waitFor("the kitchen's lists", () -> texts(kitchen).contains("厨房 | ") && texts(kitchen).contains("洗衣机"));
+    }
+
+    @Test
+    public void roomScenesFollowTheGatewaysReply() {
+        RoomDetailActivity room = openRoomFromRadar(logIn(), 0);
+        View atHome = room.findViewById(R.id.iv_scene_at_home), out = room.findViewById(R.id.iv_scene_out),
+                sleep = room.findViewById(R.id.iv_scene_sleep);
+        assertFalse(atHome.isSelected() || out.isSelected() || sleep.isSelected());
+        atHome.performClick();
+        waitFor("at home highlighted", atHome::isSelected);
+        sleep.performClick();
+        waitFor("sleep highlighted", () -> sleep.isSelected() && !atHome.isSelected());
+        assertFalse(out.isSelected());
+    }
+
+    @Test
+    public void renameARoom() {
+        RoomDetailActivity room = openRoomFromRadar(logIn(), 0);
+        TextView title = room.findViewById(R.id.tv_com_include_head_title);
+        room.findViewById(R.id.iv_com_include_head_edit).performClick();
+        editName("", "房间名称不能为空");
+        editName("厨房", "房间名称已存在");
+        editName("起居室", null);
+        waitFor("the new room name", () -> "起居室".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void roomListsSwitchADeviceAndRenameASensor() {
+        RoomDetailActivity room = openRoomFromRadar(logIn(), 0);
+        room.findViewById(R.id.iv_home_main_frag_more).performClick();
+        MoreActivity more = next(MoreActivity.class);
+        waitFor("the room's devices", () -> texts(more).contains("客厅吊灯"));
+        View lamp = rowOf(more, "客厅吊灯");
+        assertTrue(lamp.findViewById(R.id.iv_item_switch).isSelected());
+        lamp.findViewById(R.id.iv_item_switch).performClick();
+        waitFor("the lamp switched off", () -> !rowOf(more, "客厅吊灯").findViewById(R.id.iv_item_switch).isSelected());
+
+        more.findViewById(R.id.tv_device_list_frag_tab_sensor).performClick();
+        pause();
+        waitFor("the room's sensors", () -> texts(more).contains("客厅红外"));
+        tap(more, "客厅红外");
+        editName("入户门磁", "名称已存在");
+        editName("沙发红外", null);
+        waitFor("the renamed sensor", () -> texts(more).contains("沙发红外"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The texts a view draws, in order. */
+    static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        view.draw(canvas);
+        return texts;
+    }
+
+    /** Clicks the row of a list or grid that shows the text, as a tap on it does. */
+    static void clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (rowTexts(row).contains(text)) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The grid of a home or room page: 0 devices, 1 quick controls, 2 automations. */
+    static AdapterView<?> grid(Activity screen, int page) {
+        ViewGroup pager = screen.findViewById(R.id.vp_home_main_frag);
+        waitFor("the grids", () -> pager.getChildCount() > page);
+        return ((ViewGroup) pager.getChildAt(page)).findViewById(R.id.gv_home_main_frag_device);
+    }
+
+    /** Taps the radar on the axis of the room at the position, which opens that room. */
+    RoomDetailActivity openRoomFromRadar(HomeActivity home, int position) {
+        CsmRadarView radar = home.findViewById(R.id.csmRadarView);
+        waitFor("the radar", () -> drawnTexts(radar).size() >= 8);
+        double angle = -Math.PI / 2 + Math.PI / 2 * position;
+        float x = radar.getWidth() / 2f + (float) (Math.cos(angle) * radar.getHeight() / 4);
+        float y = radar.getHeight() / 2f + (float) (Math.sin(angle) * radar.getHeight() / 4);
+        radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        return next(RoomDetailActivity.class);
+    }
+
+    /** Types the name into the edit-name dialog and presses OK; checks the app's message when one is given. */
+    static void editName(String name, String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_edit_name_dialog)).setText(name);
+        dialog.findViewById(R.id.com_bt_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (message != null) assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the text on the screen, as a finger on its row does. */
+    static void tap(Activity screen, String text) {
+        View view = rowOf(screen, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The row (the list item) that shows the text, or the text itself when it is in no list. */
+    static View rowOf(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("not shown: " + text);
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) return v;
+        }
+        return view;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits as long as a person does between two taps (the app refuses taps closer than 600 ms). */
+    static void pause() {
+        long end = System.currentTimeMillis() + 700;
+        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
+    static boolean shown(HomeActivity home, String tag) {
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
+    }
+
+    static String rowTexts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(rowTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the app starts the screen and returns the intent it started it with. */
+    Intent started(Class<? extends Activity> screen) {
+        final Intent[] intent = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+}
