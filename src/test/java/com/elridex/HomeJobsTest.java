@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,10 @@ import com.elridex.activity.HomeActivity;
 import com.elridex.activity.MoreActivity;
 import com.elridex.activity.RoomDetailActivity;
 import com.elridex.activity.RoomListActivity;
+import com.elridex.activity.SecurityActivity;
+import com.elridex.activity.setting.MyZoneConfigActivity;
+import com.elridex.activity.setting.PersonalActivity;
+import com.elridex.custom.zoomView.ZoneView;
 import com.elridex.activity.device.NatherActivity;
 import com.elridex.data.DataTool;
 import com.elridex.custom.CsmRadarView;
@@ -171,6 +176,94 @@ public class HomeJobsTest extends AppTestBase {
         waitFor("the renamed sensor", () -> texts(more).contains("沙发红外"));
     }
 
+    @Test
+    public void devicesSortedByTypeWithTheRoomChooser() {
+        HomeActivity home = logIn();
+        clickRow(home.findViewById(R.id.lv_home_aty_menu), "设备");
+        waitFor("the devices by type", () -> shown(home, "SortedDeviceFragment") && texts(home).contains("灯控"));
+        tap(home, "灯控");
+        waitFor("the lamps of all rooms", () -> texts(home).contains("客厅吊灯") && texts(home).contains("主卧台灯"));
+        home.findViewById(R.id.tv_com_include_head_room).performClick();
+        View rooms = shadowOf(app).getLatestPopupWindow().getContentView();
+        waitFor("the room chooser", () -> find(rooms, "客厅") != null);
+        tap(rooms, "客厅");
+        waitFor("the living room's lamps", () -> texts(home).contains("客厅吊灯") && !texts(home).contains("主卧台灯"));
+        assertEquals("客厅", ((TextView) home.findViewById(R.id.tv_com_include_head_room)).getText().toString());
+    }
+
+    @Test
+    public void armAndDisarmTheSecurityAreas() {
+        HomeActivity home = logIn();
+        home.findViewById(R.id.rlayout_to_security_aty).performClick();
+        SecurityActivity security = next(SecurityActivity.class);
+        View indoor = security.findViewById(R.id.iv_security_indoor), perimeter = security.findViewById(R.id.iv_security_perimeter),
+                garden = security.findViewById(R.id.iv_security_garden), indoorState = security.findViewById(R.id.iv_security_state_indoor);
+        assertTrue(perimeter.isSelected() && !indoor.isSelected() && !garden.isSelected());
+        indoor.performClick();
+        waitFor("indoor armed", () -> indoor.isSelected() && indoorState.isSelected());
+        perimeter.performClick();
+        waitFor("perimeter disarmed", () -> !perimeter.isSelected());
+        security.findViewById(R.id.iv_security_all_on).performClick();
+        waitFor("all armed", () -> indoor.isSelected() && perimeter.isSelected() && garden.isSelected());
+        security.findViewById(R.id.iv_security_all_off).performClick();
+        waitFor("all disarmed", () -> !indoor.isSelected() && !perimeter.isSelected() && !garden.isSelected() && !indoorState.isSelected());
+    }
+
+    @Test
+    public void myZoneSwitchesTheSelectedTypesOfARoom() {
+        HomeActivity home = logIn();
+        clickRow(home.findViewById(R.id.lv_home_aty_menu), "我的地盘");
+        waitFor("the my-zone rooms", () -> shown(home, "MyZoneFragment") && drawnTexts(home.findViewById(R.id.zoneView)).contains("儿童房"));
+        ZoneView zone = home.findViewById(R.id.zoneView);
+        home.findViewById(R.id.iv_simple_device_power_off).performClick();
+        assertEquals("未选中一个执行", ShadowToast.getTextOfLatestToast());
+        float dp = zone.getResources().getDisplayMetrics().density;
+        touch(zone, MotionEvent.ACTION_DOWN, 300 * dp, 300 * dp);
+        touch(zone, MotionEvent.ACTION_MOVE, -100 * dp, 300 * dp);
+        touch(zone, MotionEvent.ACTION_UP, -100 * dp, 300 * dp);
+        assertEquals(2, drawnTexts(zone).stream().filter(t -> t.startsWith("1/")).count());
+        touch(zone, MotionEvent.ACTION_DOWN, 36 * dp, 92 * dp);
+        touch(zone, MotionEvent.ACTION_UP, 36 * dp, 92 * dp);
+        pause();
+        home.findViewById(R.id.iv_simple_device_power_off).performClick();
+        waitFor("the living room's lamp and air conditioner off",
+                () -> drawnTexts(zone).stream().noneMatch(t -> t.startsWith("1/")));
+        assertEquals("0", DataTool.getDeviceList("AC1").getState());
+    }
+
+    @Test
+    public void chooseTheMyZoneRoomsBetweenThreeAndEight() {
+        HomeActivity home = logIn();
+        clickRow(home.findViewById(R.id.lv_home_aty_menu), "设置");
+        waitFor("the settings", () -> shown(home, "SettingFragment"));
+        home.findViewById(R.id.rlayout_setting_my_zone_config).performClick();
+        MyZoneConfigActivity config = next(MyZoneConfigActivity.class);
+        waitFor("the rooms", () -> texts(config).contains("阳台"));
+        tap(config, "厨房");
+        tap(config, "儿童房");
+        config.findViewById(R.id.iv_com_include_head_hook).performClick();
+        assertEquals("选择数量至少3个", ShadowToast.getTextOfLatestToast());
+        for (String room : new String[]{"书房", "花园", "卫生间", "次卧", "阳台", "厨房", "儿童房"}) tap(config, room);
+        assertFalse(rowOf(config, "儿童房").findViewById(R.id.iv_item_check_box).isSelected());
+        assertEquals("选择数量最多8个", ShadowToast.getTextOfLatestToast());
+        config.findViewById(R.id.iv_com_include_head_hook).performClick();
+        waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        new Instrumentation().callActivityOnNewIntent(home, started(HomeActivity.class));
+        waitFor("my zone with the chosen rooms", () -> shown(home, "MyZoneFragment")
+                && drawnTexts(home.findViewById(R.id.zoneView)).containsAll(List.of("书房", "阳台")));
+        assertFalse(drawnTexts(home.findViewById(R.id.zoneView)).contains("儿童房"));
+    }
+
+    @Test
+    public void settingsShowTheVersionAndOpenTheirScreens() {
+        HomeActivity home = logIn();
+        clickRow(home.findViewById(R.id.lv_home_aty_menu), "设置");
+        waitFor("the settings", () -> shown(home, "SettingFragment"));
+        assertEquals("1.0.0", ((TextView) home.findViewById(R.id.tv_current_app_version)).getText().toString());
+        home.findViewById(R.id.rlayout_setting_personal).performClick();
+        started(PersonalActivity.class);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The texts a view draws, in order. */
@@ -214,8 +307,8 @@ public class HomeJobsTest extends AppTestBase {
         double angle = -Math.PI / 2 + Math.PI / 2 * position;
         float x = radar.getWidth() / 2f + (float) (Math.cos(angle) * radar.getHeight() / 4);
         float y = radar.getHeight() / 2f + (float) (Math.sin(angle) * radar.getHeight() / 4);
-        radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        touch(radar, MotionEvent.ACTION_DOWN, x, y);
+        touch(radar, MotionEvent.ACTION_UP, x, y);
         return next(RoomDetailActivity.class);
     }
 
@@ -231,14 +324,23 @@ public class HomeJobsTest extends AppTestBase {
 
     /** Taps the text on the screen, as a finger on its row does. */
     static void tap(Activity screen, String text) {
-        View view = rowOf(screen, text);
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = rowOf(root, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row (the list item) that shows the text, or the text itself when it is in no list. */
     static View rowOf(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+        return rowOf(screen.getWindow().getDecorView(), text);
+    }
+
+    static View rowOf(View root, String text) {
+        View view = find(root, text);
         if (view == null) throw new AssertionError("not shown: " + text);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) return v;
@@ -262,6 +364,10 @@ public class HomeJobsTest extends AppTestBase {
     static void pause() {
         long end = System.currentTimeMillis() + 700;
         waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     static boolean shown(HomeActivity home, String tag) {

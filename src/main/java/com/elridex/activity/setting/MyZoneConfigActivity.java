@@ -19,6 +19,7 @@ import com.elridex.fragment.MyZoneFragment;
 import com.elridex.smarthome.R;
 import com.elridex.tool.RoomTool;
 import com.elridex.util.CommandUtils;
+import com.elridex.util.DeviceUtil;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -138,7 +139,11 @@ public class MyZoneConfigActivity extends BaseActivity implements MultiItemTypeA
                     case 44:
                         showToast("保存成功");
                         finish();
-                        HomeActivity.actionStart(this, MyZoneFragment.class.getSimpleName(), false);
+                        if (DeviceUtil.isPadShow()) {
+                            com.elridex.pad.activity.HomeActivity.actionStart(this, MyZoneFragment.class.getSimpleName(), false);
+                        } else {
+                            HomeActivity.actionStart(this, MyZoneFragment.class.getSimpleName(), false);
+                        }
                         break;
                     default:
                         break;

@@ -60,6 +60,9 @@ public class MoreFragment extends BaseFragment {
         // The view is kept across calls, so tabs and pages are built only on the first call;
         // building them again would add duplicate tabs and pages.
         if (mView == null) {
+            if (getArguments() != null) {
+                mRoomId = getArguments().getInt("room_id", mRoomId);
+            }
             mView = inflater.inflate(R.layout.activity_more, null);
             initUI(mView);
             init();
