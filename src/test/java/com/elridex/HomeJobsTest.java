@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h900dp")
 /** The home screens' jobs on a phone: overview, sections, grids, rooms, scenes, security, my zone, settings. */
 public class HomeJobsTest extends AppTestBase {
+
 
     @Test
     public void homeShowsRadarPublicAreaSecurityAndDrawer() {
@@ -264,6 +266,43 @@ public class HomeJobsTest extends AppTestBase {
         started(PersonalActivity.class);
     }
 
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padHomeShowsTheOverviewAndItsSideTabsSwitchSections() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        waitFor("the radar and the public area's lists",
+                () -> drawnTexts(pad.findViewById(R.id.csmRadarView)).contains("客厅") && texts(pad).contains("新风机"));
+        tap(pad, "设置");
+        waitFor("the settings", () -> shown(pad, "SettingFragment"));
+        tap(pad, "日志");
+        waitFor("the log", () -> shown(pad, "JournalFragment") && !shown(pad, "SettingFragment"));
+        pad.onBackPressed();
+        waitFor("the home page", () -> !shown(pad, "JournalFragment"));
+
+        tap(pad, "设置");
+        pad.findViewById(R.id.rlayout_setting_my_zone_config).performClick();
+        MyZoneConfigActivity config = next(MyZoneConfigActivity.class);
+        waitFor("the rooms", () -> texts(config).contains("书房"));
+        tap(config, "书房");
+        config.findViewById(R.id.iv_com_include_head_hook).performClick();
+        new Instrumentation().callActivityOnNewIntent(pad, started(com.elridex.pad.activity.HomeActivity.class));
+        waitFor("my zone with the study", () -> shown(pad, "MyZoneFragment") && !shown(pad, "SettingFragment")
+                && drawnTexts(pad.findViewById(R.id.zoneView)).contains("书房"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padRoomShowsItsOwnListsBesideIt() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        pad.findViewById(R.id.bt_home_main_room).performClick();
+        RoomListActivity list = next(RoomListActivity.class);
+        waitFor("the rooms", () -> texts(list).contains("书房"));
+        tap(list, "书房");
+        RoomDetailActivity room = next(RoomDetailActivity.class);
+        waitFor("the study's window beside the room", () -> texts(room).contains("书房窗户"));
+        assertFalse(texts(room).contains("新风机"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The texts a view draws, in order. */
@@ -370,7 +409,12 @@ public class HomeJobsTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    static boolean shown(HomeActivity home, String tag) {
+    com.elridex.pad.activity.HomeActivity padLogIn() {
+        typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
+        return next(com.elridex.pad.activity.HomeActivity.class);
+    }
+
+    static boolean shown(FragmentActivity home, String tag) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment != null && fragment.isVisible();
     }
