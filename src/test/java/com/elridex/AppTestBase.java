@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.LoginActivity;
 import com.elridex.activity.WelcomeActivity;
+import com.elridex.channelhandler.PublicHandler;
 import com.elridex.netty.NettyUtil;
 import com.elridex.smarthome.R;
 import com.elridex.util.SPreferencesHelper;
@@ -63,6 +64,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopGateway() throws Exception {
+        // screens left open by a test would still take the next test's replies (and log in again)
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(PublicHandler.getInstant(), "mListeners")).clear();
         NettyUtil.disConnected();
         gateway.stop();
     }

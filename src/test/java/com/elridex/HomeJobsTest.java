@@ -6,36 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.MoreActivity;
 import com.elridex.activity.RoomDetailActivity;
 import com.elridex.activity.RoomListActivity;
 import com.elridex.activity.SecurityActivity;
+import com.elridex.activity.device.NatherActivity;
 import com.elridex.activity.setting.MyZoneConfigActivity;
 import com.elridex.activity.setting.PersonalActivity;
-import com.elridex.custom.zoomView.ZoneView;
-import com.elridex.activity.device.NatherActivity;
-import com.elridex.data.DataTool;
 import com.elridex.custom.CsmRadarView;
+import com.elridex.custom.zoomView.ZoneView;
+import com.elridex.data.DataTool;
 import com.elridex.smarthome.R;
 
 import java.util.ArrayList;
@@ -46,20 +45,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The jobs of the home screens: overview, sections, grids, rooms, scenes, security, my zone, settings,
+ * on a phone (a tall one, so the lists show their rows) and on a pad.
+ */
 @Config(qualifiers = "w360dp-h900dp")
-/** The home screens' jobs on a phone: overview, sections, grids, rooms, scenes, security, my zone, settings. */
 public class HomeJobsTest extends AppTestBase {
-
 
     @Test
     public void homeShowsRadarPublicAreaSecurityAndDrawer() {
         HomeActivity home = logIn();
         CsmRadarView radar = home.findViewById(R.id.csmRadarView);
         waitFor("the my-zone rooms on the radar", () -> drawnTexts(radar).contains("儿童房"));
-        List<String> drawn = drawnTexts(radar);
-        assertEquals("客厅", drawn.get(0));
-        assertTrue(drawn.containsAll(List.of("厨房", "主卧", "儿童房")));
-        assertFalse(drawn.contains("书房"));
+        assertEquals(List.of("客厅", "97", "厨房", "100", "主卧", "100", "儿童房", "100"), drawnTexts(radar));
+        assertEquals("99", ((TextView) home.findViewById(R.id.tv_home_main_frag_score)).getText().toString());
         String shown = texts(home);
         assertTrue(shown, shown.contains("新风机") && shown.contains("离家"));
         assertFalse(home.findViewById(R.id.iv_security_state_indoor).isSelected());
@@ -71,17 +70,16 @@ public class HomeJobsTest extends AppTestBase {
         });
     }
 
-
     @Test
     public void drawerSwitchesSectionsAndBackReturnsHome() {
         HomeActivity home = logIn();
         AdapterView<?> menu = home.findViewById(R.id.lv_home_aty_menu);
         TextView title = home.findViewById(R.id.tv_com_include_head_title);
-        clickRow(menu, "设置");
+        tap(menu, "设置");
         waitFor("the settings", () -> shown(home, "SettingFragment"));
         assertEquals("设置", title.getText().toString());
         assertFalse(shown(home, "HomeMainFragment"));
-        clickRow(menu, "日志");
+        tap(menu, "日志");
         waitFor("the log", () -> shown(home, "JournalFragment") && !shown(home, "SettingFragment"));
         assertEquals("日志", title.getText().toString());
         home.onBackPressed();
@@ -93,20 +91,20 @@ public class HomeJobsTest extends AppTestBase {
     public void gridTilesOpenADeviceRunAQuickControlAndSwitchAnAutomation() {
         HomeActivity home = logIn();
         AdapterView<?> devices = grid(home, 0);
-        waitFor("the public area's devices", () -> rowTexts(devices).contains("新风机"));
-        clickRow(devices, "新风机");
+        waitFor("the public area's devices", () -> find(devices, "新风机") != null);
+        tap(devices, "新风机");
         assertEquals("NA1", started(NatherActivity.class).getStringExtra("device_id"));
         pause();
-        clickRow(grid(home, 1), "离家");
+        tap(grid(home, 1), "离家");
         waitFor("the quick control's lamp off", () -> "0".equals(DataTool.getDeviceList("L1").getState()));
 
         RoomDetailActivity room = openRoomFromRadar(home, 2);
         assertEquals("主卧", ((TextView) room.findViewById(R.id.tv_com_include_head_title)).getText().toString());
         ((ViewPager) room.findViewById(R.id.vp_home_main_frag)).setCurrentItem(2);
         AdapterView<?> butlers = grid(room, 2);
-        waitFor("the room's automation", () -> rowTexts(butlers).contains("晚安"));
+        waitFor("the room's automation", () -> find(butlers, "晚安") != null);
         assertTrue(butlers.getChildAt(0).findViewById(R.id.iv_item_device_image).isSelected());
-        clickRow(butlers, "晚安");
+        tap(butlers, "晚安");
         waitFor("the automation switched off", () -> !butlers.getChildAt(0).findViewById(R.id.iv_item_device_image).isSelected());
     }
 
@@ -181,7 +179,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void devicesSortedByTypeWithTheRoomChooser() {
         HomeActivity home = logIn();
-        clickRow(home.findViewById(R.id.lv_home_aty_menu), "设备");
+        tap(home.<View>findViewById(R.id.lv_home_aty_menu), "设备");
         waitFor("the devices by type", () -> shown(home, "SortedDeviceFragment") && texts(home).contains("灯控"));
         tap(home, "灯控");
         waitFor("the lamps of all rooms", () -> texts(home).contains("客厅吊灯") && texts(home).contains("主卧台灯"));
@@ -214,7 +212,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void myZoneSwitchesTheSelectedTypesOfARoom() {
         HomeActivity home = logIn();
-        clickRow(home.findViewById(R.id.lv_home_aty_menu), "我的地盘");
+        tap(home.<View>findViewById(R.id.lv_home_aty_menu), "我的地盘");
         waitFor("the my-zone rooms", () -> shown(home, "MyZoneFragment") && drawnTexts(home.findViewById(R.id.zoneView)).contains("儿童房"));
         ZoneView zone = home.findViewById(R.id.zoneView);
         home.findViewById(R.id.iv_simple_device_power_off).performClick();
@@ -236,7 +234,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void chooseTheMyZoneRoomsBetweenThreeAndEight() {
         HomeActivity home = logIn();
-        clickRow(home.findViewById(R.id.lv_home_aty_menu), "设置");
+        tap(home.<View>findViewById(R.id.lv_home_aty_menu), "设置");
         waitFor("the settings", () -> shown(home, "SettingFragment"));
         home.findViewById(R.id.rlayout_setting_my_zone_config).performClick();
         MyZoneConfigActivity config = next(MyZoneConfigActivity.class);
@@ -259,7 +257,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void settingsShowTheVersionAndOpenTheirScreens() {
         HomeActivity home = logIn();
-        clickRow(home.findViewById(R.id.lv_home_aty_menu), "设置");
+        tap(home.<View>findViewById(R.id.lv_home_aty_menu), "设置");
         waitFor("the settings", () -> shown(home, "SettingFragment"));
         assertEquals("1.0.0", ((TextView) home.findViewById(R.id.tv_current_app_version)).getText().toString());
         home.findViewById(R.id.rlayout_setting_personal).performClick();
@@ -319,19 +317,6 @@ public class HomeJobsTest extends AppTestBase {
         return texts;
     }
 
-    /** Clicks the row of a list or grid that shows the text, as a tap on it does. */
-    static void clickRow(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (rowTexts(row).contains(text)) {
-                int pos = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     /** The grid of a home or room page: 0 devices, 1 quick controls, 2 automations. */
     static AdapterView<?> grid(Activity screen, int page) {
         ViewGroup pager = screen.findViewById(R.id.vp_home_main_frag);
@@ -367,9 +352,15 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     static void tap(View root, String text) {
-        View view = rowOf(root, text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        View row = rowOf(root, text);
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            while (!row.isClickable()) row = (View) row.getParent();
+            row.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -417,15 +408,6 @@ public class HomeJobsTest extends AppTestBase {
     static boolean shown(FragmentActivity home, String tag) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment != null && fragment.isVisible();
-    }
-
-    static String rowTexts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(rowTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     /** Waits until the app starts the screen and returns the intent it started it with. */
