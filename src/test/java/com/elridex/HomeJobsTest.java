@@ -270,12 +270,14 @@ public class HomeJobsTest extends AppTestBase {
         com.elridex.pad.activity.HomeActivity pad = padLogIn();
         waitFor("the radar and the public area's lists",
                 () -> drawnTexts(pad.findViewById(R.id.csmRadarView)).contains("客厅") && texts(pad).contains("新风机"));
+        assertTrue(texts(pad).contains("张伟 | " + PHONE));
         tap(pad, "设置");
         waitFor("the settings", () -> shown(pad, "SettingFragment"));
         tap(pad, "日志");
         waitFor("the log", () -> shown(pad, "JournalFragment") && !shown(pad, "SettingFragment"));
         pad.onBackPressed();
         waitFor("the home page", () -> !shown(pad, "JournalFragment"));
+        assertTrue(rowOf(pad, "首页").isSelected() && !rowOf(pad, "日志").isSelected());
 
         tap(pad, "设置");
         pad.findViewById(R.id.rlayout_setting_my_zone_config).performClick();
@@ -286,6 +288,7 @@ public class HomeJobsTest extends AppTestBase {
         new Instrumentation().callActivityOnNewIntent(pad, started(com.elridex.pad.activity.HomeActivity.class));
         waitFor("my zone with the study", () -> shown(pad, "MyZoneFragment") && !shown(pad, "SettingFragment")
                 && drawnTexts(pad.findViewById(R.id.zoneView)).contains("书房"));
+        assertTrue(rowOf(pad, "我的地盘").isSelected() && !rowOf(pad, "设置").isSelected());
     }
 
     @Test

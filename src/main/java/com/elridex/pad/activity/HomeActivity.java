@@ -237,6 +237,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     protected void initData() {
+        initUserInfoData();
         if (!JYApplication.getContext().isKeepLiveTipDontShow && !JYApplication.getContext().isKeepLiveTipNeverShow) {
             // Code -1 is what onSelectDone matches to store the user's choice.
             showConfirmDialog(this, -1, getString(R.string.app_notice_available_tip_title),
@@ -326,6 +327,9 @@ public class HomeActivity extends BaseActivity implements
                 refreshFragment(fragment, refreshData);
             }
         }
+        // back and onNewIntent come here without a tab click, so the highlight follows here too
+        mLLayoutTab.getChildAt(mCurrentShowingFragment).setSelected(false);
+        mLLayoutTab.getChildAt(position).setSelected(true);
         mCurrentShowingFragment = position;//标识当前显示的Fragment
     }
 
