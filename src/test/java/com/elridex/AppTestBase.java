@@ -22,6 +22,7 @@ import com.elridex.activity.LoginActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.channelhandler.PublicHandler;
 import com.elridex.netty.NettyUtil;
+import com.elridex.util.CommandUtils;
 import com.elridex.smarthome.R;
 import com.elridex.util.SPreferencesHelper;
 
@@ -66,6 +67,8 @@ public abstract class AppTestBase {
     public void stopGateway() throws Exception {
         // screens left open by a test would still take the next test's replies (and log in again)
         ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(PublicHandler.getInstant(), "mListeners")).clear();
+        io.reactivex.disposables.Disposable initData = org.robolectric.util.ReflectionHelpers.getStaticField(CommandUtils.class, "sDisposable");
+        if (initData != null) initData.dispose(); // nor send the rest of its start-up requests into the next test
         NettyUtil.disConnected();
         gateway.stop();
     }

@@ -56,7 +56,7 @@ public class HomeJobsTest extends AppTestBase {
     public void homeShowsRadarPublicAreaSecurityAndDrawer() {
         HomeActivity home = logIn();
         CsmRadarView radar = home.findViewById(R.id.csmRadarView);
-        waitFor("the my-zone rooms on the radar", () -> drawnTexts(radar).contains("儿童房"));
+        waitFor("the my-zone rooms on the radar", () -> drawnTexts(radar).size() == 8);
         assertEquals(List.of("客厅", "97", "厨房", "100", "主卧", "100", "儿童房", "100"), drawnTexts(radar));
         assertEquals("99", ((TextView) home.findViewById(R.id.tv_home_main_frag_score)).getText().toString());
         String shown = texts(home);
@@ -212,6 +212,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void myZoneSwitchesTheSelectedTypesOfARoom() {
         HomeActivity home = logIn();
+        myZoneOnRadar(home);
         tap(home.<View>findViewById(R.id.lv_home_aty_menu), "我的地盘");
         waitFor("the my-zone rooms", () -> shown(home, "MyZoneFragment") && drawnTexts(home.findViewById(R.id.zoneView)).contains("儿童房"));
         ZoneView zone = home.findViewById(R.id.zoneView);
@@ -234,6 +235,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void chooseTheMyZoneRoomsBetweenThreeAndEight() {
         HomeActivity home = logIn();
+        myZoneOnRadar(home);
         tap(home.<View>findViewById(R.id.lv_home_aty_menu), "设置");
         waitFor("the settings", () -> shown(home, "SettingFragment"));
         home.findViewById(R.id.rlayout_setting_my_zone_config).performClick();
@@ -269,7 +271,7 @@ public class HomeJobsTest extends AppTestBase {
     public void padHomeShowsTheOverviewAndItsSideTabsSwitchSections() {
         com.elridex.pad.activity.HomeActivity pad = padLogIn();
         waitFor("the radar and the public area's lists",
-                () -> drawnTexts(pad.findViewById(R.id.csmRadarView)).contains("客厅") && texts(pad).contains("新风机"));
+                () -> drawnTexts(pad.findViewById(R.id.csmRadarView)).size() == 8 && texts(pad).contains("新风机"));
         assertTrue(texts(pad).contains("张伟 | " + PHONE));
         tap(pad, "设置");
         waitFor("the settings", () -> shown(pad, "SettingFragment"));
@@ -329,14 +331,20 @@ public class HomeJobsTest extends AppTestBase {
 
     /** Taps the radar on the axis of the room at the position, which opens that room. */
     RoomDetailActivity openRoomFromRadar(HomeActivity home, int position) {
-        CsmRadarView radar = home.findViewById(R.id.csmRadarView);
-        waitFor("the radar", () -> drawnTexts(radar).size() >= 8);
+        CsmRadarView radar = myZoneOnRadar(home);
         double angle = -Math.PI / 2 + Math.PI / 2 * position;
         float x = radar.getWidth() / 2f + (float) (Math.cos(angle) * radar.getHeight() / 4);
         float y = radar.getHeight() / 2f + (float) (Math.sin(angle) * radar.getHeight() / 4);
         touch(radar, MotionEvent.ACTION_DOWN, x, y);
         touch(radar, MotionEvent.ACTION_UP, x, y);
         return next(RoomDetailActivity.class);
+    }
+
+    /** Waits for the home's radar to show the four my-zone rooms of the user (not all rooms, shown until then). */
+    static CsmRadarView myZoneOnRadar(Activity home) {
+        CsmRadarView radar = home.findViewById(R.id.csmRadarView);
+        waitFor("the my-zone rooms on the radar", () -> drawnTexts(radar).size() == 8);
+        return radar;
     }
 
     /** Types the name into the edit-name dialog and presses OK; checks the app's message when one is given. */

@@ -71,7 +71,10 @@ public class CommandUtils {
             sendGetButlers();
             sendVideoGetInfos();
         } else {
-            // 非局域网时按间隔逐条发送
+            // 非局域网时按间隔逐条发送；上一轮未发完的先停掉，否则它会停掉这一轮
+            if (sDisposable != null) {
+                sDisposable.dispose();
+            }
             sDisposable = Observable.interval(100, 200, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn( AndroidSchedulers.mainThread())
@@ -115,9 +118,8 @@ public class CommandUtils {
                                     break;
                             }
                             // Ticks 10 to 20 send nothing. The subscription is disposed on tick
-                            // 21, about 100 + 21·200 = 4300 ms after start. sDisposable holds only
-                            // the latest sequence, so a second call before then replaces the
-                            // handle, and this check disposes whichever sequence it holds.
+                            // 21, about 100 + 21·200 = 4300 ms after start. A second call before
+                            // then disposes this sequence first, so sDisposable is always this one.
                             if (value > 20 && sDisposable != null) {
                                 sDisposable.dispose();
                                 sDisposable = null;
