@@ -22,6 +22,7 @@ import com.elridex.activity.LoginActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.channelhandler.PublicHandler;
 import com.elridex.netty.NettyUtil;
+import com.elridex.util.CommandUtils;
 import com.elridex.smarthome.R;
 import com.elridex.util.SPreferencesHelper;
 
@@ -65,6 +66,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopGateway() throws Exception {
+        // screens left open by a test would still take the next test's replies (and log in again)
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(PublicHandler.getInstant(), "mListeners")).clear();
+        io.reactivex.disposables.Disposable initData = org.robolectric.util.ReflectionHelpers.getStaticField(CommandUtils.class, "sDisposable");
+        if (initData != null) initData.dispose(); // nor send the rest of its start-up requests into the next test
         NettyUtil.disConnected();
         // screens a test left open stop listening, as they would once closed
         java.lang.reflect.Field listeners = PublicHandler.class.getDeclaredField("mListeners");
