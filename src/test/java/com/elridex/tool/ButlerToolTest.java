@@ -12,6 +12,7 @@ import com.elridex.bean.butler.Program;
 import com.elridex.bean.butler.SimpleData;
 import com.elridex.bean.butler.Trigger;
 import com.elridex.data.DataCenter;
+import com.elridex.util.CommandUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +90,8 @@ public class ButlerToolTest {
         assertNull(ButlerTool.getCommitTask(Arrays.asList(kept)));
         assertEquals(Arrays.asList(added, removed), ButlerTool.getCommitTask(Arrays.asList(kept, added, removed)));
         assertEquals(2, ButlerTool.getTaskNumber(Arrays.asList(kept, added, removed))); // "2个任务"
+        Program renamedOnly = program(0, 7, "好梦", true);
+        assertFalse(CommandUtils.sendButlerSave(false, renamedOnly)); // nothing but the name: no save frame
     }
 
     @Test
