@@ -13,23 +13,25 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.LoginActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.channelhandler.PublicHandler;
 import com.elridex.netty.NettyUtil;
-import com.elridex.util.CommandUtils;
 import com.elridex.smarthome.R;
+import com.elridex.util.CommandUtils;
 import com.elridex.util.SPreferencesHelper;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import gateway.GatewayServer;
+import io.reactivex.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric against the gateway stand-in on this machine: the app's setting
@@ -66,19 +69,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopGateway() throws Exception {
-        // screens left open by a test would still take the next test's replies (and log in again)
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(PublicHandler.getInstant(), "mListeners")).clear();
-        io.reactivex.disposables.Disposable initData = org.robolectric.util.ReflectionHelpers.getStaticField(CommandUtils.class, "sDisposable");
-        if (initData != null) initData.dispose(); // nor send the rest of its start-up requests into the next test
+        // screens a test left open stop listening, as they would once closed: else they would take
+        // the next test's replies and log in again
+        ((List<?>) ReflectionHelpers.getField(PublicHandler.getInstant(), "mListeners")).clear();
+        // nor does the test's round of start-up requests go on into the next test
+        Disposable initData = ReflectionHelpers.getStaticField(CommandUtils.class, "sDisposable");
+        if (initData != null) initData.dispose();
         NettyUtil.disConnected();
-        // screens a test left open stop listening, as they would once closed
-        java.lang.reflect.Field listeners = PublicHandler.class.getDeclaredField("mListeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(PublicHandler.getInstant())).clear();
         // a click's pending re-enable dies with the test's looper: bound views would ignore clicks
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         gateway.stop();
     }
 
