@@ -50,6 +50,7 @@ public abstract class JobScreens extends AppTestBase {
     /** Clicks the visible text in the view, or its nearest clickable parent. */
     static void click(View root, String text) {
         View view = find(root, text);
+        for (int i = 0; view == null && i < 10 && scrollDown(root); i++) view = find(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on the screen");
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
@@ -58,6 +59,20 @@ public abstract class JobScreens extends AppTestBase {
 
     static void click(Activity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Scrolls the first list that can go further down, as a user's swipe up does. */
+    static boolean scrollDown(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     static View find(View view, String text) {
