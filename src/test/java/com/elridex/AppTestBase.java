@@ -20,6 +20,7 @@ import com.elridex.activity.HomeActivity;
 import com.elridex.activity.LoginActivity;
 import com.elridex.activity.WelcomeActivity;
 import com.elridex.channelhandler.PublicHandler;
+import com.elridex.data.DataCenter;
 import com.elridex.netty.NettyUtil;
 import com.elridex.smarthome.R;
 import com.elridex.util.CommandUtils;
@@ -76,6 +77,8 @@ public abstract class AppTestBase {
         Disposable initData = ReflectionHelpers.getStaticField(CommandUtils.class, "sDisposable");
         if (initData != null) initData.dispose();
         NettyUtil.disConnected();
+        // the next test logs in afresh: no data of this one's login (as DataCenter.clear on re-login)
+        DataCenter.getInstance().clear();
         // a click's pending re-enable dies with the test's looper: bound views would ignore clicks
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         gateway.stop();

@@ -210,6 +210,15 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padSecurityShowsTheDaysAlarmLogBesideTheAreas() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        pad.findViewById(R.id.rlayout_to_security_aty).performClick();
+        SecurityActivity security = next(SecurityActivity.class);
+        waitFor("today's alarms in the log pane", () -> texts(security).contains("入户门磁 打开"));
+    }
+
+    @Test
     public void myZoneSwitchesTheSelectedTypesOfARoom() {
         HomeActivity home = logIn();
         myZoneOnRadar(home);
