@@ -134,7 +134,14 @@ public abstract class AppTestBase {
     /** Starts the program and logs in as a user types it; returns the phone home screen. */
     public HomeActivity logIn() {
         typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
-        return next(HomeActivity.class);
+        HomeActivity home = next(HomeActivity.class);
+        waitForHomeData();
+        return home;
+    }
+
+    /** Waits until the replies to the start-up requests are in: the last of them brings the NVR names. */
+    public static void waitForHomeData() {
+        waitFor("the home's data", () -> !DataCenter.getInstance().getVideoChannelInfos().isEmpty());
     }
 
     /** Draws one frame of the screen, which moves animations such as a drawer's slide on. */

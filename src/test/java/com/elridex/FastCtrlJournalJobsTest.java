@@ -158,6 +158,7 @@ public class FastCtrlJournalJobsTest extends JobScreens {
             drawFrame(home);
             return pager.getCurrentItem() == 1 && pager.getScrollX() == pager.getWidth();
         });
+        waitFor("the public area's quick controls", () -> find(pager, "离家") != null);
         View tile = find(pager, "离家");
         while (!(tile.getParent() instanceof android.widget.GridView)) tile = (View) tile.getParent();
         android.widget.GridView grid = (android.widget.GridView) tile.getParent();

@@ -422,7 +422,9 @@ public class HomeJobsTest extends AppTestBase {
 
     com.elridex.pad.activity.HomeActivity padLogIn() {
         typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
-        return next(com.elridex.pad.activity.HomeActivity.class);
+        com.elridex.pad.activity.HomeActivity pad = next(com.elridex.pad.activity.HomeActivity.class);
+        waitForHomeData();
+        return pad;
     }
 
     static boolean shown(FragmentActivity home, String tag) {
