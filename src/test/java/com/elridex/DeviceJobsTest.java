@@ -145,10 +145,6 @@ public class DeviceJobsTest extends AppTestBase {
         return dialog.getWindow().getDecorView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static int image(Activity screen, int id) {
         Drawable drawable = ((ImageView) screen.findViewById(id)).getDrawable();
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();

@@ -150,10 +150,6 @@ public class DoorJobsTest extends AppTestBase {
         return null;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens the door-lock row's video: the doorbell login made at the home screen's start lets it play. */
     DoorBellPlayActivity openVideo(HomeActivity home) {
         ListView list = openDoorLocks(home);

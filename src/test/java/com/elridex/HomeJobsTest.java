@@ -398,18 +398,6 @@ public class HomeJobsTest extends AppTestBase {
         return view;
     }
 
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Waits as long as a person does between two taps (the app refuses taps closer than 600 ms). */
     static void pause() {
         long end = System.currentTimeMillis() + 700;

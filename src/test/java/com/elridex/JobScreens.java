@@ -75,18 +75,6 @@ public abstract class JobScreens extends AppTestBase {
         return false;
     }
 
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Drags a finger across the view by (dx, dy), as a swipe or a wheel turn. */
     static void drag(View view, float dx, float dy) {
         int[] at = new int[2];
