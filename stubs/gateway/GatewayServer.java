@@ -40,6 +40,7 @@ public class GatewayServer {
             + "'low':'1','mid':'2','high':'3','auto':'1','hand':'2','handA':'3','handB':'4','~on':'开','~off':'关'}", Map.class);
 
     private final ServerSocket mServer;
+    private final Thread mAcceptor;
     private final JSONObject mHome;
     private final List<Session> mSessions = new CopyOnWriteArrayList<>();
     private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();
@@ -117,7 +118,7 @@ public class GatewayServer {
         }
         mVideoToken = "at." + mHome.getString("homeId") + "." + Long.toHexString(mRandom.nextLong());
         mServer = new ServerSocket(port);
-        Thread acceptor = new Thread(() -> {
+        mAcceptor = new Thread(() -> {
             while (!mServer.isClosed()) {
                 try {
                     Session session = new Session(mServer.accept());
@@ -127,8 +128,8 @@ public class GatewayServer {
                 }
             }
         }, "gateway");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        mAcceptor.setDaemon(true);
+        mAcceptor.start();
     }
 
     /** 在本机端口上启动（0 为任一空闲端口） */
@@ -142,6 +143,11 @@ public class GatewayServer {
 
     public void stop() throws IOException {
         mServer.close();
+        try {
+            mAcceptor.join(); // 端口在接收线程离开 accept() 后才释放，之后可在同一端口重启
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (Session session : mSessions) {
             session.close();
         }

@@ -433,14 +433,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor("the home screen in use", () -> System.currentTimeMillis() > settled);
         int port = gateway.port();
         gateway.stop(); // the link drops; the gateway is back at once
-        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(50)) {
-            try { // the closed listener may hold the port a moment longer
-                gateway = GatewayServer.start(port);
-                break;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-            }
-        }
+        gateway = GatewayServer.start(port);
         waitForToast("正在尝试重新连接服务");
         waitFor("the login again", () -> {
             gateway.notice(PHONE, 0); // reaches only a session that is logged in
