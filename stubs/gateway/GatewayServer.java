@@ -2,7 +2,8 @@
  * Stand-in for the home gateway / cloud relay: keeps one home (stubs/gateway/home.json) in memory,
  * speaks the app's frames (4-byte big-endian length + UTF-8 JSON {"code":N,"data":...}) over TCP,
  * answers each command from the request and the home, and pushes the state changes that follow
- * to every logged-in session.
+ * to every logged-in session. On request (startLan) it also stands in for the gateway on the home's
+ * LAN: it answers the app's search and takes the same frames on the LAN port.
  */
 package gateway;
 
@@ -15,6 +16,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +51,11 @@ public class GatewayServer {
     private final Random mRandom = new Random();
     /** 家庭在摄像头云上的账号（access token），网关运行期间不变 */
     private final String mVideoToken;
+    /** 局域网一侧（startLan）：TCP 9100 上的帧与 UDP 10200 上的搜索 */
+    private ServerSocket mLanServer;
+    private Thread mLanAcceptor;
+    private DatagramSocket mSearch;
+    private Thread mSearcher;
 
     private class Session extends Thread {
         final Socket socket;
@@ -118,18 +127,24 @@ public class GatewayServer {
         }
         mVideoToken = "at." + mHome.getString("homeId") + "." + Long.toHexString(mRandom.nextLong());
         mServer = new ServerSocket(port);
-        mAcceptor = new Thread(() -> {
-            while (!mServer.isClosed()) {
+        mAcceptor = acceptor(mServer);
+    }
+
+    /** 接收线程：每个连接一个会话，帧的处理与端口无关 */
+    private Thread acceptor(ServerSocket server) {
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
                 try {
-                    Session session = new Session(mServer.accept());
+                    Session session = new Session(server.accept());
                     mSessions.add(session);
                     session.start();
                 } catch (IOException ignored) {
                 }
             }
         }, "gateway");
-        mAcceptor.setDaemon(true);
-        mAcceptor.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return acceptor;
     }
 
     /** 在本机端口上启动（0 为任一空闲端口） */
@@ -145,12 +160,61 @@ public class GatewayServer {
         mServer.close();
         try {
             mAcceptor.join(); // 端口在接收线程离开 accept() 后才释放，之后可在同一端口重启
+            stopLan();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         for (Session session : mSessions) {
             session.close();
         }
+    }
+
+    /**
+     * 局域网一侧，端口固定（同 ClientBroadcastSocketSync 与 AppConstant.PORT_LAN），只在调用时占用，stop() 时释放：
+     * UDP 127.0.0.1:10200 上应答搜索 "mj"，把 {"mj":"<homeId>"} 发到发送方地址的 10202 端口；
+     * TCP 127.0.0.1:9100 上接收 App 的帧，处理同中转端口（局域网上 App 不发 homeId 握手）
+     */
+    public void startLan() throws IOException {
+        InetAddress local = InetAddress.getLoopbackAddress();
+        mLanServer = new ServerSocket(9100, 50, local);
+        mLanAcceptor = acceptor(mLanServer);
+        mSearch = new DatagramSocket(10200, local);
+        mSearcher = new Thread(() -> {
+            while (!mSearch.isClosed()) {
+                try {
+                    DatagramPacket search = new DatagramPacket(new byte[50], 50);
+                    mSearch.receive(search);
+                    if ("mj".equals(new String(search.getData(), 0, search.getLength(), StandardCharsets.UTF_8))) {
+                        byte[] reply = new JSONObject().fluentPut("mj", mHome.getString("homeId")).toJSONString()
+                                .getBytes(StandardCharsets.UTF_8);
+                        mSearch.send(new DatagramPacket(reply, reply.length, search.getAddress(), 10202));
+                        System.out.println("search from " + search.getAddress().getHostAddress() + " answered");
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        }, "gateway-search");
+        mSearcher.setDaemon(true);
+        mSearcher.start();
+    }
+
+    private void stopLan() throws IOException, InterruptedException {
+        if (mLanServer != null) {
+            mLanServer.close();
+            mSearch.close();
+            mLanAcceptor.join();
+            mSearcher.join(); // 同 TCP：端口在线程离开 receive() 后才释放
+        }
+    }
+
+    /** 有已登录的会话连在本机这个端口上（如局域网一侧的 9100） */
+    public boolean loggedInOn(int port) {
+        for (Session session : mSessions) {
+            if (session.phone != null && session.socket.getLocalPort() == port) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 最近一次发给该手机号的短信验证码（测试用；用户从短信里读到） */
@@ -185,7 +249,8 @@ public class GatewayServer {
 
     public static void main(String[] args) throws IOException {
         GatewayServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 10002);
-        System.out.println("gateway stand-in listening on " + server.port());
+        server.startLan();
+        System.out.println("gateway stand-in listening on " + server.port() + ", on the LAN side on 127.0.0.1:9100");
     }
 
     /* < 帧分发 >---- */

@@ -44,9 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Runs the app under Robolectric against the gateway stand-in on this machine: the app's setting
- * points the WAN link at 127.0.0.1, the permissions the app asks for are granted, and the main
- * looper's clock moves with real time while a test waits.
+ * Runs the app under Robolectric against the gateway stand-in on this machine: the app's settings
+ * point the WAN link and the gateway search at 127.0.0.1, the permissions the app asks for are
+ * granted, and the main looper's clock moves with real time while a test waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -63,6 +63,7 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         SPreferencesHelper.saveString(SPreferencesHelper.KEY_SERVER_HOST, "127.0.0.1");
         SPreferencesHelper.saveInt(SPreferencesHelper.KEY_SERVER_PORT, gateway.port());
+        SPreferencesHelper.saveString(SPreferencesHelper.KEY_SEARCH_HOST, "127.0.0.1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);

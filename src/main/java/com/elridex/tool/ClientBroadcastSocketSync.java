@@ -2,6 +2,7 @@ package com.elridex.tool;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elridex.util.Log;
+import com.elridex.util.SPreferencesHelper;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -42,7 +43,8 @@ public class ClientBroadcastSocketSync {
             // created anew on every call.
             if (mSendDPacket == null) {
                 byte[] bytes = KEY.getBytes();
-                InetAddress inetAddress = InetAddress.getByName("255.255.255.255"); // 局域网广播UDP地址
+                String host = SPreferencesHelper.getString(SPreferencesHelper.KEY_SEARCH_HOST);
+                InetAddress inetAddress = InetAddress.getByName(host != null ? host : "255.255.255.255"); // 局域网广播UDP地址
                 mSendDPacket = new DatagramPacket(bytes, bytes.length, inetAddress, PORT_BROADCAST);
             }
             // 2、初始化接收器

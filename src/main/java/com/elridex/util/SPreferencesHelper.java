@@ -12,6 +12,8 @@ public class SPreferencesHelper {
     /** 网关外网中转服务器的地址和端口，未设置时用SmartConnect中的默认值 */
     public static final String KEY_SERVER_HOST = "SP_SERVER_HOST";
     public static final String KEY_SERVER_PORT = "SP_SERVER_PORT";
+    /** 局域网搜索网关的UDP地址，未设置时用ClientBroadcastSocketSync中的广播地址 */
+    public static final String KEY_SEARCH_HOST = "SP_GATEWAY_SEARCH_HOST";
     /** 升级服务器地址(http://host:port/)，未设置时用UpdateManager.DEFAULT_UPDATE_URL */
     public static final String KEY_UPDATE_URL = "SP_UPDATE_URL";
 
