@@ -139,6 +139,14 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Logs in on a tablet; returns the pad's home screen. */
+    public com.elridex.pad.activity.HomeActivity padLogIn() {
+        typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
+        com.elridex.pad.activity.HomeActivity pad = next(com.elridex.pad.activity.HomeActivity.class);
+        waitForHomeData();
+        return pad;
+    }
+
     /** Waits until the replies to the start-up requests are in: the last of them brings the NVR names. */
     public static void waitForHomeData() {
         waitFor("the home's data", () -> !DataCenter.getInstance().getVideoChannelInfos().isEmpty());

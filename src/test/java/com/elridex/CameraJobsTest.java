@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +97,7 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     /** The camera list, once it shows the named camera. */
-    static RecyclerView cameraList(HomeActivity home, String shown) {
+    static RecyclerView cameraList(FragmentActivity home, String shown) {
         waitFor(shown, () -> {
             drawFrame(home);
             return texts(home).contains(shown);
@@ -200,6 +202,28 @@ public class CameraJobsTest extends AppTestBase {
             long shown = TimeUtils.string2Millis(today + " " + axisTime(back));
             return playing(back) && shown >= target - 2000 && shown < target + 60_000;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padPlaybackChangesTheDateWithTheControlsOnTheScreen() {
+        seedCloud();
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        HomeJobsTest.tap(pad, "监控");
+        row(cameraList(pad, "门口"), 0, R.id.iv_item_video_list_playback).performClick();
+        PlayBackActivity back = next(PlayBackActivity.class);
+        answerDialog("请输入设备验证码", "ABCDEF");
+        waitFor("today's recording", () -> playing(back));
+        View last = back.findViewById(R.id.iv_play_back_date_last);
+        for (View v : new View[]{last, back.findViewById(R.id.csmTimeAxisLayout)}) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(v.getHeight() > 0 && at[1] + v.getHeight() <= v.getResources().getDisplayMetrics().heightPixels
+                    && at[0] + v.getWidth() <= v.getResources().getDisplayMetrics().widthPixels);
+        }
+        last.performClick();
+        String yesterday = TimeUtils.date2String(VideoTool.getLastOrNextDate(new Date(), true), TimeUtil.DEFAULT_DATE_FORMAT);
+        waitFor("yesterday", () -> texts(back).contains(yesterday + " | "));
     }
 
     static boolean playing(PlayBackActivity back) {

@@ -282,6 +282,8 @@ public class HomeJobsTest extends AppTestBase {
         waitFor("the radar and the public area's lists",
                 () -> drawnTexts(pad.findViewById(R.id.csmRadarView)).size() == 8 && texts(pad).contains("新风机"));
         assertTrue(texts(pad).contains("张伟 | " + PHONE));
+        tap(pad, "捷控");
+        assertTrue(texts(pad), texts(pad).contains("离家") && !texts(pad).contains("回家"));
         tap(pad, "设置");
         waitFor("the settings", () -> shown(pad, "SettingFragment"));
         tap(pad, "日志");
@@ -300,6 +302,28 @@ public class HomeJobsTest extends AppTestBase {
         waitFor("my zone with the study", () -> shown(pad, "MyZoneFragment") && !shown(pad, "SettingFragment")
                 && drawnTexts(pad.findViewById(R.id.zoneView)).contains("书房"));
         assertTrue(rowOf(pad, "我的地盘").isSelected() && !rowOf(pad, "设置").isSelected());
+        View filter = pad.findViewById(R.id.llayout_com_include_filter);
+        assertEquals("我的地盘", text(filter, R.id.tv_my_zone_filter_name));
+        filter.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_my_zone_filter_item_all).performClick();
+        waitFor("all rooms", () -> drawnTexts(pad.findViewById(R.id.zoneView)).contains("卫生间"));
+        assertEquals("所有房间", text(filter, R.id.tv_my_zone_filter_name));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padDevicesSectionShowsTheChosenRoomsDevices() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        tap(pad, "设备");
+        waitFor("the devices by type", () -> shown(pad, "SortedDeviceFragment") && texts(pad).contains("灯控"));
+        tap(pad, "灯控");
+        waitFor("the lamps of all rooms", () -> texts(pad).contains("客厅吊灯") && texts(pad).contains("主卧台灯"));
+        pad.findViewById(R.id.tv_com_include_head_room).performClick();
+        View rooms = shadowOf(app).getLatestPopupWindow().getContentView();
+        waitFor("the room chooser", () -> find(rooms, "客厅") != null);
+        tap(rooms, "客厅");
+        waitFor("the living room's lamps", () -> texts(pad).contains("客厅吊灯") && !texts(pad).contains("主卧台灯"));
+        assertEquals("客厅", text(pad.getWindow().getDecorView(), R.id.tv_com_include_head_room));
     }
 
     @Test
@@ -406,13 +430,6 @@ public class HomeJobsTest extends AppTestBase {
 
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    com.elridex.pad.activity.HomeActivity padLogIn() {
-        typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
-        com.elridex.pad.activity.HomeActivity pad = next(com.elridex.pad.activity.HomeActivity.class);
-        waitForHomeData();
-        return pad;
     }
 
     static boolean shown(FragmentActivity home, String tag) {

@@ -29,7 +29,6 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class FastCtrlFragment extends BaseFragment implements
@@ -309,7 +308,7 @@ public class FastCtrlFragment extends BaseFragment implements
 		// Only act 4 replaces the whole list. Other list replies are left to the base class.
 		if (arrayBean.getAct() == 4) {
 			mList.clear();
-			mList.addAll((Collection<? extends Convenient>) arrayBean.getList());
+			mList.addAll(FastCtrlTool.getFastCtrls(mRoomId));
 			mAdapter.notifyDataSetChanged();
 		}
 	}

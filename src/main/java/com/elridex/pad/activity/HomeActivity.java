@@ -158,6 +158,15 @@ public class HomeActivity extends BaseActivity implements
     protected void initUI() {
         ButterKnife.bind(this);
         getViewById(R.id.bt_home_main_room).setVisibility(View.VISIBLE);
+        getViewById(R.id.tv_com_include_head_room).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The room header opens the room list on the device page only
+        if (v.getId() == R.id.tv_com_include_head_room && mCurrentShowingFragment == 1) {
+            showRoomListPWindow();
+        }
     }
 
 
@@ -441,6 +450,8 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onSimpleListSelected(int code, int position, CommonPopupWindow.Bean item) {
+        ((SortedDeviceFragment) mFManager.findFragmentByTag(mMenuItemFragTags[1])).switchRoom(item.getIntValue());
+        ((TextView) getViewById(R.id.tv_com_include_head_room)).setText(item.getName());
     }
 
     @Override
