@@ -7,11 +7,15 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.libhttp.http.HttpMethods;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -25,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the doorbell P2P SDK (com.p2p.core): no video link; it keeps the doorbells of the
  * "world" (id, password, bound alarm ids, whether they are on the Wi-Fi/LAN) in memory and answers
- * the app's calls through the IP2P / ISetting listeners from them, on the main thread.
+ * the app's calls through the IP2P / ISetting listeners from them, on the main thread. The world's
+ * doorbells come, at the first use, from stubs/com/p2p/core/doorbells.json.
  * <p>
  * LAN: every doorbell that is on the LAN answers a UDP datagram sent to 127.0.0.1:{@link #LAN_SEARCH_PORT}
  * with one datagram per doorbell, and a doorbell that joins the Wi-Fi (ElianNative set-up) sends one
@@ -79,8 +84,31 @@ public class P2PHandler {
     private static final Map<String, Doorbell> WORLD = new ConcurrentHashMap<>();
     private static Thread sLanResponder;
 
+    static {
+        loadWorld();
+    }
+
+    /** The world as doorbells.json gives it (tests call it again to start afresh). */
+    public static void loadWorld() {
+        JSONObject data;
+        try (InputStream in = P2PHandler.class.getResourceAsStream("doorbells.json")) {
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        WORLD.clear();
+        for (JSONObject d : data.getJSONArray("doorbells").toJavaList(JSONObject.class)) {
+            addWorldDoorbell(d.getString("id"), d.getString("password"), d.getBooleanValue("onLan"));
+        }
+    }
+
+    /** Tests only: the doorbell's password is changed at the doorbell itself. */
+    public static void setWorldDoorbellPassword(String id, String password) {
+        WORLD.get(id).password = password;
+    }
+
     /**
-     * Tests only: puts a doorbell (numeric id, plain password) into the world; onLan = already on
+     * Puts a doorbell (numeric id, plain password) into the world; onLan = already on
      * the Wi-Fi, otherwise it waits for a Wi-Fi set-up.
      */
     public static synchronized void addWorldDoorbell(String id, String password, boolean onLan) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
@@ -11,6 +13,10 @@ import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.EZProbeDeviceInfo;
 import com.videogo.openapi.bean.EZStorageStatus;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -21,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the camera cloud SDK (com.videogo): the cloud keeps in memory the cameras of the
  * "world" (serial, verify code, channels, online, encryption, storage card and what it recorded)
- * and which account (access token) holds each; the app's calls answer from it.
+ * and which account (access token) holds each; the app's calls answer from it. The world's cameras
+ * come, at the first use, from stubs/com/videogo/openapi/cameras.json.
  * A camera records on its card from the time it is online with a good card.
  */
 public class EZOpenSDK {
@@ -113,8 +120,27 @@ public class EZOpenSDK {
     private static final Map<String, Camera> WORLD = new ConcurrentHashMap<>();
     private static long sAddCount;
 
+    static {
+        loadWorld();
+    }
+
+    /** The world as cameras.json gives it, its online times counted back from now (tests call it again to start afresh). */
+    public static void loadWorld() {
+        JSONObject data;
+        try (InputStream in = EZOpenSDK.class.getResourceAsStream("cameras.json")) {
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        WORLD.clear();
+        for (JSONObject c : data.getJSONArray("cameras").toJavaList(JSONObject.class)) {
+            long since = c.containsKey("onlineAgo") ? System.currentTimeMillis() - 60_000L * c.getIntValue("onlineAgo") : 0;
+            addWorldDevice(c.getString("serial"), c.getString("code"), c.getIntValue("channels"), since, c.getIntValue("card"));
+        }
+    }
+
     /**
-     * Tests only: a camera exists in the world (cameraCount channels, cardStatus -1 = no storage
+     * A camera exists in the world (cameraCount channels, cardStatus -1 = no storage
      * card, else its state). onlineSince: the wall-clock time since when it is on the network (and
      * records), or 0 when it waits for a Wi-Fi set-up.
      */
@@ -124,6 +150,13 @@ public class EZOpenSDK {
         if (onlineSince > 0) {
             c.goOnline(onlineSince);
         }
+    }
+
+    /** Tests only: another storage card in the camera (-1 none, else its state), with nothing recorded on it. */
+    public static void setWorldDeviceCard(String serial, int cardStatus) {
+        Camera c = WORLD.get(serial);
+        c.cardStatus = cardStatus;
+        c.recordings.clear();
     }
 
     /** Tests only: the camera leaves the network (its recording ends there) or comes back on it. */

@@ -25,6 +25,8 @@ import com.elridex.netty.NettyUtil;
 import com.elridex.smarthome.R;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.SPreferencesHelper;
+import com.p2p.core.P2PHandler;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,6 +62,9 @@ public abstract class AppTestBase {
     @Before
     public void startGateway() throws Exception {
         gateway = GatewayServer.start(0);
+        // the camera cloud and the doorbells start from their data too, as the gateway from its home
+        EZOpenSDK.loadWorld();
+        P2PHandler.loadWorld();
         app = RuntimeEnvironment.getApplication();
         SPreferencesHelper.saveString(SPreferencesHelper.KEY_SERVER_HOST, "127.0.0.1");
         SPreferencesHelper.saveInt(SPreferencesHelper.KEY_SERVER_PORT, gateway.port());

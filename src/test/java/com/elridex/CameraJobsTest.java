@@ -66,17 +66,14 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The cameras: list, live video, playback, add, Wi-Fi set-up, settings, a log's recording. */
 public class CameraJobsTest extends AppTestBase {
-    static final String CAMERA = "C67891234", NVR = "N55501234", NEW = "D12345678";
+    static final String CAMERA = "C67891234", NVR = "N55501234", NEW = "D12345678", UNSET = "E24681357";
 
     /** The storage card of the camera C (-1: none, 2: not formatted). */
     int cameraCard = 0;
 
-    /** The cloud's cameras, with the codes of the home's file (C and N are on the home's account), recording since midnight. */
+    /** The cloud's cameras are those of its data (C and N on the home's account, recording since yesterday); C gets the test's card. */
     void seedCloud() {
-        long since = TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime();
-        EZOpenSDK.addWorldDevice(CAMERA, "ABCDEF", 1, since, cameraCard);
-        EZOpenSDK.addWorldDevice(NVR, "NVRNVR", 2, since, -1);
-        EZOpenSDK.addWorldDevice(NEW, "QWERTY", 1, since, 0);
+        if (cameraCard != 0) EZOpenSDK.setWorldDeviceCard(CAMERA, cameraCard);
     }
 
     /** Seeds the cloud, logs in and opens a page of the home drawer as a user does: the menu button, then the page's row. */
@@ -179,7 +176,10 @@ public class CameraJobsTest extends AppTestBase {
         assertTrue(texts(back).contains(today));
 
         back.findViewById(R.id.iv_play_back_date_last).performClick();
-        waitFor("yesterday: nothing recorded", () -> texts(back).contains(yesterday + " | ") && texts(back).contains("空空如也~"));
+        waitFor("today's playback stopped", () -> !playing(back));
+        waitFor("yesterday's recordings", () -> texts(back).contains(yesterday + " | ") && playing(back));
+        back.findViewById(R.id.iv_play_back_date_last).performClick();
+        waitFor("the day before: nothing recorded", () -> texts(back).contains("空空如也~"));
         back.findViewById(R.id.iv_play_back_date_select).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar now = Calendar.getInstance();
@@ -255,17 +255,16 @@ public class CameraJobsTest extends AppTestBase {
     @Test
     public void setsUpACamerasWifiThenAddsIt() {
         HomeActivity home = openPage(2);
-        EZOpenSDK.addWorldDevice(NEW, "QWERTY", 1, 0, 0); // it waits for its Wi-Fi set-up
         cameraList(home, "门口");
         home.findViewById(R.id.iv_home_aty_head_add).performClick();
         InputSerialActivity input = next(InputSerialActivity.class);
         ScannerActivity scanner = next(ScannerActivity.class);
         scanner.findViewById(R.id.iv_com_include_head_edit).performClick();
         shadowOf(input).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), null);
-        ((EditText) input.findViewById(R.id.et_input_serial)).setText(NEW);
+        ((EditText) input.findViewById(R.id.et_input_serial)).setText(UNSET); // it waits for its Wi-Fi set-up
         shadowOf(Looper.getMainLooper()).idle();
         input.findViewById(R.id.bt_input_serial_next).performClick();
-        answerDialog("输入设备验证码", "QWERTY");
+        answerDialog("输入设备验证码", "ZXCVBN");
         QueryCameraActivity query = next(QueryCameraActivity.class);
         waitFor("the camera off the network", () -> texts(query).contains("设备尚未连接网络 | 连接网络"));
         query.findViewById(R.id.bt_query_camera).performClick();
@@ -291,7 +290,7 @@ public class CameraJobsTest extends AppTestBase {
         assertEquals("添加摄像头成功~", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.bt_third_step_add_complete).performClick();
         backHome(home);
-        cameraList(home, NEW + " | 在线");
+        cameraList(home, UNSET + " | 在线");
     }
 
     void onWifi(String ssid) {

@@ -160,7 +160,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void doorbellLoginAtHomeStartLetsTheLockPlay() {
-        P2PHandler.addWorldDoorbell(BELL, "123456", true);
         DoorBellPlayActivity play = openVideo(logIn());
         waitFor("the video", () -> play.findViewById(R.id.tv_video_tip_loading).getVisibility() == View.GONE);
         assertEquals("入户门锁", text(play, R.id.tv_com_include_head_title));
@@ -168,7 +167,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void doorbellVideoTalkSnapshotAndOpenTheDoor() {
-        P2PHandler.addWorldDoorbell(BELL, "123456", true);
         DoorBellPlayActivity play = openVideo(logIn());
         waitFor("the video", () -> play.findViewById(R.id.tv_video_tip_loading).getVisibility() == View.GONE);
 
@@ -184,8 +182,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void bindDoorbellSearchPasswordBindAndUnbind() {
-        P2PHandler.addWorldDoorbell(BELL, "123456", true);
-        P2PHandler.addWorldDoorbell("3000002", "111111", true);
         SPreferencesHelper.saveString(ShakeManager.KEY_SEARCH_HOST, "127.0.0.1");
         HomeActivity home = logIn();
         openDoorLocks(home);
@@ -252,7 +248,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void doorbellWifiSetUpThenItIsInTheBindList() {
-        P2PHandler.addWorldDoorbell("3000003", "333333", false);
         SPreferencesHelper.saveString(ShakeManager.KEY_SEARCH_HOST, "127.0.0.1");
         HomeActivity home = logIn();
         openDoorLocks(home);
@@ -330,7 +325,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void doorbellAlarmsForFamilyBindUnbindAndFail() {
-        P2PHandler.addWorldDoorbell(BELL, "123456", true);
         UserManageActivity users = openUserManage(logIn());
         View bell = userRow(users).findViewById(R.id.iv_item_user_manage_bind_door);
         bell.performClick();
@@ -340,14 +334,13 @@ public class DoorJobsTest extends AppTestBase {
         toast("解绑成功");
         waitFor("the unbound bell", () -> !userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).isSelected());
 
-        P2PHandler.addWorldDoorbell(BELL, "654321", true); // its password changed at the doorbell
+        P2PHandler.setWorldDoorbellPassword(BELL, "654321"); // its password changed at the doorbell
         userRow(users).findViewById(R.id.iv_item_user_manage_bind_door).performClick();
         toast("绑定失败");
     }
 
     @Test
     public void doorbellCallRingsAndAcceptLeadsToTheVideo() {
-        P2PHandler.addWorldDoorbell(BELL, "123456", true);
         HomeActivity home = logIn();
         bindAlarm(home);
         CallActivity call = ring(home);
@@ -360,7 +353,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void doorbellCallEndsOnRejectOrAfterAMinute() {
-        P2PHandler.addWorldDoorbell(BELL, "123456", true);
         HomeActivity home = logIn();
         bindAlarm(home);
         CallActivity call = ring(home);
