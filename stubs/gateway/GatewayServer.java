@@ -506,9 +506,11 @@ public class GatewayServer {
             case 65:
                 for (JSONObject site : d.getJSONArray("siteCommand").toJavaList(JSONObject.class)) {
                     for (JSONObject dev : list("devices")) {
+                        // 种类按 App 的 DeviceTool 归类（如 wulian 61 也是 lamp）
+                        String kind = com.elridex.tool.DeviceTool.getDeviceType(
+                                com.elridex.tool.DeviceTool.getClientDeviceType(dev.getString("type"), dev.getString("devType")));
                         if (dev.getInteger("roomId").equals(site.getInteger("roomId"))
-                                && (site.getJSONArray("devTypes").contains(dev.getString("type"))
-                                || site.getJSONArray("devTypes").contains(dev.getString("devType")))) {
+                                && kind != null && site.getJSONArray("devTypes").contains(kind)) {
                             run(dev.getString("id"), "power", act == 64 ? "on" : "off", null);
                         }
                     }
@@ -810,7 +812,8 @@ public class GatewayServer {
                     if (basis.getIntValue("change") == 3) {
                         target.remove(key);
                     } else {
-                        target.put(key, basis.fluentRemove("change"));
+                        // 改过的场景：新 id 在 nowId（ButlerTool.fill），以它为键
+                        target.put(basis.getString("nowId") == null ? key : basis.getString("nowId"), basis.fluentRemove("change"));
                     }
                 }
             }

@@ -95,6 +95,21 @@ public class AccountJobsTest extends AppTestBase {
         next(LoginActivity.class);
     }
 
+    @Test
+    public void job1_aSavedPasswordResetOnAnotherPhoneSaysSoAndLeadsToLogin() throws Exception {
+        ActivityController<HomeActivity> home = home(); // the login is saved
+        pastTheLoginCheck();
+        home.pause().stop().destroy(); // the app closes
+        String user = "{\"code\":1,\"data\":{\"phone\":\"" + PHONE + "\",";
+        otherPhone(PHONE, "", user + "\"act\":5}}");
+        waitFor("the SMS code", () -> gateway.lastSms(PHONE) != null);
+        otherPhone(PHONE, "", user + "\"act\":2,\"sms\":\"" + gateway.lastSms(PHONE) + "\",\"nePwd\":\"" + MD5Util.MD5("abc12345") + "\"}}");
+        waitFor("the reset", () -> gateway.lastSms(PHONE) == null);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitForToast(app.getString(R.string.dialog_t_pwd_err));
+        next(LoginActivity.class);
+    }
+
     private UpdateServer startUpdateServer() throws Exception {
         UpdateServer server = UpdateServer.start(0);
         SPreferencesHelper.saveString(SPreferencesHelper.KEY_UPDATE_URL, "http://127.0.0.1:" + server.port() + "/");
@@ -305,19 +320,29 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void job9_changeTheAvatarFromAPicture() throws Exception {
+        changeTheAvatar(R.id.bt_view_select_head_image_way_gallery);
+    }
+
+    @Test
+    public void job9_changeTheAvatarFromTheCamera() throws Exception {
+        changeTheAvatar(R.id.bt_view_select_head_image_way_camera);
+    }
+
+    /** The picture comes from the gallery as a file, or the camera "takes" it into the file its content Uri names. */
+    void changeTheAvatar(int way) throws Exception {
         ActivityController<HomeActivity> home = home();
         ActivityController<PersonalActivity> personal = personal(home);
         personal.get().findViewById(R.id.civ_head_image).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.bt_view_select_head_image_way_gallery).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(way).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(personal.get()).getNextStartedActivityForResult();
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff3366cc);
-        File file = new File(app.getCacheDir(), "me.png");
+        Uri taken = pick.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File file = new File(app.getCacheDir(), taken != null ? taken.getLastPathSegment() : "me.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(personal.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(personal.get()).receiveResult(pick.intent, Activity.RESULT_OK, taken != null ? null : new Intent().setData(Uri.fromFile(file)));
         File head = new File(com.elridex.util.FileUtil.getHeadFilePath(PHONE));
         waitFor("the saved head", head::exists);
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(head.getPath());
@@ -411,6 +436,9 @@ public class AccountJobsTest extends AppTestBase {
     @org.junit.After
     public void closeOtherPhones() throws Exception {
         for (java.net.Socket socket : otherPhones) socket.close();
+        // the FileProvider keeps the roots in this test's directories: the next test has others
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -426,11 +454,15 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(!SPreferencesHelper.getBool("login_scs"));
     }
 
+    static void pastTheLoginCheck() {
+        long settled = System.currentTimeMillis() + 6000; // past the login screen's 5 s check
+        waitFor("the home screen in use", () -> System.currentTimeMillis() > settled);
+    }
+
     @Test
     public void job13_reconnectsAndLogsInAgainAfterTheLinkDrops() throws Exception {
         home();
-        long settled = System.currentTimeMillis() + 6000; // past the login screen's 5 s check
-        waitFor("the home screen in use", () -> System.currentTimeMillis() > settled);
+        pastTheLoginCheck();
         int port = gateway.port();
         gateway.stop(); // the link drops; the gateway is back at once
         gateway = GatewayServer.start(port);

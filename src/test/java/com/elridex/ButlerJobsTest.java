@@ -140,6 +140,16 @@ public class ButlerJobsTest extends JobScreens {
         return null;
     }
 
+    /** Runs the screen the app starts with the intent parcelled, as a device hands it over: its extras are copies. */
+    <T extends Activity> T parcelled(Class<T> screen) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(app).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.content.Intent intent = android.content.Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(screen.getClassLoader());
+        return shown(org.robolectric.Robolectric.buildActivity(screen, intent).setup().get());
+    }
+
     @Test
     public void editsAutomationConditionsTasksAndName() throws Exception {
         MoreActivity more = openRoomMore("主卧", "管家");
@@ -165,8 +175,12 @@ public class ButlerJobsTest extends JobScreens {
         tap(limit, R.id.bt_choice_device_aty_ok);
         returnTo(limit, detail);
         waitFor("the changed limit", () -> texts(detail).contains("19:00-20:59 | 周一,周二,周三,周四,周五"));
-        swipeDelete(detail, "睡眠场景(主卧)");
-        assertFalse(texts(detail).contains("睡眠场景(主卧)"));
+        click(detail, "睡眠场景(主卧)");
+        ButlerSceneDetailActivity scene = parcelled(ButlerSceneDetailActivity.class);
+        tap(scene, R.id.iv_scene_at_home);
+        tap(scene, R.id.bt_choice_device_aty_ok);
+        returnTo(scene, detail);
+        waitFor("the changed scene", () -> texts(detail).contains("在家场景(主卧)") && !texts(detail).contains("睡眠场景(主卧)"));
 
         for (int round = 0; round < 2; round++) {
             tap(detail, R.id.tv_butler_detail_add_trigger_event);
@@ -219,7 +233,7 @@ public class ButlerJobsTest extends JobScreens {
         waitFor("the saved automation", () -> detail.isFinishing() && texts(more).contains("好梦"));
         JSONObject program = kept("programs", "programID", 1);
         assertEquals("好梦", program.getString("programName"));
-        assertTrue(program.getJSONObject("trigger").getJSONObject("mapScenes").isEmpty());
+        assertEquals("[3,1]", program.getJSONObject("trigger").getJSONObject("mapScenes").keySet().toString());
         JSONObject humidity = program.getJSONObject("trigger").getJSONObject("mapDevices").getJSONObject("S5");
         assertEquals(2, humidity.getIntValue("sort"));
         assertEquals("70,1", humidity.getString("data"));

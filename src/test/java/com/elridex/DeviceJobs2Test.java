@@ -165,6 +165,9 @@ public class DeviceJobs2Test extends AppTestBase {
         DeviceJobsTest.pause();
         assertTrue(row(root, "灯带").performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog().findViewById(R.id.et_edit_name_dialog)).setText("吊灯");
+        tap(dialog().findViewById(R.id.com_bt_dialog_ok));
+        waitFor("the sibling's name refused", () -> "设备名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) dialog().findViewById(R.id.et_edit_name_dialog)).setText("射灯");
         tap(dialog().findViewById(R.id.com_bt_dialog_ok));
         waitFor("the new name", () -> row(root, "射灯") != null);

@@ -60,6 +60,8 @@ public class DoorJobsTest extends AppTestBase {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         DoorBellManager.getInstance().removeCallShowingDoorBell(BELL);
         RxJavaPlugins.reset();
+        // the doorbell screens a test left open stop hearing the doorbell's answers, as once closed
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.elridex.util.RxBus.class, "sInstance", null);
         if (service != null) service.destroy();
     }
 
@@ -221,6 +223,39 @@ public class DoorJobsTest extends AppTestBase {
         assertEquals("入户门锁", text(locks.getChildAt(0), R.id.tv_simple_list_item_1));
         locks.getChildAt(0).performClick();
         waitFor("the bound doorbell", () -> "入户门锁".equals(text(bellRow(bind, "3000002"), R.id.tv_item_doorbell_bind_door_lock)));
+    }
+
+    /** Types the doorbell's password (and a new one, if not empty) into its password dialog. */
+    static void bellPassword(DoorbellBindActivity bind, String id, String old, String changed) {
+        click(bellRow(bind, id), R.id.tv_item_doorbell_bind_pwd);
+        waitFor("the password dialog", () -> dialog(bind) != null);
+        ((EditText) dialog(bind).findViewById(R.id.et_change_pwd_dialog_old_pwd)).setText(old);
+        ((EditText) dialog(bind).findViewById(R.id.et_change_pwd_dialog_new_pwd)).setText(changed);
+        click(dialog(bind), R.id.com_bt_dialog_ok);
+    }
+
+    @Test
+    public void aClosedDoorbellListActsNoMoreOnPasswordResults() {
+        P2PHandler.addWorldDoorbell("3000002", "111111", true);
+        SPreferencesHelper.saveString(ShakeManager.KEY_SEARCH_HOST, "127.0.0.1");
+        HomeActivity home = logIn();
+        openDoorLocks(home);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        click(home, R.id.iv_com_include_head_setting);
+        org.robolectric.android.controller.ActivityController<DoorbellBindActivity> first =
+                Robolectric.buildActivity(DoorbellBindActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        pull(first.get().findViewById(R.id.easyRefreshLayout));
+        waitFor("the doorbell found on the LAN", () -> bellRow(first.get(), "3000002") != null);
+        bellPassword(first.get(), "3000002", "111111", "222222");
+        toast("修改密码成功");
+        first.get().finish();
+        first.pause().stop().destroy();
+        DoorbellBindActivity again = openBindList(home);
+        waitFor("the doorbell still listed", () -> bellRow(again, "3000002") != null);
+        bellPassword(again, "3000002", "222222", "");
+        toast("输入密码正确~");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the doorbell's answers come
+        assertEquals("输入密码正确~", ShadowToast.getTextOfLatestToast());
     }
 
     /** The phone on the Wi-Fi "HomeWiFi" of that frequency (MHz). */

@@ -239,6 +239,11 @@ public class HomeJobsTest extends AppTestBase {
         waitFor("the living room's lamp and air conditioner off",
                 () -> drawnTexts(zone).stream().noneMatch(t -> t.startsWith("1/")));
         assertEquals("0", DataTool.getDeviceList("AC1").getState());
+        touch(zone, MotionEvent.ACTION_DOWN, 36 * dp, 204 * dp); // the bedroom's row: its lamp is a wulian 61
+        touch(zone, MotionEvent.ACTION_UP, 36 * dp, 204 * dp);
+        pause();
+        home.findViewById(R.id.iv_simple_device_power_on).performClick();
+        waitFor("the bedroom's lamp on", () -> "1".equals(DataTool.getDeviceList("L2").getState()));
     }
 
     @Test

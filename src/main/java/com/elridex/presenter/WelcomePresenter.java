@@ -210,7 +210,7 @@ public class WelcomePresenter extends BasePresenter {
                 // 返回：用户登录失败
                 mIsLoginScs = false;
                 Log.e(TAG, TextTool.getTitle(act));
-                mListener.onToast(TextTool.getMessage(act));
+                mListener.onToast(TextTool.getServerNoticeToast(act));
                 loginComplete();
                 break;
         }

@@ -456,6 +456,7 @@ public class RelayActivity extends BaseActivity
 	@Override
 	public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 		mCurOperationItem = mList.get(position);
+		DataCenter.getInstance().setTempSubDevices(mList);
 		showEditNameDialog(this, "修改设备名称", null, mCurOperationItem.getName(), false)
 				.setCode(CODE_CHANGE_SUB_DEVICE_NAME);
 		return true;

@@ -218,6 +218,12 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
         RxBus.getInstance().addSubscription(this, subscription);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxBus.getInstance().unSubscribe(this);
+    }
+
     private void handlePwdOperResult(PwdOperationResult pwdOperationResult) {
         Log.d(TAG, "handlePwdOperResult,msgId:" + pwdOperationResult.getMsgId() +
                 ",result:" + pwdOperationResult.getResult() + ",deviceId:" + pwdOperationResult.getDeviceId());
