@@ -91,6 +91,8 @@ public class ButlerJobsTest extends JobScreens {
 
         addTasks(detail, "主卧台灯");
         assertTrue(texts(detail).contains("1个任务"));
+        TextView save = detail.findViewById(R.id.tv_com_include_head_hook);
+        assertTrue("the save control shows", save.length() > 0 && save.getWidth() > 0);
         tap(detail, R.id.tv_com_include_head_hook);
         waitFor("the new row", () -> detail.isFinishing() && texts(more).contains("起床"));
         JSONObject program = kept("programs", "programName", "起床");

@@ -18,9 +18,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elridex.activity.*;
 import com.elridex.activity.butler.*;
@@ -78,6 +83,8 @@ public class ScreensTest extends AppTestBase {
             "mRLayoutContentArea", "mScrollPickerView", "mTvOperateDeviceName", "mTvOperateDeviceOpen", "mTvOperateDeviceClose",
             "mIvOperateDeviceOpen", "mIvOperateDeviceClose");
     private final List<String> faults = new ArrayList<>();
+    /** Views that may show nothing: a clear touch layer over the doorbell's video. */
+    private final List<String> blankAllowed = new ArrayList<>(Arrays.asList("iv_door_bell_video_area"));
 
     @Test
     public void everyScreenOpensOnAPhone() throws Exception {
@@ -107,6 +114,8 @@ public class ScreensTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void landScreensOpenOnATablet() {
+        // fragment_my_zone_land and activity_real_play_land are the tablet issue's
+        blankAllowed.addAll(Arrays.asList("llayout_com_include_filter", "iv_my_zone_filter_arrow", "iv_real_play_pause_state"));
         typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
         com.elridex.pad.activity.HomeActivity home = next(com.elridex.pad.activity.HomeActivity.class);
         ViewGroup tabs = home.findViewById(R.id.llayout_tab);
@@ -302,7 +311,7 @@ public class ScreensTest extends AppTestBase {
         }
     }
 
-    /** A shown pager or list that has items lays them out: it has a size and rows. */
+    /** A shown pager or list that has items lays them out: it has a size and rows; a control or an image shows something. */
     private void containers(String name, View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         boolean hasItems = v instanceof ViewPager && ((ViewPager) v).getAdapter() != null && ((ViewPager) v).getAdapter().getCount() > 0
@@ -310,8 +319,23 @@ public class ScreensTest extends AppTestBase {
         if (hasItems && (v.getWidth() == 0 || v.getHeight() == 0 || ((ViewGroup) v).getChildCount() == 0))
             faults.add(name + ": " + v.getClass().getSimpleName() + " " + v.getResources().getResourceEntryName(v.getId())
                     + " shows no items (" + v.getWidth() + "x" + v.getHeight() + ")");
+        String id = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+        if ((v.isClickable() || v instanceof ImageView && v.getId() != View.NO_ID) && !shows(v) && !blankAllowed.contains(id))
+            faults.add(name + ": " + id + " shows nothing (" + v.getWidth() + "x" + v.getHeight() + ")");
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) containers(name, ((ViewGroup) v).getChildAt(i));
+    }
+
+    /** A view that a user sees: it has a size and a word, an image, a colour or a child that shows. */
+    private static boolean shows(View v) {
+        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) return false;
+        if (v instanceof TextView && !(v instanceof EditText || v instanceof CompoundButton))
+            return ((TextView) v).length() > 0 || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(d -> d != null);
+        if (v.getBackground() != null) return true;
+        if (v instanceof ImageView) return ((ImageView) v).getDrawable() != null;
+        if (!(v instanceof ViewGroup) || v instanceof AdapterView || v instanceof RecyclerView) return true;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     /** Lets the main looper run for a moment of real time, so that the gateway's replies arrive. */
