@@ -114,8 +114,6 @@ public class ScreensTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void landScreensOpenOnATablet() {
-        // fragment_my_zone_land and activity_real_play_land are the tablet issue's
-        blankAllowed.addAll(Arrays.asList("llayout_com_include_filter", "iv_my_zone_filter_arrow", "iv_real_play_pause_state"));
         typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
         com.elridex.pad.activity.HomeActivity home = next(com.elridex.pad.activity.HomeActivity.class);
         ViewGroup tabs = home.findViewById(R.id.llayout_tab);
