@@ -139,18 +139,19 @@ public abstract class AppTestBase {
 
     /** Starts the program and logs in as a user types it; returns the phone home screen. */
     public HomeActivity logIn() {
-        typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
-        HomeActivity home = next(HomeActivity.class);
-        waitForHomeData();
-        return home;
+        return logIn(HomeActivity.class);
     }
 
     /** Logs in on a tablet; returns the pad's home screen. */
     public com.elridex.pad.activity.HomeActivity padLogIn() {
+        return logIn(com.elridex.pad.activity.HomeActivity.class);
+    }
+
+    private <T extends Activity> T logIn(Class<T> homeScreen) {
         typeLogin(startToLogin(), PHONE, PASSWORD, HOME_ID);
-        com.elridex.pad.activity.HomeActivity pad = next(com.elridex.pad.activity.HomeActivity.class);
+        T home = next(homeScreen);
         waitForHomeData();
-        return pad;
+        return home;
     }
 
     /** Waits until the replies to the start-up requests are in: the last of them brings the NVR names. */

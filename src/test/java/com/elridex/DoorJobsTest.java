@@ -232,7 +232,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void aClosedDoorbellListActsNoMoreOnPasswordResults() {
-        P2PHandler.addWorldDoorbell("3000002", "111111", true);
         SPreferencesHelper.saveString(ShakeManager.KEY_SEARCH_HOST, "127.0.0.1");
         HomeActivity home = logIn();
         openDoorLocks(home);

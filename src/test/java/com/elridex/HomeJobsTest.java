@@ -180,6 +180,11 @@ public class HomeJobsTest extends AppTestBase {
     public void devicesSortedByTypeWithTheRoomChooser() {
         HomeActivity home = logIn();
         tap(home.<View>findViewById(R.id.lv_home_aty_menu), "设备");
+        chooseTheLivingRoomsLamps(home);
+    }
+
+    /** On the devices section: the lamps of all rooms, then the living room's, chosen in the header. */
+    void chooseTheLivingRoomsLamps(FragmentActivity home) {
         waitFor("the devices by type", () -> shown(home, "SortedDeviceFragment") && texts(home).contains("灯控"));
         tap(home, "灯控");
         waitFor("the lamps of all rooms", () -> texts(home).contains("客厅吊灯") && texts(home).contains("主卧台灯"));
@@ -188,7 +193,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor("the room chooser", () -> find(rooms, "客厅") != null);
         tap(rooms, "客厅");
         waitFor("the living room's lamps", () -> texts(home).contains("客厅吊灯") && !texts(home).contains("主卧台灯"));
-        assertEquals("客厅", ((TextView) home.findViewById(R.id.tv_com_include_head_room)).getText().toString());
+        assertEquals("客厅", text(home.getWindow().getDecorView(), R.id.tv_com_include_head_room));
     }
 
     @Test
@@ -320,15 +325,7 @@ public class HomeJobsTest extends AppTestBase {
     public void padDevicesSectionShowsTheChosenRoomsDevices() {
         com.elridex.pad.activity.HomeActivity pad = padLogIn();
         tap(pad, "设备");
-        waitFor("the devices by type", () -> shown(pad, "SortedDeviceFragment") && texts(pad).contains("灯控"));
-        tap(pad, "灯控");
-        waitFor("the lamps of all rooms", () -> texts(pad).contains("客厅吊灯") && texts(pad).contains("主卧台灯"));
-        pad.findViewById(R.id.tv_com_include_head_room).performClick();
-        View rooms = shadowOf(app).getLatestPopupWindow().getContentView();
-        waitFor("the room chooser", () -> find(rooms, "客厅") != null);
-        tap(rooms, "客厅");
-        waitFor("the living room's lamps", () -> texts(pad).contains("客厅吊灯") && !texts(pad).contains("主卧台灯"));
-        assertEquals("客厅", text(pad.getWindow().getDecorView(), R.id.tv_com_include_head_room));
+        chooseTheLivingRoomsLamps(pad);
     }
 
     @Test
