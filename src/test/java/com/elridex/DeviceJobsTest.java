@@ -47,7 +47,12 @@ public class DeviceJobsTest extends AppTestBase {
         typeLogin(test.startToLogin(), PHONE, PASSWORD, HOME_ID);
         boolean pad = DeviceUtil.isPadShow();
         Class<? extends Activity> homeScreen = pad ? com.elridex.pad.activity.HomeActivity.class : HomeActivity.class;
-        Activity home = test.next(homeScreen);
+        return open(test, test.next(homeScreen), device, room, screen);
+    }
+
+    /** Opens a device from the home screen that is shown. */
+    static <T extends Activity> T open(AppTestBase test, Activity home, String device, String room, Class<T> screen) {
+        boolean pad = DeviceUtil.isPadShow();
         waitFor("the home's devices", () -> texts(home).contains("新风机"));
         if (room != null) {
             tap(home, pad ? R.id.bt_home_main_room : R.id.tv_com_include_head_room);
@@ -198,6 +203,21 @@ public class DeviceJobsTest extends AppTestBase {
             return r.findViewById(R.id.iv_item_switch).isSelected();
         });
         assertEquals("1", DataTool.getDeviceList("MP1").getState());
+    }
+
+    @Test
+    public void tvAndGasValveOfTheHomeSwitchInTheirRooms() {
+        HomeActivity home = logIn();
+        SimpleDeviceActivity tv = open(this, home, "厨房电视", "厨房", SimpleDeviceActivity.class);
+        tap(tv, R.id.iv_simple_device_power_on);
+        waitFor("the TV on", () -> selected(tv, R.id.iv_simple_device_power_on));
+        assertEquals("1", DataTool.getDeviceList("TV1").getState());
+        SimpleDeviceActivity valve = open(this, home, "厨房燃气阀", "厨房", SimpleDeviceActivity.class);
+        assertEquals(R.drawable.gas_valve_bg, image(valve, R.id.iv_simple_device_bg));
+        tap(valve, R.id.iv_simple_device_power_on);
+        waitFor("the valve open", () -> "1".equals(DataTool.getDeviceList("GV1").getState()));
+        tap(valve, R.id.iv_simple_device_power_off);
+        waitFor("the valve closed", () -> selected(valve, R.id.iv_simple_device_power_off));
     }
 
     @Test

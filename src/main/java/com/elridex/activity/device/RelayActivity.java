@@ -497,6 +497,7 @@ public class RelayActivity extends BaseActivity
 				helper.getView(R.id.iv_item_relay_aty_switch).setSelected(!item.getState().equals("0"));
 			}
 			helper.setVisible(R.id.iv_item_relay_aty_timing, !isSettingHidden);
+			helper.setVisible(R.id.llayout_item_relay, isSettingHidden);
 
 			helper.addOnClickListener(R.id.llayout_item_relay)
 					.addOnClickListener(R.id.iv_item_relay_aty_switch)
@@ -505,7 +506,7 @@ public class RelayActivity extends BaseActivity
 
 		/**
 		 * A full refresh happens only when the mode actually flips. The timing icon is hidden
-		 * while editing.
+		 * while editing, and the hidden-state box shows only then.
 		 */
 		public void setSettingHidden(boolean isSettingHidden) {
 			if (isSettingHidden != this.isSettingHidden) {
