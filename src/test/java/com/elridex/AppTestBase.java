@@ -2,6 +2,7 @@ package com.elridex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -196,6 +197,26 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** A finger taps the view at its centre (DOWN and UP on its window's decor view); it must show inside the screen. */
+    public static void touchCentre(View view) {
+        int[] in = new int[2], on = new int[2];
+        view.getLocationInWindow(in);
+        view.getLocationOnScreen(on);
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        assertTrue(view + " at " + on[0] + "," + on[1] + " inside the screen", view.isShown() && view.getWidth() > 0
+                && view.getHeight() > 0 && on[0] >= 0 && on[1] >= 0 && on[0] + view.getWidth() <= screen.widthPixels
+                && on[1] + view.getHeight() <= screen.heightPixels);
+        touchAt(view.getRootView(), in[0] + view.getWidth() / 2f, in[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger taps the window at (x, y). */
+    public static void touchAt(View decor, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View root, int id) {

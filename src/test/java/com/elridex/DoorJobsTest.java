@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -180,6 +181,32 @@ public class DoorJobsTest extends AppTestBase {
         waitFor("the confirm dialog", () -> dialog(play) != null);
         click(dialog(play), R.id.com_bt_dialog_ok);
         toast("正在打开“入户门锁”...");
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padDoorbellPlaysAndItsKeyTalkAndSnapshotWorkByTouch() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        ViewGroup tabs = pad.findViewById(R.id.llayout_tab);
+        touchCentre(tabs.getChildAt(3));
+        waitFor("the door lock list", () -> pad.findViewById(R.id.lv_door_lock) != null
+                && ((ListView) pad.findViewById(R.id.lv_door_lock)).getChildCount() > 0);
+        View row = ((ListView) pad.findViewById(R.id.lv_door_lock)).getChildAt(0);
+        waitFor("the bound doorbell", () -> row.findViewById(R.id.iv_item_door_lock_play).isSelected());
+        touchCentre(row.findViewById(R.id.iv_item_door_lock_play));
+        DoorBellPlayActivity play = next(DoorBellPlayActivity.class);
+        waitFor("the video", () -> play.findViewById(R.id.tv_video_tip_loading).getVisibility() == View.GONE);
+
+        touchCentre(play.findViewById(R.id.iv_door_bell_portrait_speak));
+        waitFor("talking", () -> play.findViewById(R.id.iv_door_bell_speaking).isShown());
+        touchCentre(play.findViewById(R.id.iv_door_bell_portrait_capture));
+        toast("截图成功");
+        touchCentre(play.findViewById(R.id.iv_door_bell_key));
+        waitFor("the confirm dialog", () -> dialog(play) != null);
+        touchCentre(dialog(play).findViewById(R.id.com_bt_dialog_ok));
+        toast("正在打开“入户门锁”...");
+        touchCentre(tabs.getChildAt(5)); // the gateway logs the opening
+        waitFor("the opening in the log", () -> texts(pad).contains("远程开锁"));
     }
 
     @Test

@@ -341,7 +341,60 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(texts(room).contains("新风机"));
     }
 
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padSideTabsOpenSectionsByTouchThatCoverTheHomePage() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        ViewGroup tabs = pad.findViewById(R.id.llayout_tab);
+        View home = ((ViewGroup) pad.findViewById(R.id.llayout_home_content)).getChildAt(0);
+        View room = pad.findViewById(R.id.tv_com_include_head_room);
+        String[] tags = {"", "SortedDeviceFragment", "VideoListFragment", "DoorLockFragment", "MyZoneFragment",
+                "JournalFragment", "SettingFragment"};
+        touchCentre(DoorJobsTest.dialog(pad).findViewById(R.id.com_bt_dialog_ok)); // the start's tip: 知道了
+        int covered = 0;
+        for (int i = tags.length - 1; i > 0; i--) {
+            String tag = tags[i];
+            touchCentre(tabs.getChildAt(i));
+            waitFor(tag, () -> shown(pad, tag));
+            assertEquals(tag, i == 1, room.isShown());
+            int[] spot = emptySpotOver(home, pad.getSupportFragmentManager().findFragmentByTag(tag).getView());
+            if (spot == null) continue; // the devices and camera sections: their lists fill them
+            touchAt(pad.getWindow().getDecorView(), spot[0], spot[1]);
+            assertEquals(tag, null, shadowOf(app).getNextStartedActivity());
+            assertEquals(tag, null, DoorJobsTest.dialog(pad));
+            covered++;
+        }
+        assertEquals(4, covered);
+        touchCentre(tabs.getChildAt(0));
+        waitFor("the home page", () -> !shown(pad, "SortedDeviceFragment") && !room.isShown());
+        touchCentre(pad.findViewById(R.id.rlayout_to_security_aty));
+        started(SecurityActivity.class);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A spot of the section that none of its views takes but where a view of the page beneath it would; null if none. */
+    static int[] emptySpotOver(View page, View section) {
+        int[] at = new int[2];
+        section.getLocationInWindow(at);
+        for (int y = at[1] + 5; y < at[1] + section.getHeight(); y += 10)
+            for (int x = at[0] + 5; x < at[0] + section.getWidth(); x += 10)
+                if (takes(page, x, y) && !takes(section, x, y)) return new int[]{x, y};
+        return null;
+    }
+
+    /** Whether a view inside the parent, under (x, y) of the window, takes a touch: a control, a list or a drawn view. */
+    static boolean takes(View parent, int x, int y) {
+        for (int i = 0; parent instanceof ViewGroup && i < ((ViewGroup) parent).getChildCount(); i++) {
+            View v = ((ViewGroup) parent).getChildAt(i);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) continue;
+            if (v.isClickable() || v.isLongClickable() || v instanceof AdapterView || v instanceof RecyclerView
+                    || v.getClass().getName().startsWith("com.elridex.custom") || takes(v, x, y)) return true;
+        }
+        return false;
+    }
 
     /** The texts a view draws, in order. */
     static List<String> drawnTexts(View view) {

@@ -340,6 +340,7 @@ public class HomeActivity extends BaseActivity implements
         mLLayoutTab.getChildAt(mCurrentShowingFragment).setSelected(false);
         mLLayoutTab.getChildAt(position).setSelected(true);
         mCurrentShowingFragment = position;//标识当前显示的Fragment
+        getViewById(R.id.tv_com_include_head_room).setVisibility(position == 1 ? View.VISIBLE : View.GONE);//房间选择只在设备页
     }
 
     private void refreshFragment(Fragment showingFragment, boolean refreshData) {
