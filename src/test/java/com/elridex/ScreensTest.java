@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -85,6 +88,18 @@ public class ScreensTest extends AppTestBase {
     private final List<String> faults = new ArrayList<>();
     /** Views that may show nothing: a clear touch layer over the doorbell's video. */
     private final List<String> blankAllowed = new ArrayList<>(Arrays.asList("iv_door_bell_video_area"));
+    /** Views whose selected state the code switches: each draws differently selected and not. */
+    private static final List<String> SELECTABLE = Arrays.asList("iv_item_switch", "tv_simple_list_item_2",
+            "tv_device_list_frag_tab_device", "tv_device_list_frag_tab_sensor", "iv_item_journal_security_monitor", "iv_scene_at_home",
+            "iv_scene_out", "iv_scene_sleep", "llayout_air_left", "llayout_air_wind_low", "llayout_air_wind_mid", "llayout_air_wind_high",
+            "llayout_air_wind_auto", "llayout_air_mode_cold", "llayout_air_mode_hot", "llayout_air_mode_dry", "llayout_air_mode_wind",
+            "llayout_air_mode_auto", "llayout_air_mode_sweep_on", "llayout_air_mode_sweep_off", "llayout_air_mode_quiet",
+            "llayout_nather_mode_auto", "llayout_nather_mode_manual", "llayout_nather_mode_cold", "llayout_nather_mode_warm",
+            "llayout_nather_left", "rlayout_floor_h_temp", "iv_curtain_on", "iv_curtain_off", "iv_curtain_stop", "iv_simple_device_power_off",
+            "iv_simple_device_power_pause", "iv_music_play", "iv_door_bell_portrait_speak", "iv_door_bell_portrait_voice", "iv_real_play_play",
+            "llayout_item_relay", "iv_item_relay_aty_switch", "iv_relay_config_aty_hidden", "iv_item_relay_config_timing_icon",
+            "iv_item_relay_config_timing_switch", "iv_doorbell_net_eye", "iv_item_switch_on", "iv_item_switch_off", "iv_scanner_flashlight",
+            "iv_item_user_manage_bind_door", "iv_view_select_device_operate_device_op", "iv_view_select_device_operate_device_cl");
 
     @Test
     public void everyScreenOpensOnAPhone() throws Exception {
@@ -102,7 +117,7 @@ public class ScreensTest extends AppTestBase {
         for (String file : new File("src/main/res/layout").list()) {
             String layout = file.replace(".xml", "");
             try {
-                LayoutInflater.from(home).inflate(R.layout.class.getField(layout).getInt(null), new FrameLayout(home), false);
+                states("layout " + layout, LayoutInflater.from(home).inflate(R.layout.class.getField(layout).getInt(null), new FrameLayout(home), false));
             } catch (Throwable t) {
                 fault("layout " + layout, t);
             }
@@ -317,11 +332,53 @@ public class ScreensTest extends AppTestBase {
         if (hasItems && (v.getWidth() == 0 || v.getHeight() == 0 || ((ViewGroup) v).getChildCount() == 0))
             faults.add(name + ": " + v.getClass().getSimpleName() + " " + v.getResources().getResourceEntryName(v.getId())
                     + " shows no items (" + v.getWidth() + "x" + v.getHeight() + ")");
-        String id = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+        String id = id(v);
         if ((v.isClickable() || v instanceof ImageView && v.getId() != View.NO_ID) && !shows(v) && !blankAllowed.contains(id))
             faults.add(name + ": " + id + " shows nothing (" + v.getWidth() + "x" + v.getHeight() + ")");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) containers(name, ((ViewGroup) v).getChildAt(i));
+        states(name, v);
+        if (!(v instanceof ViewGroup)) return;
+        List<String> looks = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            String look = look(c, new int[0], true);
+            if (c.isClickable() && shows(c) && !(v instanceof AdapterView || v instanceof RecyclerView) && looks.contains(look))
+                faults.add(name + ": " + id(c) + " looks the same as its sibling " + id(((ViewGroup) v).getChildAt(looks.indexOf(look))));
+            looks.add(c.isClickable() && shows(c) ? look : "");
+            containers(name, c);
+        }
+    }
+
+    /** A view whose selected state the code switches draws differently selected and not (in a layout as inflated too). */
+    private void states(String name, View v) {
+        if (SELECTABLE.contains(id(v)) && look(v, new int[]{android.R.attr.state_selected}, false).equals(look(v, new int[0], false)))
+            faults.add(name + ": " + id(v) + " looks the same selected and not");
+        if (name.startsWith("layout ") && v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) states(name, ((ViewGroup) v).getChildAt(i));
+    }
+
+    private static String id(View v) {
+        return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+    }
+
+    /** What a view draws in a state: its text and text colour, what its background and image show, and (deep) its children's. */
+    private static String look(View v, int[] state, boolean deep) {
+        StringBuilder s = new StringBuilder();
+        s.append(v.getRotation());
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append(((TextView) v).getHint()).append(((TextView) v).getTextColors().getColorForState(state, 0));
+        for (Drawable d : new Drawable[]{v.getBackground(), v instanceof ImageView ? ((ImageView) v).getDrawable() : null}) {
+            if (d != null) {
+                if (d.getConstantState() != null) d = d.getConstantState().newDrawable(v.getResources());
+                d.setState(state);
+                d = d.getCurrent();
+            }
+            s.append('|').append(d instanceof ColorDrawable ? Integer.toHexString(((ColorDrawable) d).getColor())
+                    : d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null ? Integer.toHexString(((GradientDrawable) d).getColor().getDefaultColor())
+                    : d == null ? "-" : System.identityHashCode(d.getConstantState() != null ? d.getConstantState() : d));
+        }
+        if (deep && v instanceof ViewGroup && !(v instanceof AdapterView || v instanceof RecyclerView))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE) s.append('[').append(look(((ViewGroup) v).getChildAt(i), state, true)).append(']');
+        return s.toString();
     }
 
     /** A view that a user sees: it has a size and a word, an image, a colour or a child that shows. */
