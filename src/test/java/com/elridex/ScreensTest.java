@@ -70,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,17 +90,11 @@ public class ScreensTest extends AppTestBase {
     /** Views that may show nothing: a clear touch layer over the doorbell's video. */
     private final List<String> blankAllowed = new ArrayList<>(Arrays.asList("iv_door_bell_video_area"));
     /** Views whose selected state the code switches: each draws differently selected and not. */
-    private static final List<String> SELECTABLE = Arrays.asList("iv_item_switch", "tv_simple_list_item_2",
-            "tv_device_list_frag_tab_device", "tv_device_list_frag_tab_sensor", "iv_item_journal_security_monitor", "iv_scene_at_home",
-            "iv_scene_out", "iv_scene_sleep", "llayout_air_left", "llayout_air_wind_low", "llayout_air_wind_mid", "llayout_air_wind_high",
-            "llayout_air_wind_auto", "llayout_air_mode_cold", "llayout_air_mode_hot", "llayout_air_mode_dry", "llayout_air_mode_wind",
-            "llayout_air_mode_auto", "llayout_air_mode_sweep_on", "llayout_air_mode_sweep_off", "llayout_air_mode_quiet",
-            "llayout_nather_mode_auto", "llayout_nather_mode_manual", "llayout_nather_mode_cold", "llayout_nather_mode_warm",
-            "llayout_nather_left", "rlayout_floor_h_temp", "iv_curtain_on", "iv_curtain_off", "iv_curtain_stop", "iv_simple_device_power_off",
-            "iv_simple_device_power_pause", "iv_music_play", "iv_door_bell_portrait_speak", "iv_door_bell_portrait_voice", "iv_real_play_play",
-            "llayout_item_relay", "iv_item_relay_aty_switch", "iv_relay_config_aty_hidden", "iv_item_relay_config_timing_icon",
-            "iv_item_relay_config_timing_switch", "iv_doorbell_net_eye", "iv_item_switch_on", "iv_item_switch_off", "iv_scanner_flashlight",
-            "iv_item_user_manage_bind_door", "iv_view_select_device_operate_device_op", "iv_view_select_device_operate_device_cl");
+    private static final Pattern SELECTABLE = Pattern.compile("iv_item_switch(_on|_off)?|tv_simple_list_item_2|tv_device_list_frag_tab_.*"
+            + "|iv_item_journal_security_monitor|iv_scene_.*|llayout_(air|nather)_(left|wind_.*|mode_.*)|rlayout_floor_h_temp|iv_curtain_(on|off|stop)"
+            + "|iv_simple_device_power_(off|pause)|iv_music_play|iv_door_bell_portrait_(speak|voice)|iv_real_play_play|llayout_item_relay"
+            + "|iv_item_relay_aty_switch|iv_relay_config_aty_hidden|iv_item_relay_config_timing_.*|iv_doorbell_net_eye|iv_scanner_flashlight"
+            + "|iv_item_user_manage_bind_door|iv_view_select_device_operate_device_(op|cl)");
 
     @Test
     public void everyScreenOpensOnAPhone() throws Exception {
@@ -350,7 +345,7 @@ public class ScreensTest extends AppTestBase {
 
     /** A view whose selected state the code switches draws differently selected and not (in a layout as inflated too). */
     private void states(String name, View v) {
-        if (SELECTABLE.contains(id(v)) && look(v, new int[]{android.R.attr.state_selected}, false).equals(look(v, new int[0], false)))
+        if (SELECTABLE.matcher(id(v)).matches() && look(v, new int[]{android.R.attr.state_selected}, false).equals(look(v, new int[0], false)))
             faults.add(name + ": " + id(v) + " looks the same selected and not");
         if (name.startsWith("layout ") && v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) states(name, ((ViewGroup) v).getChildAt(i));
