@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -67,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +89,12 @@ public class ScreensTest extends AppTestBase {
     private final List<String> faults = new ArrayList<>();
     /** Views that may show nothing: a clear touch layer over the doorbell's video. */
     private final List<String> blankAllowed = new ArrayList<>(Arrays.asList("iv_door_bell_video_area"));
+    /** Views whose selected state the code switches: each draws differently selected and not. */
+    private static final Pattern SELECTABLE = Pattern.compile("iv_item_switch(_on|_off)?|tv_simple_list_item_2|tv_device_list_frag_tab_.*"
+            + "|iv_item_journal_security_monitor|iv_scene_.*|llayout_(air|nather)_(left|wind_.*|mode_.*)|rlayout_floor_h_temp|iv_curtain_(on|off|stop)"
+            + "|iv_simple_device_power_(off|pause)|iv_music_play|iv_door_bell_portrait_(speak|voice)|iv_real_play_play|llayout_item_relay"
+            + "|iv_item_relay_aty_switch|iv_relay_config_aty_hidden|iv_item_relay_config_timing_.*|iv_doorbell_net_eye|iv_scanner_flashlight"
+            + "|iv_item_user_manage_bind_door|iv_view_select_device_operate_device_(op|cl)");
 
     @Test
     public void everyScreenOpensOnAPhone() throws Exception {
@@ -102,7 +112,7 @@ public class ScreensTest extends AppTestBase {
         for (String file : new File("src/main/res/layout").list()) {
             String layout = file.replace(".xml", "");
             try {
-                LayoutInflater.from(home).inflate(R.layout.class.getField(layout).getInt(null), new FrameLayout(home), false);
+                states("layout " + layout, LayoutInflater.from(home).inflate(R.layout.class.getField(layout).getInt(null), new FrameLayout(home), false));
             } catch (Throwable t) {
                 fault("layout " + layout, t);
             }
@@ -317,11 +327,53 @@ public class ScreensTest extends AppTestBase {
         if (hasItems && (v.getWidth() == 0 || v.getHeight() == 0 || ((ViewGroup) v).getChildCount() == 0))
             faults.add(name + ": " + v.getClass().getSimpleName() + " " + v.getResources().getResourceEntryName(v.getId())
                     + " shows no items (" + v.getWidth() + "x" + v.getHeight() + ")");
-        String id = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+        String id = id(v);
         if ((v.isClickable() || v instanceof ImageView && v.getId() != View.NO_ID) && !shows(v) && !blankAllowed.contains(id))
             faults.add(name + ": " + id + " shows nothing (" + v.getWidth() + "x" + v.getHeight() + ")");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) containers(name, ((ViewGroup) v).getChildAt(i));
+        states(name, v);
+        if (!(v instanceof ViewGroup)) return;
+        List<String> looks = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            String look = look(c, new int[0], true);
+            if (c.isClickable() && shows(c) && !(v instanceof AdapterView || v instanceof RecyclerView) && looks.contains(look))
+                faults.add(name + ": " + id(c) + " looks the same as its sibling " + id(((ViewGroup) v).getChildAt(looks.indexOf(look))));
+            looks.add(c.isClickable() && shows(c) ? look : "");
+            containers(name, c);
+        }
+    }
+
+    /** A view whose selected state the code switches draws differently selected and not (in a layout as inflated too). */
+    private void states(String name, View v) {
+        if (SELECTABLE.matcher(id(v)).matches() && look(v, new int[]{android.R.attr.state_selected}, false).equals(look(v, new int[0], false)))
+            faults.add(name + ": " + id(v) + " looks the same selected and not");
+        if (name.startsWith("layout ") && v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) states(name, ((ViewGroup) v).getChildAt(i));
+    }
+
+    private static String id(View v) {
+        return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+    }
+
+    /** What a view draws in a state: its text and text colour, what its background and image show, and (deep) its children's. */
+    private static String look(View v, int[] state, boolean deep) {
+        StringBuilder s = new StringBuilder();
+        s.append(v.getRotation());
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append(((TextView) v).getHint()).append(((TextView) v).getTextColors().getColorForState(state, 0));
+        for (Drawable d : new Drawable[]{v.getBackground(), v instanceof ImageView ? ((ImageView) v).getDrawable() : null}) {
+            if (d != null) {
+                if (d.getConstantState() != null) d = d.getConstantState().newDrawable(v.getResources());
+                d.setState(state);
+                d = d.getCurrent();
+            }
+            s.append('|').append(d instanceof ColorDrawable ? Integer.toHexString(((ColorDrawable) d).getColor())
+                    : d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null ? Integer.toHexString(((GradientDrawable) d).getColor().getDefaultColor())
+                    : d == null ? "-" : System.identityHashCode(d.getConstantState() != null ? d.getConstantState() : d));
+        }
+        if (deep && v instanceof ViewGroup && !(v instanceof AdapterView || v instanceof RecyclerView))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE) s.append('[').append(look(((ViewGroup) v).getChildAt(i), state, true)).append(']');
+        return s.toString();
     }
 
     /** A view that a user sees: it has a size and a word, an image, a colour or a child that shows. */
