@@ -78,6 +78,7 @@ public class ButlerListFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     protected void initUI(View view) {
         ButterKnife.bind(this, view);
+        getViewById(view, R.id.llayout_fast_ctrl_add).setVisibility(View.GONE);
     }
 
 

@@ -63,6 +63,8 @@ public class ScannerActivity extends BaseScannerActivity implements ViewTreeObse
         ((TextView) this.getViewById(R.id.tv_com_include_head_title)).setText("扫描设备二维码");
 
         this.getViewById(R.id.iv_com_include_head_edit).setVisibility(View.VISIBLE);
+        this.getViewById(R.id.bt_2).setVisibility(View.VISIBLE);
+        this.getViewById(R.id.bt_com_include_head_gallery).setVisibility(View.GONE);
     }
 
     @Override

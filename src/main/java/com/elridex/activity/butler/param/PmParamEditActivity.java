@@ -47,6 +47,9 @@ public class PmParamEditActivity extends BaseActivity implements SimpleListDialo
     mIvLower.setSelected(true);
     ((TextView)getViewById(R.id.tv_co2_param_edit_lower_unit)).setText("ug/m³");
     ((TextView)getViewById(R.id.tv_co2_param_edit_higher_unit)).setText("ug/m³");
+    getViewById(R.id.bt_choice_device_aty_ok).setVisibility(View.VISIBLE);
+    for (int id : new int[]{R.id.tv_com_include_head_ok, R.id.llayout_co2_param_edit_lower_value, R.id.llayout_co2_param_edit_higher_value,
+        R.id.llayout_co2_param_edit_lower, R.id.llayout_co2_param_edit_higher}) getViewById(id).setVisibility(View.GONE);
   }
 
   @Override protected void init() {
