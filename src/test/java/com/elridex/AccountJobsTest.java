@@ -155,6 +155,7 @@ public class AccountJobsTest extends AppTestBase {
         login.findViewById(R.id.iv_login_scan).performClick();
         Intent toScanner = shadowOf(login).getNextStartedActivityForResult().intent;
         ComScannerActivity scanner = Robolectric.buildActivity(ComScannerActivity.class, toScanner).setup().get();
+        assertTrue(!scanner.findViewById(R.id.bt_2).isShown() && !scanner.findViewById(R.id.iv_com_include_head_edit).isShown());
         scanner.findViewById(R.id.bt_com_include_head_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -375,6 +376,7 @@ public class AccountJobsTest extends AppTestBase {
     /** Grants the member in row 1 "view only" through JurDFragment, then deletes the member. */
     static void manageMember(Activity screen, RecyclerView list) {
         waitFor("the members", () -> texts(screen).contains("李娜"));
+        assertTrue(!texts(screen).contains("点击重试") && !texts(screen).contains("加载中..."));
         rowChild(list, 1, R.id.bt_item_user_manage_grant).performClick();
         waitFor("the permission list", () -> dialogText().contains(screen.getString(R.string.jur_name_view)));
         android.widget.ListView jurs = ShadowDialog.getLatestDialog().findViewById(R.id.lv_com_view_list_select);

@@ -257,6 +257,7 @@ public class CameraJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(label)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        assertTrue(scanner.findViewById(R.id.bt_2).isShown() && !scanner.findViewById(R.id.bt_com_include_head_gallery).isShown());
         scanner.findViewById(R.id.bt_2).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(label)));

@@ -171,9 +171,10 @@ public class DeviceJobs2Test extends AppTestBase {
         ((EditText) dialog().findViewById(R.id.et_edit_name_dialog)).setText("射灯");
         tap(dialog().findViewById(R.id.com_bt_dialog_ok));
         waitFor("the new name", () -> row(root, "射灯") != null);
+        assertFalse(relay.findViewById(R.id.com_bt_confirm_dialog_ok2).isShown());
         tap(relay, R.id.iv_com_include_head_menu1);
         clickText(popup(), "设置隐藏");
-        waitFor("the hidden channel listed", () -> row(root, "备用") != null);
+        waitFor("the hidden channel listed", () -> row(root, "备用") != null && relay.findViewById(R.id.com_bt_confirm_dialog_ok2).isShown());
         tap(row(root, "备用").findViewById(R.id.llayout_item_relay));
         tap(row(root, "排气扇").findViewById(R.id.llayout_item_relay));
         tap(relay, R.id.com_bt_confirm_dialog_ok2);

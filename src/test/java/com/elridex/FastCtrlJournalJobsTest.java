@@ -42,6 +42,7 @@ public class FastCtrlJournalJobsTest extends JobScreens {
     @Test
     public void addsRenamesRunsAndDeletesQuickControl() throws Exception {
         MoreActivity more = openRoomMore("书房", "捷控");
+        assertNull("the automations' add is not on the quick controls' page", find(page(more), "添加"));
         click(page(more), "添加捷控");
         View add = popup();
         tap(add, R.id.com_bt_dialog_ok);
