@@ -41,18 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Automations ("butler"): the room's list, its switch and delete, creating and editing one. */
 public class ButlerJobsTest extends JobScreens {
 
-    /** A finger's tap at the centre of a shown view, dispatched to the window as a user's. */
-    static void touch(Activity screen, View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor("the touch", () -> true);
-    }
-
     @Test
     public void createsAutomationWithTimeTriggerSceneLimitAndTask() throws Exception {
         MoreActivity more = openRoomMore("主卧", "管家");
@@ -61,7 +49,7 @@ public class ButlerJobsTest extends JobScreens {
         click(page(more), "添加");
         ButlerDetailActivity detail = next(ButlerDetailActivity.class);
         assertTrue(texts(detail).contains("添加管家"));
-        touch(detail, detail.findViewById(R.id.iv_com_include_head_hook));
+        touchCentre(detail.findViewById(R.id.iv_com_include_head_hook));
         waitToast("名称不能为空");
         EditText name = detail.findViewById(R.id.et_butler_detail_name);
         name.setText("晚安");
