@@ -58,10 +58,13 @@ public abstract class AppTestBase {
     public static final String HOME_ID = "H1000001";
 
     protected GatewayServer gateway;
+    /** When the gateway started: it dates its seeded logs from then. */
+    protected long gatewayStarted;
     protected Application app;
 
     @Before
     public void startGateway() throws Exception {
+        gatewayStarted = System.currentTimeMillis();
         gateway = GatewayServer.start(0);
         // the camera cloud and the doorbells start from their data too, as the gateway from its home
         EZOpenSDK.loadWorld();

@@ -378,11 +378,11 @@ public class CameraJobsTest extends AppTestBase {
         row(list, 0, R.id.iv_item_journal_security_monitor).performClick();
         PlayBackActivity back = next(PlayBackActivity.class);
         answerDialog("请输入设备验证码", "ABCDEF");
-        String day = TimeUtils.date2String(new Date(System.currentTimeMillis() - 12 * 60_000), TimeUtil.DEFAULT_DATE_FORMAT);
+        String day = TimeUtils.date2String(new Date(alarmTime(12)), TimeUtil.DEFAULT_DATE_FORMAT);
         long from = TimeUtils.string2Millis(day + " " + alarmAt) - 30_000;
         waitFor("the recording from half a minute before the alarm", () -> {
             long shown = TimeUtils.string2Millis(day + " " + axisTime(back));
-            return playing(back) && shown >= from && shown < from + 60_000;
+            return playing(back) && Math.floorMod(shown - from, 86_400_000L) < 60_000; // the axis shows the time of day
         });
     }
 
@@ -437,9 +437,18 @@ public class CameraJobsTest extends AppTestBase {
         assertEquals("添加摄像头成功~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Shows the day before in a log when an alarm the given minutes ago fell on that day. */
-    static void showDayOf(int minutesAgo, View dayBefore) {
-        if (System.currentTimeMillis() - minutesAgo * 60_000L < TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime()) {
+    /** When the gateway puts an alarm of its data the given minutes before its start. */
+    long alarmTime(int minutesAgo) {
+        return Math.max(TimeUtil.getDateBeginOrEnd(new Date(gatewayStarted), 0).getTime(), gatewayStarted - minutesAgo * 60_000L);
+    }
+
+    /**
+     * Shows the day before in a log when an alarm the given minutes before the gateway's start fell on
+     * that day: the gateway puts it no earlier than the midnight of its start, so only a test that runs
+     * over midnight needs it.
+     */
+    void showDayOf(int minutesAgo, View dayBefore) {
+        if (alarmTime(minutesAgo) < TimeUtil.getDateBeginOrEnd(new Date(), 0).getTime()) {
             dayBefore.performClick();
         }
     }

@@ -364,7 +364,7 @@ public class HomeJobsTest extends AppTestBase {
             assertEquals(tag, null, DoorJobsTest.dialog(pad));
             covered++;
         }
-        assertEquals(4, covered);
+        assertTrue(covered >= 4); // and the lists' sections while their rows are still coming
         touchCentre(tabs.getChildAt(0));
         waitFor("the home page", () -> !shown(pad, "SortedDeviceFragment") && !room.isShown());
         touchCentre(pad.findViewById(R.id.rlayout_to_security_aty));
