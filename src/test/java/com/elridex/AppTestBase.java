@@ -204,6 +204,11 @@ public abstract class AppTestBase {
 
     /** A finger taps the view at its centre (DOWN and UP on its window's decor view); it must show inside the screen. */
     public static void touchCentre(View view) {
+        touchCentre(view, 0);
+    }
+
+    /** A finger on the view's centre, held for the given time (past the long-press time for a long press). */
+    public static void touchCentre(View view, long holdMillis) {
         int[] in = new int[2], on = new int[2];
         view.getLocationInWindow(in);
         view.getLocationOnScreen(on);
@@ -211,14 +216,20 @@ public abstract class AppTestBase {
         assertTrue(view + " at " + on[0] + "," + on[1] + " inside the screen", view.isShown() && view.getWidth() > 0
                 && view.getHeight() > 0 && on[0] >= 0 && on[1] >= 0 && on[0] + view.getWidth() <= screen.widthPixels
                 && on[1] + view.getHeight() <= screen.heightPixels);
-        touchAt(view.getRootView(), in[0] + view.getWidth() / 2f, in[1] + view.getHeight() / 2f);
+        touchAt(view.getRootView(), in[0] + view.getWidth() / 2f, in[1] + view.getHeight() / 2f, holdMillis);
     }
 
     /** A finger taps the window at (x, y). */
     public static void touchAt(View decor, float x, float y) {
+        touchAt(decor, x, y, 0);
+    }
+
+    private static void touchAt(View decor, float x, float y, long holdMillis) {
         long t = android.os.SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (holdMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        long up = Math.max(t + 50, android.os.SystemClock.uptimeMillis());
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

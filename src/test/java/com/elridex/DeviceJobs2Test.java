@@ -28,8 +28,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import java.time.Duration;
-
 import com.elridex.activity.RoomDetailActivity;
 import com.elridex.activity.RoomListActivity;
 import com.elridex.activity.butler.LimitTimeDetailActivity;
@@ -61,17 +59,6 @@ public class DeviceJobs2Test extends AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
-    /** A finger held on the view's centre past the long-press time, then lifted. */
-    static void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -177,7 +164,7 @@ public class DeviceJobs2Test extends AppTestBase {
         clickText(popup(), "全开");
         waitFor("all on", () -> on(root, "灯带") && on(root, "排气扇"));
         DeviceJobsTest.pause();
-        longPress(DeviceJobsTest.find(root, "灯带"));
+        touchCentre(DeviceJobsTest.find(root, "灯带"), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
         ((EditText) dialog().findViewById(R.id.et_edit_name_dialog)).setText("吊灯");
         tap(dialog().findViewById(R.id.com_bt_dialog_ok));
         waitFor("the sibling's name refused", () -> "设备名称已存在".equals(ShadowToast.getTextOfLatestToast()));
