@@ -1,6 +1,7 @@
 package com.elridex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -151,10 +153,13 @@ public class CameraJobsTest extends AppTestBase {
         play.findViewById(R.id.tv_real_play_quality).performClick();
         play.findViewById(R.id.tv_real_play_quality_high).performClick();
         waitFor("the video in HD", () -> texts(play).contains(" k/s  | 高清 | "));
-        play.findViewById(R.id.iv_real_play_full_screen).performClick();
+        View fullScreenBack = play.findViewById(R.id.rlayout_real_play_full_screen_back);
+        assertFalse("one BACK, the header's", fullScreenBack.isShown());
+        touchCentre(play.findViewById(R.id.iv_real_play_full_screen));
         assertEquals(View.GONE, play.findViewById(R.id.rlayout_com_include_head).getVisibility());
-        play.onBackPressed();
+        touchCentre(fullScreenBack);
         assertEquals(View.VISIBLE, play.findViewById(R.id.rlayout_com_include_head).getVisibility());
+        assertFalse(fullScreenBack.isShown());
 
         String coverBefore = DataCenter.getInstance().getMonitorCovers().get(CAMERA);
         play.onBackPressed();
@@ -214,6 +219,12 @@ public class CameraJobsTest extends AppTestBase {
         PlayBackActivity back = next(PlayBackActivity.class);
         answerDialog("请输入设备验证码", "ABCDEF");
         waitFor("today's recording", () -> playing(back));
+        assertFalse("one BACK, the header's", back.findViewById(R.id.rlayout_real_play_full_screen_back).isShown());
+        touchCentre(back.findViewById(R.id.iv_real_play_full_screen));
+        View window = ReflectionHelpers.getField(back, "mWindowsView");
+        waitFor("full screen in its window", () -> window.isAttachedToWindow() && playing(back));
+        touchCentre(window.findViewById(R.id.bt_windows_layout_close));
+        waitFor("back on the screen", () -> !window.isAttachedToWindow() && playing(back));
         View last = back.findViewById(R.id.iv_play_back_date_last);
         for (View v : new View[]{last, back.findViewById(R.id.csmTimeAxisLayout)}) {
             int[] at = new int[2];

@@ -157,7 +157,8 @@ public class DeviceJobsTest extends AppTestBase {
 
     /** Types a new name in the screen's rename dialog and confirms it. */
     static void rename(Activity screen, String name) {
-        tap(screen, R.id.iv_com_include_head_edit);
+        pause();
+        touchCentre(screen.findViewById(R.id.iv_com_include_head_edit));
         ((EditText) dialog().findViewById(R.id.et_edit_name_dialog)).setText(name);
         tap(dialog().findViewById(R.id.com_bt_dialog_ok));
     }
@@ -280,6 +281,8 @@ public class DeviceJobsTest extends AppTestBase {
         tap(hum, R.id.tv_cleaner_high_wind);
         waitFor("high wind", () -> selected(hum, R.id.tv_cleaner_high_wind));
         assertTrue(!selected(hum, R.id.tv_cleaner_low_wind));
+        rename(hum, "小床加湿器");
+        waitFor("the new name", () -> "小床加湿器".equals(title(hum)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elridex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,29 @@ public class DoorJobsTest extends AppTestBase {
                 .findViewById(R.id.et_item_door_lock_name)).getText().toString()));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padLockSectionEditControlRenamesALockInItsRow() {
+        com.elridex.pad.activity.HomeActivity pad = padLogIn();
+        touchCentre(((ViewGroup) pad.findViewById(R.id.llayout_tab)).getChildAt(3));
+        waitFor("the door lock list", () -> pad.findViewById(R.id.lv_door_lock) != null
+                && ((ListView) pad.findViewById(R.id.lv_door_lock)).getChildCount() > 0);
+        ListView list = pad.findViewById(R.id.lv_door_lock);
+        View edit = pad.findViewById(R.id.iv_door_lock_edit);
+        EditText name = list.getChildAt(0).findViewById(R.id.et_item_door_lock_name);
+        touchCentre(name);
+        assertFalse("a name is typed in only while editing", name.hasFocus());
+        touchCentre(edit);
+        assertTrue(edit.isSelected());
+        touchCentre(name);
+        assertTrue(name.hasFocus());
+        name.setText("后门锁");
+        touchCentre(edit);
+        assertFalse(edit.isSelected());
+        waitFor("the renamed lock", () -> "后门锁".equals(((EditText) list.getChildAt(0)
+                .findViewById(R.id.et_item_door_lock_name)).getText().toString()));
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
     }
@@ -205,6 +229,11 @@ public class DoorJobsTest extends AppTestBase {
         waitFor("the confirm dialog", () -> dialog(play) != null);
         touchCentre(dialog(play).findViewById(R.id.com_bt_dialog_ok));
         toast("正在打开“入户门锁”...");
+        touchCentre(play.findViewById(R.id.iv_com_include_head_edit));
+        waitFor("the rename dialog", () -> dialog(play) != null);
+        ((EditText) dialog(play).findViewById(R.id.et_edit_name_dialog)).setText("前门锁");
+        touchCentre(dialog(play).findViewById(R.id.com_bt_dialog_ok));
+        waitFor("the lock's new name", () -> "前门锁".equals(text(play, R.id.tv_com_include_head_title)));
         touchCentre(tabs.getChildAt(5)); // the gateway logs the opening
         waitFor("the opening in the log", () -> texts(pad).contains("远程开锁"));
     }

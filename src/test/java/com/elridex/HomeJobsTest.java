@@ -11,8 +11,11 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -39,6 +42,7 @@ import com.elridex.smarthome.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -58,6 +62,9 @@ public class HomeJobsTest extends AppTestBase {
         CsmRadarView radar = home.findViewById(R.id.csmRadarView);
         waitFor("the my-zone rooms on the radar", () -> drawnTexts(radar).size() == 8);
         assertEquals(List.of("客厅", "97", "厨房", "100", "主卧", "100", "儿童房", "100"), drawnTexts(radar));
+        int ground = ground(radar);
+        for (int colour : drawn(radar, (text, paint) -> paint.getColor()))
+            assertTrue("a room's name or score readable on the page", contrast(colour, ground) >= 4.5);
         assertEquals("99", ((TextView) home.findViewById(R.id.tv_home_main_frag_score)).getText().toString());
         String shown = texts(home);
         assertTrue(shown, shown.contains("新风机") && shown.contains("离家"));
@@ -398,16 +405,37 @@ public class HomeJobsTest extends AppTestBase {
 
     /** The texts a view draws, in order. */
     static List<String> drawnTexts(View view) {
-        List<String> texts = new ArrayList<>();
+        return drawn(view, (text, paint) -> text);
+    }
+
+    /** What of each text a view draws (the text, its paint), in order. */
+    static <T> List<T> drawn(View view, BiFunction<String, Paint, T> what) {
+        List<T> texts = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
+                texts.add(what.apply(text, paint));
             }
         };
         view.draw(canvas);
         return texts;
+    }
+
+    /** The colour a view lies on: the nearest solid background around it, else the theme's. */
+    static int ground(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255)
+                return ((ColorDrawable) v.getBackground()).getColor();
+        TypedValue value = new TypedValue();
+        view.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
+    }
+
+    /** How far two colours stand apart in lightness (1 the same, 21 black on white). */
+    static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     /** The grid of a home or room page: 0 devices, 1 quick controls, 2 automations. */

@@ -94,7 +94,7 @@ public class ScreensTest extends AppTestBase {
             + "|iv_item_journal_security_monitor|iv_scene_.*|llayout_(air|nather)_(left|wind_.*|mode_.*)|rlayout_floor_h_temp|iv_curtain_(on|off|stop)"
             + "|iv_simple_device_power_(off|pause)|iv_music_play|iv_door_bell_portrait_(speak|voice)|iv_real_play_play|llayout_item_relay"
             + "|iv_item_relay_aty_switch|iv_relay_config_aty_hidden|iv_item_relay_config_timing_.*|iv_doorbell_net_eye|iv_scanner_flashlight"
-            + "|iv_item_user_manage_bind_door|iv_view_select_device_operate_device_(op|cl)");
+            + "|iv_item_user_manage_bind_door|iv_view_select_device_operate_device_(op|cl)|iv_door_lock_edit");
 
     @Test
     public void everyScreenOpensOnAPhone() throws Exception {

@@ -45,10 +45,10 @@ public class CsmRadarView extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mGridPaint.setStyle(Paint.Style.STROKE);
-        mGridPaint.setColor(Color.argb(120, 255, 255, 255));
+        mGridPaint.setColor(Color.argb(120, 0, 0, 0));
         mGridPaint.setStrokeWidth(density);
         mAreaPaint.setColor(Color.argb(110, 76, 175, 80));
-        mTextPaint.setColor(Color.WHITE);
+        mTextPaint.setColor(Color.rgb(51, 51, 51));
         mTextPaint.setTextSize(12 * density);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -142,7 +142,9 @@ public class CsmRadarView extends View {
         float textSize = mTextPaint.getTextSize();
         for (int i = 0; i < count; i++) {
             float r = mRadius + textSize * 1.2f;
-            float x = mCenterX + (float) (r * Math.cos(angle(i)));
+            float half = mTextPaint.measureText(String.valueOf(mNames.get(i))) / 2;
+            // 名称不超出左右边界
+            float x = Math.max(half, Math.min(getWidth() - half, mCenterX + (float) (r * Math.cos(angle(i)))));
             float y = mCenterY + (float) (r * Math.sin(angle(i)));
             canvas.drawText(String.valueOf(mNames.get(i)), x, y, mTextPaint);
             canvas.drawText(String.valueOf(Math.round(mScores.get(i))), x, y + textSize, mTextPaint);

@@ -122,6 +122,8 @@ public class DoorLockFragment extends BaseFragment implements IDataArrived, View
         // Focus flags are set on every bind because rows are recycled. In edit mode a hidden lock
         // stays focusable but cannot be focused by touch.
         final EditText etName = (EditText) helper.getView(R.id.et_item_door_lock_name);
+        etName.setTag(position);
+        etName.setOnFocusChangeListener(this);
         if (mEditing) {
             etName.setFocusable(true);
             etName.setFocusableInTouchMode(true);
@@ -263,10 +265,21 @@ public class DoorLockFragment extends BaseFragment implements IDataArrived, View
         }
     }
 
+    /**
+     * Switches the edit state: while editing, the names can be typed in (a name is sent when its
+     * field loses focus); leaving it sorts the list by the new names.
+     */
     private void clickEdit() {
+        mEditing = !mEditing;
+        mIvEdit.setSelected(mEditing);
+        refreshList(!mEditing);
     }
 
     private void refreshList(boolean sort) {
+        if (sort) {
+            Collections.sort(mList);
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
