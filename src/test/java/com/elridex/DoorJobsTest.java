@@ -80,6 +80,16 @@ public class DoorJobsTest extends AppTestBase {
         ListView menu = home.findViewById(R.id.lv_home_aty_menu);
         waitFor("the drawer menu", () -> menu.getChildCount() > 3);
         menu.performItemClick(menu.getChildAt(3), 3, 3);
+        return doorLocks(home);
+    }
+
+    /** Touches the tablet's 门锁 tab and waits for the gateway's locks in its list. */
+    static ListView openDoorLocks(com.elridex.pad.activity.HomeActivity pad) {
+        touchCentre(((ViewGroup) pad.findViewById(R.id.llayout_tab)).getChildAt(3));
+        return doorLocks(pad);
+    }
+
+    private static ListView doorLocks(android.app.Activity home) {
         waitFor("the door lock list", () -> home.findViewById(R.id.lv_door_lock) != null
                 && ((ListView) home.findViewById(R.id.lv_door_lock)).getChildCount() > 0);
         return home.findViewById(R.id.lv_door_lock);
@@ -122,10 +132,7 @@ public class DoorJobsTest extends AppTestBase {
     @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void padLockSectionEditControlRenamesALockInItsRow() {
         com.elridex.pad.activity.HomeActivity pad = padLogIn();
-        touchCentre(((ViewGroup) pad.findViewById(R.id.llayout_tab)).getChildAt(3));
-        waitFor("the door lock list", () -> pad.findViewById(R.id.lv_door_lock) != null
-                && ((ListView) pad.findViewById(R.id.lv_door_lock)).getChildCount() > 0);
-        ListView list = pad.findViewById(R.id.lv_door_lock);
+        ListView list = openDoorLocks(pad);
         View edit = pad.findViewById(R.id.iv_door_lock_edit);
         EditText name = list.getChildAt(0).findViewById(R.id.et_item_door_lock_name);
         touchCentre(name);
@@ -212,10 +219,7 @@ public class DoorJobsTest extends AppTestBase {
     public void padDoorbellPlaysAndItsKeyTalkAndSnapshotWorkByTouch() {
         com.elridex.pad.activity.HomeActivity pad = padLogIn();
         ViewGroup tabs = pad.findViewById(R.id.llayout_tab);
-        touchCentre(tabs.getChildAt(3));
-        waitFor("the door lock list", () -> pad.findViewById(R.id.lv_door_lock) != null
-                && ((ListView) pad.findViewById(R.id.lv_door_lock)).getChildCount() > 0);
-        View row = ((ListView) pad.findViewById(R.id.lv_door_lock)).getChildAt(0);
+        View row = openDoorLocks(pad).getChildAt(0);
         waitFor("the bound doorbell", () -> row.findViewById(R.id.iv_item_door_lock_play).isSelected());
         touchCentre(row.findViewById(R.id.iv_item_door_lock_play));
         DoorBellPlayActivity play = next(DoorBellPlayActivity.class);
@@ -229,10 +233,7 @@ public class DoorJobsTest extends AppTestBase {
         waitFor("the confirm dialog", () -> dialog(play) != null);
         touchCentre(dialog(play).findViewById(R.id.com_bt_dialog_ok));
         toast("正在打开“入户门锁”...");
-        touchCentre(play.findViewById(R.id.iv_com_include_head_edit));
-        waitFor("the rename dialog", () -> dialog(play) != null);
-        ((EditText) dialog(play).findViewById(R.id.et_edit_name_dialog)).setText("前门锁");
-        touchCentre(dialog(play).findViewById(R.id.com_bt_dialog_ok));
+        DeviceJobsTest.rename(play, "前门锁");
         waitFor("the lock's new name", () -> "前门锁".equals(text(play, R.id.tv_com_include_head_title)));
         touchCentre(tabs.getChildAt(5)); // the gateway logs the opening
         waitFor("the opening in the log", () -> texts(pad).contains("远程开锁"));

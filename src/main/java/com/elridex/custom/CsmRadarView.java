@@ -142,11 +142,12 @@ public class CsmRadarView extends View {
         float textSize = mTextPaint.getTextSize();
         for (int i = 0; i < count; i++) {
             float r = mRadius + textSize * 1.2f;
-            float half = mTextPaint.measureText(String.valueOf(mNames.get(i))) / 2;
+            String name = String.valueOf(mNames.get(i));
+            float half = mTextPaint.measureText(name) / 2;
             // 名称不超出左右边界
             float x = Math.max(half, Math.min(getWidth() - half, mCenterX + (float) (r * Math.cos(angle(i)))));
             float y = mCenterY + (float) (r * Math.sin(angle(i)));
-            canvas.drawText(String.valueOf(mNames.get(i)), x, y, mTextPaint);
+            canvas.drawText(name, x, y, mTextPaint);
             canvas.drawText(String.valueOf(Math.round(mScores.get(i))), x, y + textSize, mTextPaint);
         }
     }
