@@ -118,6 +118,10 @@ public class MoreActivity extends BaseActivity {
                 Log.e(TAG, "onTabReselected" + tab.getPosition());
             }
         });
+        TabLayout.Tab selectedTab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
+        if (selectedTab != null) {
+            changeTabStyle(true, selectedTab);
+        }
 
         //标签内容--创建内容
         for (int i = 0; i < mTabNumber; i++) {
