@@ -120,7 +120,7 @@ public class RoomListActivity extends BaseActivity
             getViewById(R.id.tv_com_include_head_room).setVisibility(View.GONE);
         // Defaults to true, so the "全部" entry stays visible when the extra is missing.
         mIsShowAll = getIntent().getBooleanExtra("KEY_BOOLEAN_1", mIsShowAll);
-        if (mIsShowAll)
+        if (mIsShowAll && mActionType != ACTION_TYPE_FORWARD)
             getViewById(R.id.tv_com_include_head_room).setVisibility(View.VISIBLE);
         else
             getViewById(R.id.tv_com_include_head_room).setVisibility(View.GONE);
