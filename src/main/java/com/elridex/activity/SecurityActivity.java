@@ -171,11 +171,8 @@ public class SecurityActivity extends BaseActivity
                 {
                     // area alarm info
                     case 9:
-                        // Only the state icons are updated here. The toggle buttons keep their
-                        // previous selection until refreshSecurityState runs.
-                        mIvIndoorState.setSelected(DataTool.isAreaSecurityDefending(1));
-                        mIvPerimeterState.setSelected(DataTool.isAreaSecurityDefending(2));
-                        mIvGardenState.setSelected(DataTool.isAreaSecurityDefending(3));
+                        // The state icons and the toggle buttons are updated together.
+                        refreshSecurityState();
                         break;
                 }
                 break;
