@@ -442,7 +442,7 @@ public class ButlerDetailActivity extends BaseActivity implements
                 break;
             // Shows a tip dialog of type -1, and onTipOk closes the screen for that type.
             case 32: // 通知删除
-                if (mProgram.getProgramID() != null && mProgram.getProgramID().equals(program.getProgramID())) {
+                if (mProgram != null && mProgram.getProgramID() != null && mProgram.getProgramID().equals(program.getProgramID())) {
                     showTipDialog(this, -1, TextTool.getTitle(-1), "该管家已被删除", false);
                 }
                 break;
@@ -450,7 +450,7 @@ public class ButlerDetailActivity extends BaseActivity implements
             // never closes an add screen.
             case 19:
                 // 当前编辑的管家已更新，直接结束
-                if (mActionType == ACTION_TYPE_EDIT
+                if (mActionType == ACTION_TYPE_EDIT && mProgram != null
                         && mProgram.getProgramID().equals(program.getProgramID())) {
                     finish();
                 }
@@ -458,7 +458,7 @@ public class ButlerDetailActivity extends BaseActivity implements
             // A rename notice closes the screen only when the rename was the sole change. When a
             // save was also sent, act 19 closes it instead.
             case 16: // 修改名称提醒
-                if (mProgram.getProgramID() != null
+                if (mProgram != null && mProgram.getProgramID() != null
                         && mProgram.getProgramID().equals(program.getProgramID())
                         && mIsOnlyNameChanged) { // 仅修改了名称，修改事件返回直接结束
                     finish();
