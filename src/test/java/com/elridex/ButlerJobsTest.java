@@ -195,6 +195,17 @@ public class ButlerJobsTest extends JobScreens {
                 waitToast("触发条件不能添加重复设备");
                 break;
             }
+            if (round == 0) {
+                click(dialog().getWindow().getDecorView(), "温度");
+                Co2ParamEditActivity temperature = next(Co2ParamEditActivity.class);
+                tap(temperature, R.id.llayout_co2_param_edit_higher);
+                ((EditText) temperature.findViewById(R.id.et_co2_param_edit_higher)).setText("-");
+                tap(temperature, R.id.tv_com_include_head_ok);
+                waitToast("温度必须在-40~125范围内");
+                temperature.onBackPressed();
+                returnTo(temperature, devices);
+                click(devices, "主卧温湿度");
+            }
             click(dialog().getWindow().getDecorView(), "湿度");
             Co2ParamEditActivity param = next(Co2ParamEditActivity.class);
             assertTrue(texts(param).contains("主卧温湿度的湿度设置"));

@@ -324,14 +324,26 @@ public class Co2ParamEditActivity extends BaseActivity
         }
         break;
       case ACTION_TYPE_TEMPER:
-        int temperValue = Integer.parseInt(inputStr);
+        int temperValue;
+        try {
+          temperValue = Integer.parseInt(inputStr);
+        } catch (NumberFormatException e) {
+          showToast("温度必须在-40~125范围内");
+          return true;
+        }
         if (temperValue < -40 || temperValue > 125) {
           showToast("温度必须在-40~125范围内");
           return true;
         }
         break;
       case ACTION_TYPE_TVOC:
-        float tvocValue = Float.parseFloat(inputStr);
+        float tvocValue;
+        try {
+          tvocValue = Float.parseFloat(inputStr);
+        } catch (NumberFormatException e) {
+          showToast("浓度必须在0.22~9.99范围内");
+          return true;
+        }
         if (tvocValue < 0.22 || tvocValue > 9.99) {
           showToast("浓度必须在0.22~9.99范围内");
           return true;
