@@ -316,6 +316,9 @@ public class CleanerFaceActivity extends BaseActivity implements View.OnClickLis
         mDeviceInfo = deviceInfo;
         mShpDevice = (ShpDevice) deviceInfo.getDevInfo();
         mProgressBar.setVisibility(View.INVISIBLE);
+        if (mShpDevice == null) {
+            return;
+        }
 
         // Only code 1 updates the controls. Codes 0, -1 and 3 each show a tip dialog picked by
         // resource, and any other code only hides the spinner.
