@@ -9,7 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
@@ -363,7 +366,9 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
         // -1 means the volume could not be read. In that case the button is shown as on.
         if (mCurrentVolume != -1) {
             // 设置声音按钮状态
-            mIvPVoice.setSelected(mCurrentVolume > 0);
+            mIsVoiceOn = mCurrentVolume > 0;
+            mIvPVoice.setSelected(mIsVoiceOn);
+            mIvLVoice.setSelected(mIsVoiceOn);
             // A muted phone would unmute to 0, so half the maximum is remembered instead. For
             // example, a maximum of 15 gives 7.
             if (mCurrentVolume == 0) {
@@ -810,8 +815,6 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
                             FileUtil.getFilePath("SmartHome/Image/Doorbell/ScreenShot", null), imageName);
                     android.util.Log.e("dxsTest", "d:" + d);
                     captureScreen(-1);
-                    Log.d(TAG, "截图成功");
-                    CommonUtils.showToast(DoorBellPlayActivity.this, getString(R.string.capture_success));
                 } else {
                     String msg = String.format(getString(R.string.com_permission_denied_tip),
                             getString(R.string.com_permission_camera), getString(com.libhttp.R.string.app_name));
@@ -1032,7 +1035,12 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
     // ==================================================================================================================
     @Override
     protected void onCaptureScreenResult(boolean isSuccess, int prePoint) {
-
+        if (isSuccess) {
+            Log.d(TAG, "截图成功");
+            CommonUtils.showToast(DoorBellPlayActivity.this, getString(R.string.capture_success));
+        } else {
+            CommonUtils.showToast(DoorBellPlayActivity.this, "截图失败");
+        }
     }
 
     @Override
@@ -1083,6 +1091,7 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
         // The width is derived from the height at 16:9. For example, a height of 900 gives a width
         // of 900 * 16 / 9 = 1600.
         layoutParams.width = height * 16 / 9;
+        mRLayoutVideo.setLayoutParams(layoutParams);
         mRLayoutVideo.invalidate();
     }
 
@@ -1095,6 +1104,11 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
     private boolean mIsFloatPlaying;
 
     public void showLandFloatWindow() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())));
+            return;
+        }
         // The current stream stops first and the replay flag makes the reject callback restart it
         // on the floating window's P2PView.
         stopPlay();
@@ -1105,7 +1119,9 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
             // 设置布局管理服务
             mLayoutParams = new WindowManager.LayoutParams();
             // 设置类型:总在最上层
-            mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
             // 设置标记:不获得焦点
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // 设置像素格式
