@@ -32,8 +32,6 @@ import com.elridex.util.Log;
 import com.elridex.util.ScreenUtils;
 import com.elridex.util.TimeUtil;
 
-import java.text.SimpleDateFormat;
-
 public class MusicActivity extends BaseActivity implements View.OnClickListener, MusicPresenter.OnMusicView, AdapterView.OnItemClickListener, Handler.Callback, XListView.IXListViewListener, SeekBar.OnSeekBarChangeListener
 {
     public static final String CMD_GET = "get";
@@ -106,11 +104,6 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     // 其他
     private BasePopupWindow mMusicListPWindow; // 音乐列表弹窗
     private Handler mHandler = new Handler(this); // 异步handler
-    /**
-     * This formatter is used only from UI callbacks and mHandler, which runs on the thread that
-     * created the activity.
-     */
-    private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("mm:ss");
 
 
     private int mProgressBeforeDrag = 0; // 拖动前的进度
@@ -493,10 +486,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
     private String getFormatTime(long s)
     {
-        // Seconds are turned into milliseconds for the mm:ss pattern, so 185 becomes 185000 ms and
-        // shows as 03:05.
-        long ms = s * 1000;
-        return mTimeFormat.format(ms);
+        // Seconds are split into total minutes and remaining seconds, so 185 shows as 03:05 and
+        // 3700 shows as 61:40.
+        return String.format("%02d:%02d", s / 60, s % 60);
     }
 
     @Override
