@@ -277,7 +277,7 @@ public class RelayActivity extends BaseActivity
 				break;
 			case R.id.iv_item_relay_aty_switch:
 				// State "0" counts as off, matching convert, so a tap requests the opposite state.
-				boolean content = deviceSubsetList.getState().equals("0");
+				boolean content = deviceSubsetList.getState() == null || deviceSubsetList.getState().equals("0");
 				CommandUtils.sendDeviceCtrlPowerCmd(deviceSubsetList.getId(), mDevice.getType(), content);
 				break;
 			case R.id.iv_item_relay_aty_timing:
@@ -420,7 +420,7 @@ public class RelayActivity extends BaseActivity
 			// the matching visible row is updated, and hidden items keep their old state.
 			if (deviceInfo.getId().equals(mDevice.getId())) {
 				for (int i = 0, size = mList.size(); i < size; i++) {
-					if (!mList.get(i).getState().equals(deviceInfo.getState())) {
+					if (!TextUtils.equals(mList.get(i).getState(), deviceInfo.getState())) {
 						mList.get(i).setState(deviceInfo.getState());
 						mAdapter.notifyItemChanged(i);
 					}
