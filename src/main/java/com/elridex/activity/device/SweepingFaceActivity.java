@@ -257,6 +257,7 @@ public class SweepingFaceActivity extends BaseActivity implements View.OnClickLi
             mIvPower.setImageResource(R.drawable.sweeper_power_off);
         } else {
             mPowerOn = true;
+            mIvPower.setImageResource(R.drawable.sweeper_power_on);
         }
     }
 
@@ -341,6 +342,9 @@ public class SweepingFaceActivity extends BaseActivity implements View.OnClickLi
         //获取扫地机实体类
         mShpDevice = (ShpDevice) smartDeviceInfo.getDevInfo();
         mProgressBar.setVisibility(View.INVISIBLE);
+        if (mShpDevice == null) {
+            return;
+        }
         int code = mShpDevice.getCode();
         if (code == 1) {
             updateUI(mShpDevice);
@@ -358,6 +362,18 @@ public class SweepingFaceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onGestureDown(View view) {
         // Every view other than left and right sends Forward, which covers the top view.
+        if (!mPowerOn) {
+            showToast("请先用遥控器打开电源~");
+            return;
+        }
+        if (mBlLock) {
+            showToast("请先用遥控器恢复允许手机控制模式~");
+            return;
+        }
+        if (!mWaitPowerOn) {
+            showToast("请先开机~");
+            return;
+        }
         if (view.getId() ==R.id.cgiv_sweeper_left){
             CommandUtils.sendDeviceCtrlCmd(mDevice, "movement", "Left");
         }else if (view.getId() ==R.id.cgiv_sweeper_right){
