@@ -82,8 +82,8 @@ public class DoorbellNetActivity extends BaseActivity {
     @PermissionDenied(0)
     public void onPermissionDenied() {
         super.onPermissionDenied();
-        // refreshWifi is not run on denial, so Next stays blocked until a client notice triggers a
-        // refresh.
+        // refreshWifi still runs on denial so the SSID is shown; only the 5G check may be lost.
+        refreshWifi();
         showTipDialog(this, -1, "提示", "将无法判断连接的WiFi是否为5G网络", true);
     }
 
