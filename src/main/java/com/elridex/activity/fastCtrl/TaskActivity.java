@@ -324,6 +324,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case 33: {//删除设备
+                if (!convenient.getId().equals(mFastCtrlId)) {
+                    break;
+                }
                 //同步界面上的数据
                 int pos = CommonUtils.getPosInCommandList(convenient.getDevId(), mServerDataList);
                 if (pos != -1) {
@@ -338,6 +341,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             case 49: {
+                if (!convenient.getId().equals(mFastCtrlId)) {
+                    break;
+                }
                 List<Command> commandList = convenient.getCommandList();
                 //同步捷控任务数据
                 if (commandList != null && commandList.size() > 0) {
