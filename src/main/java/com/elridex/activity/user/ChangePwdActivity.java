@@ -81,12 +81,6 @@ public class ChangePwdActivity extends BaseActivity {
             User user = (User) data;
             switch (user.getAct()) {
                 case 32:
-                    String oldPwd = mEtOldPwd.getText().toString().trim();
-                    String newPwd = mEtNewPwd.getText().toString().trim();
-                    if (oldPwd.equals(newPwd)) {
-                        showToast("新密码与旧密码不能一样");
-                        break;
-                    }
                     //成功才跳转
                     mIsChangeSuccess = true;
                     showToast(getResString(R.string.change_changepwd_success));
@@ -124,6 +118,8 @@ public class ChangePwdActivity extends BaseActivity {
             showToast(getResString(R.string.register_newpwd_short_len_tip));
         } else if (!newPwd.equals(confirmNewPwd)) {
             showToast(getResString(R.string.register_pwd_different));
+        } else if (oldPwd.equals(newPwd)) {
+            showToast("新密码与旧密码不能一样");
         } else {
             isValid = true;
         }
