@@ -162,6 +162,15 @@ public class ForgetActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mGetVerifyCodeDisposable != null) {
+            mGetVerifyCodeDisposable.dispose();
+            mGetVerifyCodeDisposable = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void handleUser(User user) {
         super.handleUser(user);
         switch (user.getAct()) {
