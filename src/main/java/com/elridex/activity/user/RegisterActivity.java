@@ -152,6 +152,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mGetVerifyCodeDisposable != null) {
+            mGetVerifyCodeDisposable.dispose();
+            mGetVerifyCodeDisposable = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         setResult(Activity.RESULT_CANCELED);
 
