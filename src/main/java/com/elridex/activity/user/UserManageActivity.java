@@ -51,6 +51,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
     LinearLayout mLLayoutContentEmpty;
     private List<User> mUserList;
     private MainAdapter mAdapter;
-    private Map<String, String> mLocalImagePathMap = new HashMap<>();//本地头像地址集合
+    private Map<String, String> mLocalImagePathMap = Collections.synchronizedMap(new HashMap<String, String>());//本地头像地址集合
     private int count = 0;
     private boolean mIsAccountAlarmBindFinish = true;   //是否门铃告警绑定操作完毕
     private Handler mHandler = new Handler(this);
@@ -203,7 +204,8 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
                         mLocalImagePathMap.put(user.getPhone(), localImagePath);//保存本地地址集合
                         GlideApp.with(UserManageActivity.this)
                                 .download(Uri.fromFile(new File(FileUtil.getHeadFilePath(user.getPhone()))))
-                                .signature(new ObjectKey(localImagePath));
+                                .signature(new ObjectKey(localImagePath))
+                                .submit();
                         Log.e(TAG, "rx java apply: 缓存了用户头像：" + user.getPhone());
                     }
                 }
@@ -426,9 +428,9 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
                     }
                     break;
             }
-            // The busy flag is reset only when the reporting phone is still in the list.
-            mIsAccountAlarmBindFinish = true;
         }
+        // The busy flag is reset whether or not the reporting phone is still in the list.
+        mIsAccountAlarmBindFinish = true;
         return true;
     }
 
@@ -447,6 +449,8 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
                 DoorBellAlarmBindRunnable runnable = new DoorBellAlarmBindRunnable(mUserList, mCurOperationUser, mHandler);
                 Thread mDoorBellAlarmBindThread = new Thread(runnable);
                 mDoorBellAlarmBindThread.start();
+            } else if (!success && mCurOperationUser.getPhone().equals(phone)) {
+                mIsAccountAlarmBindFinish = true;
             }
         }
     }
