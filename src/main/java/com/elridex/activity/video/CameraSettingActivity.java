@@ -104,6 +104,15 @@ public class CameraSettingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCheckFormatStorageProgressDisposable != null && !mCheckFormatStorageProgressDisposable.isDisposed()) {
+            mCheckFormatStorageProgressDisposable.dispose();
+            mCheckFormatStorageProgressDisposable = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initUI() {
         ButterKnife.bind(this);
         mActionType = getIntent().getIntExtra("KEY_TYPE", ACTION_TYPE_CAMERA);
@@ -240,6 +249,8 @@ public class CameraSettingActivity extends BaseActivity {
                     msg = errorInfo.errorCode + "," + errorInfo.description;
                 }
                 Log.e(TAG, "accept: 获取摄像头存储状态出现异常！msg=" + msg);
+                mPbFormatStorageProgress.setVisibility(View.GONE);
+                setStorageStateTextUI("获取存储状态失败", android.R.color.holo_red_light, false);
             }
         });
     }
@@ -336,7 +347,7 @@ public class CameraSettingActivity extends BaseActivity {
         // failed.
         if (mIsNeedFormatStorage) {
             showToast("正在格式化存储，请稍候~");
-            formatStorage(mDeviceInfo.getDeviceSerial(), 1);
+            formatStorage(mDeviceInfo.getDeviceSerial(), mNeedFormatStorageIndex);
         }
         android.util.Log.d(TAG, "clickformatStorage");
     }
@@ -437,6 +448,7 @@ public class CameraSettingActivity extends BaseActivity {
             case 80:
                 if (user.getDevId().equals(mDeviceInfo.getDeviceSerial()) && user.getType().equals("ys")) {
                     mTvCameraName.setText(user.getName());
+                    mIsNameChanged = true;
                 }
                 break;
                 // 删除摄像头成功
