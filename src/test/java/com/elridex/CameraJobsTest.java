@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -220,6 +222,10 @@ public class CameraJobsTest extends AppTestBase {
         answerDialog("请输入设备验证码", "ABCDEF");
         waitFor("today's recording", () -> playing(back));
         assertFalse("one BACK, the header's", back.findViewById(R.id.rlayout_real_play_full_screen_back).isShown());
+        touchCentre(back.findViewById(R.id.iv_real_play_full_screen));
+        assertEquals("the overlay permission is asked for first", Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                shadowOf(back).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
         touchCentre(back.findViewById(R.id.iv_real_play_full_screen));
         View window = ReflectionHelpers.getField(back, "mWindowsView");
         waitFor("full screen in its window", () -> window.isAttachedToWindow() && playing(back));

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -353,7 +356,7 @@ public class PlayBackActivity extends BaseActivity
         mHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                startPlay(calendar, ezDeviceRecordFile.getStopTime());
+                startPlayIfVisible(calendar, ezDeviceRecordFile.getStopTime());
             }
         }, 1 * 1000);
     }
@@ -425,7 +428,7 @@ public class PlayBackActivity extends BaseActivity
                     mHandler.postDelayed(new Runnable(){
                         @Override
                         public void run() {
-                            startPlay(calendar, file.getStopTime());
+                            startPlayIfVisible(calendar, file.getStopTime());
                         }
                     }, 1 * 1000);
                 }else{
@@ -481,6 +484,20 @@ public class PlayBackActivity extends BaseActivity
         }
     }
 
+    /**
+     * A delayed start that comes due while the activity is stopped only keeps its range, so it can
+     * be started again from state 2.
+     */
+    private void startPlayIfVisible(Calendar startTime, Calendar stopTime) {
+        if (mIsStopped) {
+            mCurrentPlayBackStartTime = startTime;
+            mCurrentPlayBackStopTime = stopTime;
+            mState = 2;
+            return;
+        }
+        startPlay(startTime, stopTime);
+    }
+
     private void playBackFinish() {
         // Moving the axis to the stop time of the file that ended makes onTimeAxisStop pick the
         // next file at or after that time. If it finds none, playback stays stopped.
@@ -497,6 +514,7 @@ public class PlayBackActivity extends BaseActivity
     }
 
     private void resumePlayback() {
+        getViewById(R.id.iv_real_play_pause_state).setVisibility(View.GONE);
         mIvPlay.setSelected(true);
         mState = 3;
         boolean scs = mPlayer.resumePlayback();
@@ -527,9 +545,18 @@ public class PlayBackActivity extends BaseActivity
         context.startActivity(intent);
     }
 
+    private boolean mIsStopped;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mIsStopped = false;
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
+        mIsStopped = true;
         // Playback stops whenever the activity is no longer visible.
         stopPlay();
     }
@@ -809,11 +836,17 @@ public class PlayBackActivity extends BaseActivity
         mTvTipLoading.setVisibility(View.GONE);
         mTvFlow.setVisibility(View.VISIBLE);
         getViewById(R.id.iv_real_play_pause_state).setVisibility(View.GONE);
-        mTvQuality.setText(VideoTool.getQualityText(mCurQuality));
+        if (mCurQuality != -1) {
+            mTvQuality.setText(VideoTool.getQualityText(mCurQuality));
+        }
         mState = 3;
         Log.e(TAG, "playSuccess: 开启可拖动状态");
         mCsmTimeAxisLayout.getTimeAxisView().enableDraggle(true);
-        mPlayer.openSound();
+        if (mSoundOn) {
+            mPlayer.openSound();
+        } else {
+            mPlayer.closeSound();
+        }
         // mVerifyCode is still null if no code was entered in this session.
         VideoTool.closeDeviceVerifyCode(mCameraInfo.getDeviceSerial(), mVerifyCode);
         startUpdateFlow();
@@ -928,8 +961,9 @@ public class PlayBackActivity extends BaseActivity
 
     @OnClick(R.id.iv_play_back_date_last)
     void clickPlayBackDateLast() {
-        // Ignored in state 0, while a start is pending or no storage card was found.
-        if(mState == 0){
+        // Ignored in state 0, while a start is pending or no storage card was found, and before
+        // any date has been loaded.
+        if(mState == 0 || mCurrentPlayBackDate == null){
             Log.e(TAG, "clickPlayBackDateLast: 处于初始化状态！");
             return;
         }
@@ -938,7 +972,7 @@ public class PlayBackActivity extends BaseActivity
 
     @OnClick(R.id.iv_play_back_date_next)
     void clickPlayBackDateNext() {
-        if(mState == 0){
+        if(mState == 0 || mCurrentPlayBackDate == null){
             Log.e(TAG, "clickPlayBackDateLast: 处于初始化状态！");
             return;
         }
@@ -954,7 +988,7 @@ public class PlayBackActivity extends BaseActivity
 
     @OnClick(R.id.iv_play_back_date_select)
     void clickSelectDate() {
-        if(mState == 0){
+        if(mState == 0 || mCurrentPlayBackDate == null){
             Log.e(TAG, "clickPlayBackDateLast: 处于初始化状态！");
             return;
         }
@@ -1123,10 +1157,16 @@ public class PlayBackActivity extends BaseActivity
         // 16:9 from the measured width. For example, 1080 px wide gives 1080 × 9 / 16 = 607 px
         // (607.5 truncated).
         layoutParams.height = mRLayoutPlayArea.getWidth() * 9 / 16;
+        mRLayoutPlayArea.setLayoutParams(layoutParams);
         mRLayoutPlayArea.invalidate();
     }
 
     public void showLandFloatWindow() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())));
+            return;
+        }
         // The current playback is stopped before the player is moved to the float window's
         // surface.
         stopPlay();
@@ -1134,7 +1174,9 @@ public class PlayBackActivity extends BaseActivity
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
             mLayoutParams = new WindowManager.LayoutParams();
-            mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型
+            mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型
             // The float window takes no key focus, so Back still reaches this activity, and
             // onBackPressed closes the window.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
