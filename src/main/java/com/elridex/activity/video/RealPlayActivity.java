@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -277,6 +280,11 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
      * 4 开始播放
      */
     public void showLandFloatWindow() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())));
+            return;
+        }
         // The player is stopped before its surface is swapped, then started again on the floating
         // window's surface.
         stopPlay();
@@ -287,8 +295,11 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
             mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             //悬浮窗布局参数
             mLayoutParams = new WindowManager.LayoutParams();
-            // TYPE_SYSTEM_ALERT windows need the overlay permission.
-            mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; //系统提示类型
+            // Overlay windows need the overlay permission, and from Android 8 on only
+            // TYPE_APPLICATION_OVERLAY is allowed.
+            mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; //系统提示类型
             // FLAG_NOT_FOCUSABLE keeps key events with the activity, so the back key still reaches
             // onBackPressed, which closes this window.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -393,6 +404,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mPlayer.release();
         stopLoadProgress();
     }
@@ -566,6 +578,10 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
 
             // 播放失败
             case 103:
+                if (mState != 3) {
+                    mTvTipLoading.setVisibility(View.GONE);
+                    mPlayer.stopRealPlay();
+                }
                 stopPlay();
                 handlePlayFail(msg.obj);
                 break;
@@ -652,7 +668,11 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
         mTvQuality.setText(VideoTool.getQualityText(mCurQuality));
         mState = 3;
 
-        mPlayer.openSound();
+        if (mSoundOn) {
+            mPlayer.openSound();
+        } else {
+            mPlayer.closeSound();
+        }
         // mVerifyCode is null unless the user entered a code in the dialog.
         VideoTool.closeDeviceVerifyCode(mCameraInfo.getDeviceSerial(), mVerifyCode);
 
@@ -885,6 +905,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
         mRLayoutPlayArea.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         ViewGroup.LayoutParams layoutParams = mRLayoutPlayArea.getLayoutParams();
         layoutParams.height = mRLayoutPlayArea.getWidth() * 9 / 16;
+        mRLayoutPlayArea.setLayoutParams(layoutParams);
         mRLayoutPlayArea.invalidate();
     }
     //</editor-fold>
