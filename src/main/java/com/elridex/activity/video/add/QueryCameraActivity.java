@@ -180,6 +180,8 @@ public class QueryCameraActivity extends BaseActivity implements RequestTimeoutU
                                     setResultUI(DEVICE_STATE_UNKNOWN, "查询失败，错误码：" + errorInfo.errorCode, true, "重新搜索");
                                     break;
                             }
+                        } else {
+                            setResultUI(DEVICE_STATE_UNKNOWN, "查询失败", true, "重新搜索");
                         }
                     }
 
