@@ -150,6 +150,16 @@ public class ThirdStepAddActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDisposable != null) {
+            mCountDisposable.dispose();
+            mCountDisposable = null;
+        }
+        EZOpenSDK.getInstance().stopConfigWiFi();
+        super.onDestroy();
+    }
+
     private EZOpenSDKListener.EZStartConfigWifiCallback mEZStartConfigWifiCallback
             = new EZOpenSDKListener.EZStartConfigWifiCallback() {
         @Override
@@ -261,6 +271,11 @@ public class ThirdStepAddActivity extends BaseActivity {
                         if (scs) { //已注册到平台，转到添加摄像头状态
                             changeState(STATE_ADDING_CAMERA);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "checkRegisterPlatformResult: " + throwable);
                     }
                 });
     }
