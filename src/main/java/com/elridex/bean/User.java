@@ -334,6 +334,7 @@ public class User {
         this.act = act;
         this.phone = phone;
         this.pwd = pwd;
+        this.nePwd = nePwd;
     }
 
     /**
