@@ -318,12 +318,13 @@ public class Grade {
         // consumption to a score.
         int T = (int) (0.8 * (100 - temperT) + 0.1 * (100 - cleanT) + 0.1 * (100 - lampT));
 
+        this.thrift = T;
         return T;
     }
 
     // 灯 消费
     private int getLampConsume(int lampOn, int lampSum) {
-        return lampSum == 0 ? 0 : lampOn / lampSum * 100;
+        return lampSum == 0 ? 0 : lampOn * 100 / lampSum;
     }
 
     // 空气清洁度 消费
