@@ -65,7 +65,7 @@ public class Condition
 	 * Both lookups need init() or a setter first; a null map throws NullPointerException.
 	 */
 	public Basis findMapScenes(Integer id) {
-		return mapScenes.get(id);
+		return mapScenes.get(id == null ? null : id.toString());
 	}
 	
 	public Basis findMapDevices(String id) {
