@@ -36,6 +36,7 @@ public class CustomGestureIView extends ImageView {
 			// up branch and its background reset could never run.
 			rtn = true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (mListener != null) {
 				mListener.onGestureUp();
