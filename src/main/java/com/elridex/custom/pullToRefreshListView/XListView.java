@@ -169,6 +169,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
                     setHeaderHeight(getHeaderHeight() + (int) (deltaY * PULL_RATIO));
                     setSelection(0);
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
