@@ -230,7 +230,8 @@ public class DataCenter {
                         // image for that path is not reused.
                         GlideApp.with(JYApplication.getContext())
                                 .download(Uri.fromFile(new File(bitmapPath)))
-                                .signature(new ObjectKey(tag));
+                                .signature(new ObjectKey(tag))
+                                .submit();
                         Log.e(TAG, "subscribe: 缓存了监控封面图片,bitmapPath=" + bitmapPath + ",monitorId=" + monitorId);
                     }
                     CommonBean commonBean = new CommonBean();
@@ -254,7 +255,7 @@ public class DataCenter {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        Log.e(TAG, "initVideoCover onError: " + e.getMessage());
                     }
 
                     @Override
@@ -298,7 +299,8 @@ public class DataCenter {
                      */
                     GlideApp.with(JYApplication.getContext())
                             .download(Uri.fromFile(new File(bitmapPath)))
-                            .signature(new ObjectKey(time));
+                            .signature(new ObjectKey(time))
+                            .submit();
                     // The map is updated only when the PNG was written. A failed save leaves the
                     // previous tag and the previous cache entry in place.
                     DataCenter.getInstance().getMonitorCovers().put(key, time);
