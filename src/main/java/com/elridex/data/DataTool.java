@@ -258,7 +258,10 @@ public class DataTool {
                 }
                 break;
             case 36:
-                getDeviceList(user.getDevId()).setName(user.getName());
+                DeviceList renamedDevice = getDeviceList(user.getDevId());
+                if (renamedDevice != null) {
+                    renamedDevice.setName(user.getName());
+                }
                 break;
             case 37:
                 RoomTool.updateRoomName(user);
@@ -458,10 +461,10 @@ public class DataTool {
                 int size = deviceListList.size();
                 for (int i = 0; i < size; i++) {
                     temp = deviceListList.get(i);
-                    // A device without an id stops the whole method. Entries already put stay in
-                    // place, and room infos are not refreshed at all.
+                    // A device without an id is skipped. The remaining entries and room infos are
+                    // still refreshed.
                     if (temp.getId() == null) {
-                        return;
+                        continue;
                     }
 
                     //门锁单独保存，其他的加到设备表中
@@ -529,7 +532,8 @@ public class DataTool {
             //使用Glide框架缓存头像
             GlideApp.with(JYApplication.getContext())
                     .download(Uri.fromFile(new File(filePath)))
-                    .signature(new ObjectKey(user.getImagePath()));
+                    .signature(new ObjectKey(user.getImagePath()))
+                    .submit();
             Log.e(TAG, "updateHead: glide缓存用户了的头像：" + user.getPhone());
         }
         return headBitmap;
