@@ -212,5 +212,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         if (mSoundPool != null && mPlayingSoundId != null) {
             mSoundPool.stop(mPlayingSoundId);
         }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
     }
 }
