@@ -128,6 +128,8 @@ public class DoorBellAlarmBindRunnable implements Runnable {
             boolean isNeedBind = isBind ? !isExistThirdId : isExistThirdId;
 
             if (!isNeedBind) {
+                mDoorBellAlarmBindResultMap.put(mCurBindingDoorBellId, true);
+                mIsLastBindCompleted = true;
                 return;
             }
 
