@@ -121,6 +121,7 @@ public class DoorBellLogin {
                     String result = info.toString();
                     Log.e(TAG, "throwable result= " + result);
                 }
+                loginFail();
             }
         };
         loginDoorBellServerApi(phone, subscriberListener);
@@ -170,11 +171,12 @@ public class DoorBellLogin {
             DoorBellManager.getInstance().setIsConnectedP2p(isConnected);
             if (isConnected) {
                 Log.d(TAG, "连接p2p成功~");
-                // Only a successful connect reaches the listener. A failed connect is just logged
-                // and onDoorBellLoginFail is not called.
+                // A successful connect calls onConnectedP2p. A failed connect is logged and
+                // onDoorBellLoginFail is called.
                 mListener.onConnectedP2p();
             } else {
                 Log.d(TAG, "连接p2p失败..");
+                loginFail();
             }
         }
     }
