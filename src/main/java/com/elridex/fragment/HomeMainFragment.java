@@ -150,18 +150,19 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void convert(ViewHolder helper, DeviceList item, int position) {
                 //获得vp控件高度
+                if (mDeviceImageHeight == 0) {
+                    // This gives half the pager height, for example 300 px → 150 px icons. If the
+                    // pager is not laid out yet, getHeight() returns 0, the value stays 0, and the
+                    // next bind tries again.
+                    mDeviceImageHeight = mVpager.getHeight() / 2;
+                    Log.e(TAG, "获得vp高度：" + mDeviceImageHeight + ",mH=" + mVpager.getMeasuredHeight());
+                }
                 if (mDeviceImageHeight != 0) {
                     ImageView ivDevice = helper.getView(R.id.iv_item_device_image);
                     ViewGroup.LayoutParams layoutParams = ivDevice.getLayoutParams();
                     layoutParams.width = mDeviceImageHeight;
                     layoutParams.height = mDeviceImageHeight;
                     ivDevice.setLayoutParams(layoutParams);
-                } else {
-                    // This gives half the pager height, for example 300 px → 150 px icons. If the
-                    // pager is not laid out yet, getHeight() returns 0, the value stays 0, and the
-                    // next bind tries again.
-                    mDeviceImageHeight = mVpager.getHeight() / 2;
-                    Log.e(TAG, "获得vp高度：" + mDeviceImageHeight + ",mH=" + mVpager.getMeasuredHeight());
                 }
                 //图标
                 helper.setImageRes(R.id.iv_item_device_image, DeviceTool.getDeviceImage(item.getType(), item.getDevType()));
