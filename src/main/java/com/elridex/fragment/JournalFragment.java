@@ -33,6 +33,7 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -47,6 +48,8 @@ public class JournalFragment extends BaseFragment implements BaseQuickAdapter.On
     TextView mTvButler;
 
     private JournalPresenter mPresenter = new JournalPresenter(this);
+
+    private Disposable mDeviceInfoDisposable;
 
     /**
      * The flag is read back in initUI with a default of true, so a fragment created without
@@ -82,6 +85,14 @@ public class JournalFragment extends BaseFragment implements BaseQuickAdapter.On
     public void onStop() {
         super.onStop();
         mPresenter.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDeviceInfoDisposable != null) {
+            mDeviceInfoDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -236,7 +247,7 @@ public class JournalFragment extends BaseFragment implements BaseQuickAdapter.On
 
         // The SDK query runs on the io scheduler. Both callbacks run on the main thread because
         // they touch views and adapters.
-        Observable
+        mDeviceInfoDisposable = Observable
                 .just(serial)
                 .map(new Function<String, EZDeviceInfo>() {
                     @Override
@@ -290,6 +301,12 @@ public class JournalFragment extends BaseFragment implements BaseQuickAdapter.On
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                if (!(throwable instanceof BaseException)) {
+                                    Log.e(TAG, "!!!!!!!!!!!!!accept: 回放异常：" + throwable);
+                                    showToast("回放失败");
+                                    resetPlaybackWaitState();
+                                    return;
+                                }
                                 BaseException baseE = (BaseException) throwable;
                                 Log.e(TAG, "!!!!!!!!!!!!!accept: 回放异常：code=" + baseE.getErrorCode() + "msg=" + baseE.getMessage());
 
