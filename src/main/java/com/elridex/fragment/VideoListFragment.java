@@ -146,11 +146,12 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
             public void call(Subscriber<? super List<EZDeviceInfo>> subscriber) {
                 List<EZDeviceInfo> ezDeviceInfo = null;
                 try {
-                    // A BaseException is only printed, so null is emitted and the list below ends
-                    // up cleared, not left as it was.
+                    // A BaseException is reported as an error, so the list below is left as it was.
                     ezDeviceInfo = EZOpenSDK.getInstance().getDeviceList(0, 10);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(ezDeviceInfo);
                 subscriber.onCompleted();
@@ -172,6 +173,12 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
                 VideoTool.update1(mList);
 
                 mAdapter.notifyDataSetChanged();
+                mEasyRefreshLayout.refreshComplete();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                showToast("获取设备列表失败");
                 mEasyRefreshLayout.refreshComplete();
             }
         });
