@@ -41,8 +41,8 @@ public class SendCommandThread extends Thread {
         Log.e(TAG, ">>>>>>>>sendHomeID");
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("{\"homeId\":").append("\"").append(homeid).append("\"").append("}");
-        if (!commandList.contains(stringBuffer)) {
-            commandList.add(stringBuffer);
+        if (!commandList.contains(stringBuffer.toString())) {
+            commandList.add(stringBuffer.toString());
             Log.e(TAG, "增加命令：" + stringBuffer.toString());
         }
     }
@@ -66,8 +66,8 @@ public class SendCommandThread extends Thread {
                         .append("\"code\":").append(1).append(",")
                         .append("\"data\":").append(JSON.toJSONString(user))
                         .append("}");
-                if (!commandList.contains(command)) {
-                    commandList.add(command);
+                if (!commandList.contains(command.toString())) {
+                    commandList.add(command.toString());
                     Log.e(TAG, "增加命令：" + command.toString());
                 }
                 break;
@@ -88,8 +88,8 @@ public class SendCommandThread extends Thread {
                     .append("\"code\":").append(5).append(",")
                     .append("\"data\":").append(JSON.toJSONString(command))
                     .append("}");
-            if (!commandList.contains(commond1)) {
-                commandList.add(commond1);
+            if (!commandList.contains(commond1.toString())) {
+                commandList.add(commond1.toString());
                 Log.e(TAG, "增加命令：" + commond1.toString());
             }
         }
