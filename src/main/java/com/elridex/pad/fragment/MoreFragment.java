@@ -119,6 +119,7 @@ public class MoreFragment extends BaseFragment {
                 Log.e(TAG, "onTabReselected" + tab.getPosition());
             }
         });
+        changeTabStyle(true, mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()));
 
 
         // Pages and tabs are both built from mTabNumber, so page i always matches tab i.
