@@ -53,6 +53,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
     @BindView(R.id.com_llayout_content_empty_tip)
     LinearLayout mLLayoutContentEmpty;
     private List<User> mUserList;
-    private Map<String, String> mLocalImagePathMap = new HashMap<>();
+    private Map<String, String> mLocalImagePathMap = Collections.synchronizedMap(new HashMap<String, String>());
     private int count = 0;
     private MainAdapter mAdapter;
     private boolean mIsAccountAlarmBindFinish = true;
@@ -217,7 +218,8 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
                                 mLocalImagePathMap.put(user.getPhone(),localImagePath);
                                 GlideApp.with(UserManageFragment.this)
                                         .download(Uri.fromFile(new File(FileUtil.getHeadFilePath(user.getPhone()))))
-                                        .signature(new ObjectKey(localImagePath));
+                                        .signature(new ObjectKey(localImagePath))
+                                        .submit();
                                 Log.e(TAG, "rx java apply: 缓存了用户头像："+user.getPhone());
                             }
                         }
@@ -458,8 +460,8 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
                 default:
                     break;
             }
-            mIsAccountAlarmBindFinish = true;
         }
+        mIsAccountAlarmBindFinish = true;
         return true;
     }
 
@@ -472,6 +474,8 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
                 Thread mDoorBellAlarmBindThread;
                 mDoorBellAlarmBindThread = new Thread(new DoorBellAlarmBindRunnable(mUserList, mCurOperationUser, mHandler));
                 mDoorBellAlarmBindThread.start();
+            } else {
+                mIsAccountAlarmBindFinish = true;
             }
         }
     }
