@@ -103,7 +103,10 @@ public class LoginPresenter extends BasePresenter {
     }
 
     private void connectServerScs() {
-        login();
+        if (mPhone == null || mPwd == null) {
+            return;
+        }
+        CommandUtils.sendLoginCmd(mPhone, MD5Util.MD5(mPwd));
     }
 
     @Override
