@@ -196,7 +196,7 @@ public class MusicPresenter extends BaseDevicePresenter {
 
                     getMusicView().onMusicListRefresh(true);
                     // 获得播放列表后，显示播放信息
-                    if (mDeviceInfo != null) {
+                    if (mDeviceInfo != null && mDeviceInfo.getState() != null && mDeviceInfo.getDevInfo() != null) {
                         handlePlay((PlayerProgress) mDeviceInfo.getDevInfo());
                     }
                 }
