@@ -160,7 +160,7 @@ public class ButlerTool {
         Iterator<Integer> iterator = set.iterator();
         while (iterator.hasNext()) {
             Program program = concurrentHashMap.get(iterator.next());
-            if (program.getProgramName().equals(name)) {
+            if (program != null && program.getProgramName().equals(name)) {
                 return true;
             }
         }
