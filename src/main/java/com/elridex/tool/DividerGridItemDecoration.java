@@ -49,13 +49,20 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int right = child.getRight() + params.rightMargin;
             int bottom = child.getBottom() + params.bottomMargin;
+            int spanCount = getSpanCount(parent);
+            int pos = parent.getChildAdapterPosition(child);
+            int count = state.getItemCount();
             // bottom line, then right line
-            mDivider.setBounds(child.getLeft() - params.leftMargin, bottom,
-                    right + mDivider.getIntrinsicWidth(), bottom + mDivider.getIntrinsicHeight());
-            mDivider.draw(c);
-            mDivider.setBounds(right, child.getTop() - params.topMargin,
-                    right + mDivider.getIntrinsicWidth(), bottom);
-            mDivider.draw(c);
+            if (pos < count - (count % spanCount == 0 ? spanCount : count % spanCount)) {
+                mDivider.setBounds(child.getLeft() - params.leftMargin, bottom,
+                        right + mDivider.getIntrinsicWidth(), bottom + mDivider.getIntrinsicHeight());
+                mDivider.draw(c);
+            }
+            if ((pos + 1) % spanCount != 0) {
+                mDivider.setBounds(right, child.getTop() - params.topMargin,
+                        right + mDivider.getIntrinsicWidth(), bottom);
+                mDivider.draw(c);
+            }
         }
     }
 }
