@@ -71,7 +71,11 @@ public class SensorTool {
     }
 
     public static String getBindMonitorId(String sensorId) {
-        return DataCenter.getInstance().getSecuritySensorBindMonitorRelations().get(sensorId).getDoorBellId();
+        if (sensorId == null) {
+            return null;
+        }
+        DoorRelation doorRelation = DataCenter.getInstance().getSecuritySensorBindMonitorRelations().get(sensorId);
+        return doorRelation != null ? doorRelation.getDoorBellId() : null;
     }
 
     /**
