@@ -79,6 +79,9 @@ public class TimingTool {
                 }
             }
             List<TimingStart> tempTimings = DataCenter.getInstance().getTempTimings();
+            if(tempTimings == null){
+                return false;
+            }
             // Entries without an id are skipped and never count as a match.
             for(TimingStart timingStart1 : tempTimings){
                 if(timingStart1.getId() != null){
