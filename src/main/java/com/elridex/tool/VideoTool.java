@@ -374,6 +374,11 @@ public class VideoTool {
                     public void accept(Boolean aBoolean) throws Exception {
                         Log.e(TAG, "!!!关闭摄像头验证码：,scs="+aBoolean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "closeDeviceVerifyCode: "+throwable);
+                    }
                 });
     }
 
