@@ -69,6 +69,7 @@ public class SimpleListPWindow extends CommonPopupWindow implements BaseQuickAda
         // data must be non-null, or addAll throws after the list was already cleared.
         mData.clear();
         mData.addAll(data);
+        mAdapter.notifyDataSetChanged();
         return this;
     }
 
