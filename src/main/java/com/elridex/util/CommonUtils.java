@@ -290,7 +290,7 @@ public class CommonUtils {
 
         String arr[] = channelId.split(",");
         if(arr.length<1) return -1;
-        if(list.get(0).getDeviceInfo().getDeviceSerial().equals(arr[0])){
+        if(!list.isEmpty() && list.get(0).getDeviceInfo().getDeviceSerial().equals(arr[0])){
             int cNo = Integer.parseInt(arr[1]);
             int listCount = list.size();
             for (int i = 0; i < listCount; i++) {
@@ -309,7 +309,7 @@ public class CommonUtils {
 
         String arr[] = channelId.split(",");
         if(arr.length<1) return -1;
-        if(list.get(0).getDeviceSerial().equals(arr[0])){
+        if(!list.isEmpty() && list.get(0).getDeviceSerial().equals(arr[0])){
             int cNo = Integer.parseInt(arr[1]);
             int listCount = list.size();
             for (int i = 0; i < listCount; i++) {
