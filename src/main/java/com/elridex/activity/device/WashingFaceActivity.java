@@ -519,6 +519,9 @@ public class WashingFaceActivity extends BaseActivity
         mDeviceInfo = smartDeviceInfo;
         mShpDevice = (ShpDevice) smartDeviceInfo.getDevInfo();
         mProgressBar.setVisibility(View.INVISIBLE);
+        if (mShpDevice == null) {
+            return;
+        }
         int code = mShpDevice.getCode();
         /*设备状态
                       * 0  -> token失效（重启设备）
