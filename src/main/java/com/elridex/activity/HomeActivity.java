@@ -182,8 +182,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void initUI() {
         ButterKnife.bind(this);
 
-        mSlidingMenu = (DrawerLayout) getViewById(R.id.drawerLayout);
-        mLvMenu = (SHListView) getViewById(R.id.lv_home_aty_menu);
+        mSlidingMenu = getViewById(R.id.drawerLayout);
+        mLvMenu = getViewById(R.id.lv_home_aty_menu);
         mLvMenu.setOnItemClickListener(this);
 
         getViewById(R.id.iv_com_include_head_back).setVisibility(View.GONE);
@@ -234,10 +234,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void initUserInfoData() {
         User user = UserTool.getUser();
         if (user != null) {
-            TextView tvName = (TextView) getViewById(R.id.tv_home_aty_name);
+            TextView tvName = getViewById(R.id.tv_home_aty_name);
             tvName.setText(user.getName());
 
-            TextView tvAccount = (TextView) getViewById(R.id.tv_home_aty_account);
+            TextView tvAccount = getViewById(R.id.tv_home_aty_account);
             tvAccount.setText(user.getPhone());
 
             // 加载头像

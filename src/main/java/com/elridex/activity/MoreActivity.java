@@ -61,9 +61,9 @@ public class MoreActivity extends BaseActivity {
     @Override
     protected void initUI() {
         ButterKnife.bind(this);
-        mTabLayout = (TabLayout) getViewById(R.id.tablayout_control);
-        mViewPager = (ViewPager) getViewById(R.id.vp_control);
-        mTvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        mTabLayout = getViewById(R.id.tablayout_control);
+        mViewPager = getViewById(R.id.vp_control);
+        mTvTitle = getViewById(R.id.tv_com_include_head_title);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
 
         getViewById(R.id.iv_home_main_frag_more).setOnClickListener(this);
 
-        mIndicator = (CsmIndicator) getViewById(R.id.csmIndicator);
-        mVpager = (ViewPager) getViewById(R.id.vp_home_main_frag);
+        mIndicator = getViewById(R.id.csmIndicator);
+        mVpager = getViewById(R.id.vp_home_main_frag);
         mVpager.addOnPageChangeListener(this);
 
         // Pages are added as device, fast control, butler, so pager index 0, 1 and 2 mean those
@@ -235,17 +235,17 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
     private void initViewPagerUI() {
         //device
         View view = getLayoutInflater().inflate(R.layout.view_home_main_frag_device, null);
-        mGvDevice = (GridView) getViewById(view, R.id.gv_home_main_frag_device);
+        mGvDevice = getViewById(view, R.id.gv_home_main_frag_device);
         mVpagerViews.add(view);
 
         //fast control
         view = getLayoutInflater().inflate(R.layout.view_home_main_frag_device, null);
-        mGvFast = (GridView) getViewById(view, R.id.gv_home_main_frag_device);
+        mGvFast = getViewById(view, R.id.gv_home_main_frag_device);
         mVpagerViews.add(view);
 
         //butler
         view = getLayoutInflater().inflate(R.layout.view_home_main_frag_device, null);
-        mGvButler = (GridView) getViewById(view, R.id.gv_home_main_frag_device);
+        mGvButler = getViewById(view, R.id.gv_home_main_frag_device);
         mVpagerViews.add(view);
 
         mGvDevice.setOnItemClickListener(this);

@@ -74,7 +74,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initUI() {
-        mIvBellPlay = (ImageView) getViewById(R.id.iv_call_bell_play);
+        mIvBellPlay = getViewById(R.id.iv_call_bell_play);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 
         mDoorBellId = getIntent().getStringExtra("device_id");
         DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelation2(mDoorBellId);
-        TextView tvDoor = (TextView) getViewById(R.id.tv_call_door);
+        TextView tvDoor = getViewById(R.id.tv_call_door);
         if (doorRelation != null) {
             tvDoor.setText(TextTool.getDeviceName(doorRelation.getDoorLockId()));
         } else {

@@ -97,14 +97,14 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
             getViewById(view, R.id.tv_device_list_frag_room_filter).setVisibility(View.VISIBLE);
             getViewById(view, R.id.tv_device_list_frag_room_filter).setOnClickListener(this);
         }
-        mTvDevice = (TextView) getViewById(view, R.id.tv_device_list_frag_tab_device);
-        mTvSensor = (TextView) getViewById(view, R.id.tv_device_list_frag_tab_sensor);
+        mTvDevice = getViewById(view, R.id.tv_device_list_frag_tab_device);
+        mTvSensor = getViewById(view, R.id.tv_device_list_frag_tab_sensor);
         mTvDevice.setOnClickListener(this);
         mTvSensor.setOnClickListener(this);
         // The device tab starts selected to match init(), which sets mDeviceAdapter first.
         mTvDevice.setSelected(true);
         mTvSensor.setSelected(false);
-        mRecyclerView = (RecyclerView) getViewById(view, R.id.recyclerView);
+        mRecyclerView = getViewById(view, R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration
                 .VERTICAL));

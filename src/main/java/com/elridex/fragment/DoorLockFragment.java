@@ -77,9 +77,9 @@ public class DoorLockFragment extends BaseFragment implements IDataArrived, View
 
     @Override
     protected void initUI(View view) {
-        mListView = (ListView) getViewById(view, R.id.lv_door_lock);
+        mListView = getViewById(view, R.id.lv_door_lock);
 
-        mIvEdit = (ImageView) getViewById(view, R.id.iv_door_lock_edit);
+        mIvEdit = getViewById(view, R.id.iv_door_lock_edit);
         mIvEdit.setOnClickListener(this);
     }
 

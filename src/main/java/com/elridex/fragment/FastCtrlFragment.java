@@ -111,7 +111,7 @@ public class FastCtrlFragment extends BaseFragment implements
 
 	@Override
 	protected void initUI(View view) {
-		mRv = (RecyclerView) getViewById(view, R.id.recyclerView);
+		mRv = getViewById(view, R.id.recyclerView);
 		getViewById(view, R.id.llayout_fast_ctrl_add).setOnClickListener(this);
 		getViewById(view, R.id.tv_add).setVisibility(View.GONE);
 	}

@@ -79,7 +79,7 @@ public class SimpleDeviceListFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initUI(View view) {
-        mRecyclerView = (RecyclerView) getViewById(view, R.id.recyclerView);
+        mRecyclerView = getViewById(view, R.id.recyclerView);
     }
 
     @Override

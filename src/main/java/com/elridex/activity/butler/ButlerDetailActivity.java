@@ -125,7 +125,7 @@ public class ButlerDetailActivity extends BaseActivity implements
         initLimitAdapter();
 
         mActionType = getIntent().getIntExtra("KEY_TYPE", ACTION_TYPE_ADD);
-        TextView tvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView tvTitle = getViewById(R.id.tv_com_include_head_title);
         if (mActionType == ACTION_TYPE_ADD) {
             tvTitle.setText("添加管家");
         } else {

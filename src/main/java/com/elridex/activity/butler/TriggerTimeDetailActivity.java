@@ -67,7 +67,7 @@ public class TriggerTimeDetailActivity extends BaseActivity
 	protected void initUI()
 	{
 		ButterKnife.bind(this);
-		TextView title = (TextView) getViewById(R.id.tv_com_include_head_title);
+		TextView title = getViewById(R.id.tv_com_include_head_title);
 		title.setText("选择某一时刻");
 	}
 

@@ -36,7 +36,7 @@ public class TriggerTypeActivity extends BaseActivity {
 
   @Override protected void initUI() {
     ButterKnife.bind(this);
-    TextView tv = (TextView) getViewById(R.id.tv_com_include_head_title);
+    TextView tv = getViewById(R.id.tv_com_include_head_title);
     tv.setText("选择触发条件类型");
   }
 
@@ -47,7 +47,7 @@ public class TriggerTypeActivity extends BaseActivity {
     // screen to limit-condition wording and replaces the passed request code with 7, so every
     // sub-screen started from here uses 7.
     if (mBasis.getActionType() != 0) {
-      TextView tv = (TextView) getViewById(R.id.tv_com_include_head_title);
+      TextView tv = getViewById(R.id.tv_com_include_head_title);
       tv.setText("选择限制条件类型");
       mTvSceneDesc.setText("选择并设置一个房间的场景状态为激活或未激活，作为场景限制条件");
       mTvDeviceDesc.setText("选择并设置一个传感的参数或设备的开关，作为设备限制条件");

@@ -104,37 +104,37 @@ public class AirActivity extends BaseActivity implements AirPresenter.OnAirView{
             mViewWind = LayoutInflater.from(this).inflate(R.layout.view_air_wind, null);
             mViewMode = LayoutInflater.from(this).inflate(R.layout.view_air_mode, null);
         }
-        mTvHead = (TextView)getViewById(R.id.tv_com_include_head_title);
-        mTvRoom = (TextView)getViewById(R.id.tv_device_face_room);
-        mTvSetTemp = (TextView)getViewById(R.id.tv_air_set_temp);
-        mTvNowTemp = (TextView)getViewById(R.id.tv_air_cur_temp);
-        mTvWindTip = (TextView)getViewById(R.id.tv_air_wind_tip);
-        mTvModeTip = (TextView)getViewById(R.id.tv_air_mode_tip);
-        mIvWindTip = (ImageView)getViewById(R.id.iv_air_wind_tip);
-        mIvModeTip = (ImageView)getViewById(R.id.iv_air_mode_tip);
-        mTvError = (TextView)getViewById(R.id.tv_device_error);
+        mTvHead = getViewById(R.id.tv_com_include_head_title);
+        mTvRoom = getViewById(R.id.tv_device_face_room);
+        mTvSetTemp = getViewById(R.id.tv_air_set_temp);
+        mTvNowTemp = getViewById(R.id.tv_air_cur_temp);
+        mTvWindTip = getViewById(R.id.tv_air_wind_tip);
+        mTvModeTip = getViewById(R.id.tv_air_mode_tip);
+        mIvWindTip = getViewById(R.id.iv_air_wind_tip);
+        mIvModeTip = getViewById(R.id.iv_air_mode_tip);
+        mTvError = getViewById(R.id.tv_device_error);
 
-        mLLayoutAirLeft = (LinearLayout)getViewById(R.id.llayout_air_left);
+        mLLayoutAirLeft = getViewById(R.id.llayout_air_left);
 
         // Lookups go through the panel view rather than the activity, because in the popup layout
         // the panels are not attached to the activity.
-        mLLayoutWindLow = (LinearLayout)getViewById(mViewWind, R.id.llayout_air_wind_low);
-        mLLayoutWindMid = (LinearLayout)getViewById(mViewWind, R.id.llayout_air_wind_mid);
-        mLLayoutWindHigh = (LinearLayout)getViewById(mViewWind, R.id.llayout_air_wind_high);
-        mLLayoutWindAuto = (LinearLayout)getViewById(mViewWind, R.id.llayout_air_wind_auto);
+        mLLayoutWindLow = getViewById(mViewWind, R.id.llayout_air_wind_low);
+        mLLayoutWindMid = getViewById(mViewWind, R.id.llayout_air_wind_mid);
+        mLLayoutWindHigh = getViewById(mViewWind, R.id.llayout_air_wind_high);
+        mLLayoutWindAuto = getViewById(mViewWind, R.id.llayout_air_wind_auto);
 
-        mLLayoutModeCold = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_cold);
-        mLLayoutModeHot = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_hot);
-        mLLayoutModeDry = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_dry);
-        mLLayoutModeWind = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_wind);
-        mLLayoutModeAuto = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_auto);
-        mLLayoutModeSweepOn = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_sweep_on);
-        mLLayoutModeSweepOff = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_sweep_off);
-        mLLayoutModeQuiet = (LinearLayout)getViewById(mViewMode, R.id.llayout_air_mode_quiet);
+        mLLayoutModeCold = getViewById(mViewMode, R.id.llayout_air_mode_cold);
+        mLLayoutModeHot = getViewById(mViewMode, R.id.llayout_air_mode_hot);
+        mLLayoutModeDry = getViewById(mViewMode, R.id.llayout_air_mode_dry);
+        mLLayoutModeWind = getViewById(mViewMode, R.id.llayout_air_mode_wind);
+        mLLayoutModeAuto = getViewById(mViewMode, R.id.llayout_air_mode_auto);
+        mLLayoutModeSweepOn = getViewById(mViewMode, R.id.llayout_air_mode_sweep_on);
+        mLLayoutModeSweepOff = getViewById(mViewMode, R.id.llayout_air_mode_sweep_off);
+        mLLayoutModeQuiet = getViewById(mViewMode, R.id.llayout_air_mode_quiet);
 
-        mPbLoading = (ProgressBar)getViewById(R.id.pb_com_include_head);
-        mBtWindCancel = (Button)getViewById(mViewWind, R.id.bt_air_wind_cancel);
-        mBtModeCancel = (Button)getViewById(mViewMode, R.id.bt_air_mode_cancel);
+        mPbLoading = getViewById(R.id.pb_com_include_head);
+        mBtWindCancel = getViewById(mViewWind, R.id.bt_air_wind_cancel);
+        mBtModeCancel = getViewById(mViewMode, R.id.bt_air_mode_cancel);
 
         mBtWindCancel.setOnClickListener(this);
         mBtModeCancel.setOnClickListener(this);

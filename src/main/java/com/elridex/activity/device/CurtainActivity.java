@@ -47,13 +47,13 @@ public class CurtainActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initUI() {
-        mTvRoom = (TextView) getViewById(R.id.tv_device_face_room);
-        mTvHead = (TextView) getViewById(R.id.tv_com_include_head_title);
-        mIvOn = (ImageView) getViewById(R.id.iv_curtain_on);
-        mIvOff = (ImageView) getViewById(R.id.iv_curtain_off);
-        mIvStop = (ImageView) getViewById(R.id.iv_curtain_stop);
-        mIvBg = (ImageView) getViewById(R.id.iv_curtain_bg);
-        mLoadingPb = (ProgressBar) getViewById(R.id.pb_com_include_head);
+        mTvRoom = getViewById(R.id.tv_device_face_room);
+        mTvHead = getViewById(R.id.tv_com_include_head_title);
+        mIvOn = getViewById(R.id.iv_curtain_on);
+        mIvOff = getViewById(R.id.iv_curtain_off);
+        mIvStop = getViewById(R.id.iv_curtain_stop);
+        mIvBg = getViewById(R.id.iv_curtain_bg);
+        mLoadingPb = getViewById(R.id.pb_com_include_head);
     }
 
     @Override

@@ -56,16 +56,16 @@ public class FloorHActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initUI() {
         initDeviceUI();
-        mRlayoutTempArea = (RelativeLayout) getViewById(R.id.rlayout_floor_h_temp);
-        mTvRoom = (TextView) getViewById(R.id.tv_device_face_room);
-        mTvHead = (TextView) getViewById(R.id.tv_com_include_head_title);
-        mTvCurTemp = (TextView) getViewById(R.id.tv_floor_h_cur_temp);
-        mTvSetTemp = (TextView) getViewById(R.id.tv_floor_h_set_temp);
-        mIvTempLess = (ImageView) getViewById(R.id.iv_air_temp_less);
-        mIvTempAdd = (ImageView) getViewById(R.id.iv_air_temp_add);
-        mBtOn = (Button) getViewById(R.id.bt_device_face_power_on);
-        mBtOff = (Button) getViewById(R.id.bt_device_face_power_off);
-        mLoadingPb = (ProgressBar) getViewById(R.id.pb_com_include_head);
+        mRlayoutTempArea = getViewById(R.id.rlayout_floor_h_temp);
+        mTvRoom = getViewById(R.id.tv_device_face_room);
+        mTvHead = getViewById(R.id.tv_com_include_head_title);
+        mTvCurTemp = getViewById(R.id.tv_floor_h_cur_temp);
+        mTvSetTemp = getViewById(R.id.tv_floor_h_set_temp);
+        mIvTempLess = getViewById(R.id.iv_air_temp_less);
+        mIvTempAdd = getViewById(R.id.iv_air_temp_add);
+        mBtOn = getViewById(R.id.bt_device_face_power_on);
+        mBtOff = getViewById(R.id.bt_device_face_power_off);
+        mLoadingPb = getViewById(R.id.pb_com_include_head);
     }
 
     @Override

@@ -127,32 +127,32 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     {
         initDeviceUI();
 
-        mTvHead = (TextView) getViewById(R.id.tv_com_include_head_title);
-        mTvName = (TextView) getViewById(R.id.tv_music_name);
-        mTvSinger = (TextView) getViewById(R.id.tv_music_singer);
-        mTvBeginTime = (TextView) getViewById(R.id.tv_music_time_begin);
-        mTvEndTime = (TextView) getViewById(R.id.tv_music_time_end);
+        mTvHead = getViewById(R.id.tv_com_include_head_title);
+        mTvName = getViewById(R.id.tv_music_name);
+        mTvSinger = getViewById(R.id.tv_music_singer);
+        mTvBeginTime = getViewById(R.id.tv_music_time_begin);
+        mTvEndTime = getViewById(R.id.tv_music_time_end);
 
-        mSbSound = (SeekBar) getViewById(R.id.sb_music_sound);
+        mSbSound = getViewById(R.id.sb_music_sound);
         mSbSound.setOnSeekBarChangeListener(this);
-        mSbProgress = (SeekBar) getViewById(R.id.sb_music_progress);
-        mIvAlbum = (ImageView) getViewById(R.id.iv_music_album);
+        mSbProgress = getViewById(R.id.sb_music_progress);
+        mIvAlbum = getViewById(R.id.iv_music_album);
 
-        mIvMode = (ImageView) getViewById(R.id.iv_music_mode);
+        mIvMode = getViewById(R.id.iv_music_mode);
 
-        mIvPlay = (ImageView) getViewById(R.id.iv_music_play);
-        mLLayoutEffectClassic = (LinearLayout) getViewById(R.id.llayout_music_effect_classic);
-        mLLayoutEffectModern = (LinearLayout) getViewById(R.id.llayout_music_effect_modern);
-        mLLayoutEffectDance = (LinearLayout) getViewById(R.id.llayout_music_effect_dance);
-        mLLayoutEffectPop = (LinearLayout) getViewById(R.id.llayout_music_effect_pop);
-        mLLayoutEffectRaw = (LinearLayout) getViewById(R.id.llayout_music_effect_raw);
-        mLLayoutEffectRock = (LinearLayout) getViewById(R.id.llayout_music_effect_rock);
+        mIvPlay = getViewById(R.id.iv_music_play);
+        mLLayoutEffectClassic = getViewById(R.id.llayout_music_effect_classic);
+        mLLayoutEffectModern = getViewById(R.id.llayout_music_effect_modern);
+        mLLayoutEffectDance = getViewById(R.id.llayout_music_effect_dance);
+        mLLayoutEffectPop = getViewById(R.id.llayout_music_effect_pop);
+        mLLayoutEffectRaw = getViewById(R.id.llayout_music_effect_raw);
+        mLLayoutEffectRock = getViewById(R.id.llayout_music_effect_rock);
 
-        mPbLoading = (ProgressBar) getViewById(R.id.pb_com_include_head);
+        mPbLoading = getViewById(R.id.pb_com_include_head);
 
         mListView = new XListView(this);
         mListView.setBackgroundColor(Color.parseColor("#ffffff"));
-        mRLayoutHead = (RelativeLayout) getViewById(R.id.rlayout_com_include_head);
+        mRLayoutHead = getViewById(R.id.rlayout_com_include_head);
     }
 
     @Override

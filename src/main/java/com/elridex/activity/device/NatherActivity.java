@@ -110,19 +110,19 @@ public class NatherActivity extends BaseActivity implements View.OnClickListener
         // 初始化 公共控件
         initDeviceUI();
 
-        mTvHead = (TextView) getViewById(R.id.tv_com_include_head_title);
-        mTvRoom = (TextView) getViewById(R.id.tv_device_face_room);
-        mTvValveState = (TextView) getViewById(R.id.tv_nather_valve_state);
-        mTvFilterTime = (TextView) getViewById(R.id.tv_nather_filter_time);
-        mTvWindCTip = (TextView) getViewById(R.id.tv_nather_wind_c_tip);
-        mTvWindOTip = (TextView) getViewById(R.id.tv_nather_wind_o_tip);
-        mTvModeTip = (TextView) getViewById(R.id.tv_nather_mode_tip);
+        mTvHead = getViewById(R.id.tv_com_include_head_title);
+        mTvRoom = getViewById(R.id.tv_device_face_room);
+        mTvValveState = getViewById(R.id.tv_nather_valve_state);
+        mTvFilterTime = getViewById(R.id.tv_nather_filter_time);
+        mTvWindCTip = getViewById(R.id.tv_nather_wind_c_tip);
+        mTvWindOTip = getViewById(R.id.tv_nather_wind_o_tip);
+        mTvModeTip = getViewById(R.id.tv_nather_mode_tip);
 
-        mIvWindCTip = (ImageView) getViewById(R.id.iv_nather_wind_come_level_tip);
-        mIvWindOTip = (ImageView) getViewById(R.id.iv_nather_wind_out_level_tip);
-        mIvModeTip = (ImageView) getViewById(R.id.iv_nather_mode_tip);
+        mIvWindCTip = getViewById(R.id.iv_nather_wind_come_level_tip);
+        mIvWindOTip = getViewById(R.id.iv_nather_wind_out_level_tip);
+        mIvModeTip = getViewById(R.id.iv_nather_mode_tip);
 
-        mLLayoutValveState = (LinearLayout) getViewById(R.id.llayout_nather_valve_state);
+        mLLayoutValveState = getViewById(R.id.llayout_nather_valve_state);
 
         // Two separate inflations of the same layout, so the intake and outlet popups have rows
         // with identical ids; onClick tells them apart by view reference.
@@ -130,13 +130,13 @@ public class NatherActivity extends BaseActivity implements View.OnClickListener
         mViewWindO = LayoutInflater.from(this).inflate(R.layout.view_air_wind, null);
         mViewMode = LayoutInflater.from(this).inflate(R.layout.view_nather_mode, null);
 
-        mLLayoutWindCLow = (LinearLayout) getViewById(mViewWindC, R.id.llayout_air_wind_low);
-        mLLayoutWindCMid = (LinearLayout) getViewById(mViewWindC, R.id.llayout_air_wind_mid);
-        mLLayoutWindCHigh = (LinearLayout) getViewById(mViewWindC, R.id.llayout_air_wind_high);
+        mLLayoutWindCLow = getViewById(mViewWindC, R.id.llayout_air_wind_low);
+        mLLayoutWindCMid = getViewById(mViewWindC, R.id.llayout_air_wind_mid);
+        mLLayoutWindCHigh = getViewById(mViewWindC, R.id.llayout_air_wind_high);
 
-        mLLayoutWindOLow = (LinearLayout) getViewById(mViewWindO, R.id.llayout_air_wind_low);
-        mLLayoutWindOMid = (LinearLayout) getViewById(mViewWindO, R.id.llayout_air_wind_mid);
-        mLLayoutWindOHigh = (LinearLayout) getViewById(mViewWindO, R.id.llayout_air_wind_high);
+        mLLayoutWindOLow = getViewById(mViewWindO, R.id.llayout_air_wind_low);
+        mLLayoutWindOMid = getViewById(mViewWindO, R.id.llayout_air_wind_mid);
+        mLLayoutWindOHigh = getViewById(mViewWindO, R.id.llayout_air_wind_high);
 
         // Only low, mid and high levels are sent for either wind, so the shared layout's auto row
         // is hidden in both.
@@ -146,14 +146,14 @@ public class NatherActivity extends BaseActivity implements View.OnClickListener
         ((TextView) getViewById(mViewWindC, R.id.tv_view_air_wind_title)).setText(getResString(R.string.nather_wind_c_select_title));
         ((TextView) getViewById(mViewWindO, R.id.tv_view_air_wind_title)).setText(getResString(R.string.nather_wind_o_select_title));
 
-        mLLayoutModeAuto = (LinearLayout) getViewById(mViewMode, R.id.llayout_nather_mode_auto);
-        mLLayoutModeManual = (LinearLayout) getViewById(mViewMode, R.id.llayout_nather_mode_manual);
-        mLLayoutModeCold = (LinearLayout) getViewById(mViewMode, R.id.llayout_nather_mode_cold);
-        mLLayoutModeWarm = (LinearLayout) getViewById(mViewMode, R.id.llayout_nather_mode_warm);
+        mLLayoutModeAuto = getViewById(mViewMode, R.id.llayout_nather_mode_auto);
+        mLLayoutModeManual = getViewById(mViewMode, R.id.llayout_nather_mode_manual);
+        mLLayoutModeCold = getViewById(mViewMode, R.id.llayout_nather_mode_cold);
+        mLLayoutModeWarm = getViewById(mViewMode, R.id.llayout_nather_mode_warm);
 
-        mLLayoutLeft = (LinearLayout) getViewById(R.id.llayout_nather_left);
+        mLLayoutLeft = getViewById(R.id.llayout_nather_left);
 
-        mPbLoading = (ProgressBar) getViewById(R.id.pb_com_include_head);
+        mPbLoading = getViewById(R.id.pb_com_include_head);
 
     }
 

@@ -51,14 +51,14 @@ public class SimpleDeviceActivity extends BaseActivity implements SimpleDevicePr
     @Override
     protected void initUI() {
         initDeviceUI();
-        mTvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
-        mPbLoading = (ProgressBar) getViewById(R.id.pb_com_include_head);
-        mTvRoom = (TextView) getViewById(R.id.tv_device_face_room);
+        mTvTitle = getViewById(R.id.tv_com_include_head_title);
+        mPbLoading = getViewById(R.id.pb_com_include_head);
+        mTvRoom = getViewById(R.id.tv_device_face_room);
 
-        mIvPowerOn = (ImageView) getViewById(R.id.iv_simple_device_power_on);
-        mIvPowerOff = (ImageView) getViewById(R.id.iv_simple_device_power_off);
-        mIvPowerPause = (ImageView) getViewById(R.id.iv_simple_device_power_pause);
-        mIvDeviceBg = (ImageView) getViewById(R.id.iv_simple_device_bg);
+        mIvPowerOn = getViewById(R.id.iv_simple_device_power_on);
+        mIvPowerOff = getViewById(R.id.iv_simple_device_power_off);
+        mIvPowerPause = getViewById(R.id.iv_simple_device_power_pause);
+        mIvDeviceBg = getViewById(R.id.iv_simple_device_bg);
 
         //根据设备类型放置相应的背景图和按键图
         int clientDeviceType = getIntent().getIntExtra("KEY_CLIENT_DEVICE_TYPE", 0);

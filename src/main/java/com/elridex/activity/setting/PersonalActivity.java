@@ -126,7 +126,7 @@ public class PersonalActivity extends BaseTakePhotoActivity implements BaseQuick
         ((TextView) getViewById(R.id.tv_com_include_head_title)).setText("个人中心");
 
         if (DeviceUtil.isPadShow()) {
-            mIvHeadBg = (ImageView) getViewById(R.id.iv_personal_land_head_bg);
+            mIvHeadBg = getViewById(R.id.iv_personal_land_head_bg);
             // Only the pad layout has the blurred background, and setHeadBg does nothing while
             // mIvHeadBg is null.
             mIvHeadBg.setOnClickListener(this);

@@ -90,7 +90,7 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
     @Override
     protected void initUI() {
         ButterKnife.bind(this);
-        TextView tvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView tvTitle = getViewById(R.id.tv_com_include_head_title);
         tvTitle.setText("用户管理");
         getViewById(R.id.com_llayout_content_load_tip).setVisibility(View.VISIBLE);
     }

@@ -69,7 +69,7 @@ public class ChannelSettingActivity extends BaseActivity implements BaseQuickAda
 
         ButterKnife.bind(this);
 
-        TextView tvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView tvTitle = getViewById(R.id.tv_com_include_head_title);
         tvTitle.setText("通道号设置");
 
     }

@@ -200,21 +200,21 @@ public class PlayBackActivity extends BaseActivity
         getViewById(R.id.llayout_include_monitor_journal).setVisibility(View.GONE);
 
         mSurfaceView = (SurfaceView) findViewById(R.id.sv_real_play_acti);
-        mIvPlay = (ImageView) getViewById(R.id.iv_real_play_play);
+        mIvPlay = getViewById(R.id.iv_real_play_play);
         mIvPlay.setImageResource(R.drawable.selector_play_back_play_pause);
-        mIvSound = (ImageView) getViewById(R.id.iv_real_play_sound);
-        mTvFlow = (TextView) getViewById(R.id.tv_real_play_flow);
-        mTvQuality = (TextView) getViewById(R.id.tv_real_play_quality);
+        mIvSound = getViewById(R.id.iv_real_play_sound);
+        mTvFlow = getViewById(R.id.tv_real_play_flow);
+        mTvQuality = getViewById(R.id.tv_real_play_quality);
         mTvQuality.setVisibility(View.INVISIBLE);
-        mTvHead = (TextView) getViewById(R.id.tv_com_include_head_title);
-        mTvTipLoading = (TextView) getViewById(R.id.tv_video_tip_loading);
-        mLLayoutQuality = (LinearLayout) getViewById(R.id.llayout_real_play_quality);
+        mTvHead = getViewById(R.id.tv_com_include_head_title);
+        mTvTipLoading = getViewById(R.id.tv_video_tip_loading);
+        mLLayoutQuality = getViewById(R.id.llayout_real_play_quality);
         mLLayoutQuality.setVisibility(View.GONE);
-        mLLayoutControl = (LinearLayout) getViewById(R.id.llayout_real_play_control);
-        mRLayoutPlayArea = (RelativeLayout) getViewById(R.id.rlayout_real_play_video);
+        mLLayoutControl = getViewById(R.id.llayout_real_play_control);
+        mRLayoutPlayArea = getViewById(R.id.rlayout_real_play_video);
         initPlayAreaRatioUI(mRLayoutPlayArea);
-        mRLayoutFullScreenBack = (RelativeLayout) getViewById(R.id.rlayout_real_play_full_screen_back);
-        mRLayoutHead = (RelativeLayout) getViewById(R.id.rlayout_com_include_head);
+        mRLayoutFullScreenBack = getViewById(R.id.rlayout_real_play_full_screen_back);
+        mRLayoutHead = getViewById(R.id.rlayout_com_include_head);
 
         mCsmTimeAxisLayout.setListener(PlayBackActivity.this);
 

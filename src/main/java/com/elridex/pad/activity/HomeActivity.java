@@ -190,8 +190,8 @@ public class HomeActivity extends BaseActivity implements
         if(position==0){
             view.setSelected(true);
         }
-        ImageView imageView=(ImageView)getViewById(view,R.id.iv_item_home_tab_layout);
-        TextView textView=(TextView) getViewById(view,R.id.tv_item_home_tab_layout);
+        ImageView imageView= getViewById(view,R.id.iv_item_home_tab_layout);
+        TextView textView= getViewById(view,R.id.tv_item_home_tab_layout);
         imageView.setImageResource(mMenuItemImages[position]);
         textView.setText(mMenuItems[position]);
         view.setTag(position);

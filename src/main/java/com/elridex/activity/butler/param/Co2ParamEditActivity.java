@@ -140,7 +140,7 @@ public class Co2ParamEditActivity extends BaseActivity
       }
     }
 
-    TextView tv = (TextView) getViewById(R.id.tv_com_include_head_title);
+    TextView tv = getViewById(R.id.tv_com_include_head_title);
     String title = null;
     String name = null;
     switch (mActionType) {

@@ -34,7 +34,7 @@ public class FirstStepReadyActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        TextView tvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView tvTitle = getViewById(R.id.tv_com_include_head_title);
         tvTitle.setText("第一步，准备好设备");
     }
 

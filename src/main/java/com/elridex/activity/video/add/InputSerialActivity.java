@@ -51,7 +51,7 @@ public class InputSerialActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        TextView tvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView tvTitle = getViewById(R.id.tv_com_include_head_title);
         tvTitle.setText("输入设备序列号");
 
         AppUtils.showKeyBoard(this, mEtInputSerial);

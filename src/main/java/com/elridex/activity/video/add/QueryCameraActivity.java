@@ -96,7 +96,7 @@ public class QueryCameraActivity extends BaseActivity implements RequestTimeoutU
 
     @Override
     protected void init() {
-        TextView mTvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView mTvTitle = getViewById(R.id.tv_com_include_head_title);
         mTvTitle.setText("查询设备信息");
         // These keys must match the ones written in actionStart. The verify code and the device
         // type are optional and may be null here.

@@ -31,7 +31,7 @@ public class ResetCameraTipActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        TextView mTvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView mTvTitle = getViewById(R.id.tv_com_include_head_title);
         mTvTitle.setText("重置设备");
     }
 

@@ -40,7 +40,7 @@ public class SecondStepConnectWifiActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        TextView mTvTitle = (TextView) getViewById(R.id.tv_com_include_head_title);
+        TextView mTvTitle = getViewById(R.id.tv_com_include_head_title);
         mTvTitle.setText("第二步，连接WIFI");
         // Shows the SSID of the current Wi-Fi. If it is empty, clickBtNext refuses to continue.
         mTvWifiName.setText(DeviceUtil.getWifiSSID(this));
