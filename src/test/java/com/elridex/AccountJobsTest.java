@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import gateway.GatewayServer;
 import update.UpdateServer;
 
-/** Start, log in, accounts and family members: jobs 1-13 of issue 8. */
+/** Start, log in, accounts and family members. */
 public class AccountJobsTest extends AppTestBase {
 
     /** The texts of the dialog shown last. */
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job1_noNetworkShowsTipAndDeniedPermissionAsksAgain() {
+    public void noNetworkShowsTipAndDeniedPermissionAsksAgain() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         android.net.NetworkInfo mobile = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job1_aSavedPasswordResetOnAnotherPhoneSaysSoAndLeadsToLogin() throws Exception {
+    public void aSavedPasswordResetOnAnotherPhoneSaysSoAndLeadsToLogin() throws Exception {
         ActivityController<HomeActivity> home = home(); // the login is saved
         pastTheLoginCheck();
         home.pause().stop().destroy(); // the app closes
@@ -117,7 +117,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_updateOfferedAndCancelledGoesOnToLogin() throws Exception {
+    public void updateOfferedAndCancelledGoesOnToLogin() throws Exception {
         UpdateServer server = startUpdateServer();
         try {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_updateAcceptedHandsTheFileToTheInstaller() throws Exception {
+    public void updateAcceptedHandsTheFileToTheInstaller() throws Exception {
         UpdateServer server = startUpdateServer();
         try {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -150,7 +150,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_scanningAQrPictureFillsTheHomeId() throws Exception {
+    public void scanningAQrPictureFillsTheHomeId() throws Exception {
         LoginActivity login = startToLogin();
         login.findViewById(R.id.iv_login_scan).performClick();
         Intent toScanner = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -233,12 +233,12 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job5_registerWithTheSmsCodeThenLogIn() {
+    public void registerWithTheSmsCodeThenLogIn() {
         smsAccountJob(R.id.bt_login_register, RegisterActivity.class, "13800000009", "小明", "注册成功~");
     }
 
     @Test
-    public void job6_resetAForgottenPasswordThenLogIn() {
+    public void resetAForgottenPasswordThenLogIn() {
         smsAccountJob(R.id.bt_login_forget, ForgetActivity.class, "13800000002", null, "修改成功~");
     }
 
@@ -278,7 +278,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_changeThePasswordThenLogInWithIt() {
+    public void changeThePasswordThenLogInWithIt() {
         ActivityController<PersonalActivity> personal = personal(home());
         clickRow(personal.get().findViewById(R.id.recyclerView), 1);
         ChangePwdActivity change = over(personal, ChangePwdActivity.class).get();
@@ -304,7 +304,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_changeTheNickname() {
+    public void changeTheNickname() {
         ActivityController<HomeActivity> home = home();
         ActivityController<PersonalActivity> personal = personal(home);
         clickRow(personal.get().findViewById(R.id.recyclerView), 0);
@@ -320,12 +320,12 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job9_changeTheAvatarFromAPicture() throws Exception {
+    public void changeTheAvatarFromAPicture() throws Exception {
         changeTheAvatar(R.id.bt_view_select_head_image_way_gallery);
     }
 
     @Test
-    public void job9_changeTheAvatarFromTheCamera() throws Exception {
+    public void changeTheAvatarFromTheCamera() throws Exception {
         changeTheAvatar(R.id.bt_view_select_head_image_way_camera);
     }
 
@@ -358,7 +358,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job10_switchUserClearsTheSavedLogin() {
+    public void switchUserClearsTheSavedLogin() {
         ActivityController<PersonalActivity> personal = personal(home());
         clickRow(personal.get().findViewById(R.id.recyclerView), 3);
         open(LoginActivity.class);
@@ -391,7 +391,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_listMembersChangeAPermissionAndDeleteOne() {
+    public void listMembersChangeAPermissionAndDeleteOne() {
         ActivityController<PersonalActivity> personal = personal(home());
         clickRow(personal.get().findViewById(R.id.recyclerView), 2);
         UserManageActivity manage = over(personal, UserManageActivity.class).get();
@@ -400,7 +400,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-    public void job11_onPadManageMembersInThePersonalScreensPane() {
+    public void onPadManageMembersInThePersonalScreensPane() {
         ActivityController<LoginActivity> login = loginScreen();
         typeLogin(login.get(), PHONE, PASSWORD, HOME_ID);
         ActivityController<com.elridex.pad.activity.HomeActivity> home = open(com.elridex.pad.activity.HomeActivity.class);
@@ -444,7 +444,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_toldOfAPermissionChangeAndOfALoginElsewhere() throws Exception {
+    public void toldOfAPermissionChangeAndOfALoginElsewhere() throws Exception {
         HomeActivity home = home("13800000002", "888888").get();
         otherPhone(PHONE, PASSWORD, "{\"code\":1,\"data\":{\"act\":35,\"phone\":\"13800000002\",\"chJur\":1,\"jur\":2}}");
         waitFor("the permission tip", () -> dialogText().contains("当前您的权限变更为" + home.getString(R.string.jur_name_view)));
@@ -462,7 +462,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job13_reconnectsAndLogsInAgainAfterTheLinkDrops() throws Exception {
+    public void reconnectsAndLogsInAgainAfterTheLinkDrops() throws Exception {
         home();
         pastTheLoginCheck();
         int port = gateway.port();

@@ -50,7 +50,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import org.robolectric.shadows.ShadowToast;
 
-/** Door locks and the doorbell (issue 13), reached from the home drawer's door-lock page. */
+/** Door locks and the doorbell, reached from the home drawer's door-lock page. */
 public class DoorJobsTest extends AppTestBase {
 
     /** The home's lock DL1 is bound to this doorbell (stub home.json), password 123456. */
