@@ -260,7 +260,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         mTvTitle.setText(TextTool.getRoomName(mRoomId));
-        mTvFloor.setText(TextTool.getFloorName2(mRoomId));
+        mTvFloor.setText(TextTool.getRoomFloorName(mRoomId));
 
         initDeviceData();
         initFastCtrlData();
@@ -325,7 +325,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @OnClick(R.id.iv_scene_out)
-    void clickScene2() {
+    void clickSceneOut() {
         if (!mIvSceneOut.isSelected()) {
             CommandUtils.sendSceneExec(mRoomId, 0);
         }
@@ -333,7 +333,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @OnClick(R.id.iv_scene_sleep)
-    void clickScene3() {
+    void clickSceneSleep() {
         if (!mIvSceneSleep.isSelected()) {
             CommandUtils.sendSceneExec(mRoomId, 2);
         }

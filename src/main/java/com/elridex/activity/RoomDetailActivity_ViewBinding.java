@@ -51,22 +51,22 @@ public class RoomDetailActivity_ViewBinding implements Unbinder {
         target.clickSceneAtHome();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_scene_out, "field 'mIvSceneOut' and method 'clickScene2'");
+    view = Utils.findRequiredView(source, R.id.iv_scene_out, "field 'mIvSceneOut' and method 'clickSceneOut'");
     target.mIvSceneOut = Utils.castView(view, R.id.iv_scene_out, "field 'mIvSceneOut'", ImageView.class);
     sceneOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickScene2();
+        target.clickSceneOut();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_scene_sleep, "field 'mIvSceneSleep' and method 'clickScene3'");
+    view = Utils.findRequiredView(source, R.id.iv_scene_sleep, "field 'mIvSceneSleep' and method 'clickSceneSleep'");
     target.mIvSceneSleep = Utils.castView(view, R.id.iv_scene_sleep, "field 'mIvSceneSleep'", ImageView.class);
     sceneSleepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickScene3();
+        target.clickSceneSleep();
       }
     });
   }

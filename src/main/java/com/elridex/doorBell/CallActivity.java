@@ -108,7 +108,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         }
 
         mDoorBellId = getIntent().getStringExtra("device_id");
-        DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelation2(mDoorBellId);
+        DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(mDoorBellId);
         TextView tvDoor = getViewById(R.id.tv_call_door);
         if (doorRelation != null) {
             tvDoor.setText(TextTool.getDeviceName(doorRelation.getDoorLockId()));

@@ -98,13 +98,13 @@ public class DoorBellManager {
         // Returns true only when already connected. Otherwise it starts a main-account login with
         // no listener and returns false at once, so callers must check again later. If a login is
         // already running, the request is dropped silently.
-        boolean is = true;
+        boolean connected = true;
         if (!DoorBellManager.getInstance().isConnectedP2p()){
             User user = UserTool.getUser();
             DoorBellLogin2.getInstance().login(null,true,user.getPhone());
-            is = false;
+            connected = false;
         }
-        return is;
+        return connected;
     }
 
     /**
@@ -232,7 +232,7 @@ public class DoorBellManager {
      * @param doorBellId
      * @return
      */
-    public DoorRelation getDoorRelation2(String doorBellId) {
+    public DoorRelation getDoorRelationByDoorBellId(String doorBellId) {
         // Linear scan that returns the first match. Map order is unspecified, so if several locks
         // share one doorbell, which relation comes back is not fixed.
         Set<String> keys = mDoorRelationMap.keySet();

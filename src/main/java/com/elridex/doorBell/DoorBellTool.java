@@ -120,10 +120,10 @@ public class DoorBellTool {
      */
     public static String getDoorLockName(String sn) {
         String name = null;
-        // This looks up by doorbell sn through getDoorRelation2, not getDoorRelation, which is
+        // This looks up by doorbell sn through getDoorRelationByDoorBellId, not getDoorRelation, which is
         // keyed by lock id. The name is null if the relation, its lock id or the DataCenter entry
         // is missing.
-        DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelation2(sn);
+        DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(sn);
         if (doorRelation != null && doorRelation.getDoorLockId() != null) {
             DeviceList item = (DeviceList) DataCenter.getInstance().getDoorLocks().get(doorRelation.getDoorLockId());
             if (item != null) {

@@ -314,9 +314,9 @@ public class FastCtrlFragment extends BaseFragment implements
 		}
 	}
 	@Override
-	protected void handleRetServerNotice(int code2) {
-		super.handleRetServerNotice(code2);
-		switch (code2) {
+	protected void handleRetServerNotice(int code) {
+		super.handleRetServerNotice(code);
+		switch (code) {
 		case 53:
 			// When the fragment is detached, the application context is used, because the
 			// fragment's own resources and toast need an attached activity.

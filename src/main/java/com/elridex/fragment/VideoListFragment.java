@@ -170,7 +170,7 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
                     mList.addAll(VideoTool.getSorted(ezDeviceInfos));
                 }
 
-                VideoTool.update1(mList);
+                VideoTool.updateDeviceMap(mList);
 
                 mAdapter.notifyDataSetChanged();
                 mEasyRefreshLayout.refreshComplete();

@@ -83,14 +83,14 @@ public class SendCommandThread extends Thread {
      */
     public static void addDeviceCtrlCommand(Command command) {
         if (checkLogin()) {
-            StringBuilder commond1 = new StringBuilder();
-            commond1.append("{")
+            StringBuilder frame = new StringBuilder();
+            frame.append("{")
                     .append("\"code\":").append(5).append(",")
                     .append("\"data\":").append(JSON.toJSONString(command))
                     .append("}");
-            if (!commandList.contains(commond1.toString())) {
-                commandList.add(commond1.toString());
-                Log.e(TAG, "增加命令：" + commond1.toString());
+            if (!commandList.contains(frame.toString())) {
+                commandList.add(frame.toString());
+                Log.e(TAG, "增加命令：" + frame.toString());
             }
         }
     }

@@ -275,9 +275,9 @@ public class MusicPresenter extends BaseDevicePresenter {
             Integer progress = playerProgress.getProgress();
 
             boolean isPlay = false;
-            String state1 = playerProgress.getState();
+            String state = playerProgress.getState();
             // Only "1" means playing; any other state counts as paused.
-            if (state1.equals("1")) {
+            if (state.equals("1")) {
                 isPlay = true;
             }
 
@@ -432,7 +432,7 @@ public class MusicPresenter extends BaseDevicePresenter {
         CommandUtils.sendDeviceCtrlCmd(mDevice, type, order);
     }
 
-    public void sendCmd1(String type, Integer order) {
+    public void sendIntCmd(String type, Integer order) {
         mIsLoading = true;
         mListener.onLoading(true);
         CommandUtils.sendDeviceCtrlCmd(mDevice, type, order);

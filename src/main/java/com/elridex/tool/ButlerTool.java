@@ -323,34 +323,34 @@ public class ButlerTool {
      * be non-null.
      */
     private static String getWeekHex(String week) {
-        int weef = 0;
-        String[] split3 = week.split(",");
-        for (String s : split3) {
+        int weekBits = 0;
+        String[] days = week.split(",");
+        for (String s : days) {
             switch (s) {
                 case "1":
-                    weef += 1;
+                    weekBits += 1;
                     break;
                 case "2":
-                    weef += 1 << 1;
+                    weekBits += 1 << 1;
                     break;
                 case "3":
-                    weef += 1 << 2;
+                    weekBits += 1 << 2;
                     break;
                 case "4":
-                    weef += 1 << 3;
+                    weekBits += 1 << 3;
                     break;
                 case "5":
-                    weef += 1 << 4;
+                    weekBits += 1 << 4;
                     break;
                 case "6":
-                    weef += 1 << 5;
+                    weekBits += 1 << 5;
                     break;
                 case "7":
-                    weef += 1 << 6;
+                    weekBits += 1 << 6;
                     break;
             }
         }
-        return Integer.toHexString(weef);
+        return Integer.toHexString(weekBits);
     }
 
     @Deprecated

@@ -450,7 +450,7 @@ public class TextTool {
      * @param roomId 房间id
      * @return floor名
      */
-    public static String getFloorName2(Integer roomId) {
+    public static String getRoomFloorName(Integer roomId) {
         // getFloorName never returns null, so this fallback applies only when the room is not
         // found.
         String text = null;

@@ -82,7 +82,7 @@ public class VideoTool {
      * Replaces the whole device map, keyed by serial. A later device with the same serial
      * overwrites an earlier one.
      */
-    public static void update1(List<EZDeviceInfo> ezDeviceInfos){
+    public static void updateDeviceMap(List<EZDeviceInfo> ezDeviceInfos){
         ConcurrentHashMap<String, EZDeviceInfo> videoDeviceInfoMap = DataCenter.getInstance().getVideoDeviceInfoMap();
         videoDeviceInfoMap.clear();
         int size = ezDeviceInfos.size();

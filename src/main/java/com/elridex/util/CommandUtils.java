@@ -229,14 +229,14 @@ public class CommandUtils {
     /**
      * 发送管家开关命令
      */
-    public static void sendButlerSwitchState(Program program_temp) {
-        Log.e(TAG, ">>>>>>>>>发送管家切换开关：" + program_temp.getProgramID());
+    public static void sendButlerSwitchState(Program program) {
+        Log.e(TAG, ">>>>>>>>>发送管家切换开关：" + program.getProgramID());
         Program bean = new Program();
         bean.setAct(17);
-        bean.setProgramID(program_temp.getProgramID());
-        // Sends the opposite of the current state and leaves program_temp untouched. Its state
+        bean.setProgramID(program.getProgramID());
+        // Sends the opposite of the current state and leaves program untouched. Its state
         // only changes when a reply arrives.
-        bean.setState(!program_temp.getState());
+        bean.setState(!program.getState());
         SendCommandThread.addButler(bean);
     }
     
@@ -420,13 +420,13 @@ public class CommandUtils {
     /**
      * 发送我的地盘场景控制
      *
-     * @param sli       开或关
+     * @param turnOn       开或关
      * @param sceneList 执行任务的场景
      */
-    public static void sendMyZoneControl(boolean sli, List<SiteCommand> sceneList) {
+    public static void sendMyZoneControl(boolean turnOn, List<SiteCommand> sceneList) {
         User bean = new User();
         // Act 64 switches the given scenes on and 65 switches them off.
-        if (sli) {
+        if (turnOn) {
             bean.setAct(64);
         } else {
             bean.setAct(65);
@@ -638,11 +638,11 @@ public class CommandUtils {
      */
     public static void sendLoginCmd(String accoun, String pwd) {
         Log.e(TAG, ">>>>>>>>>发送登陆命令");
-        User hr = new User();
-        hr.setAct(0);
-        hr.setPhone(accoun);
-        hr.setPwd(pwd);
-        SendCommandThread.addUser(hr);
+        User bean = new User();
+        bean.setAct(0);
+        bean.setPhone(accoun);
+        bean.setPwd(pwd);
+        SendCommandThread.addUser(bean);
     }
 
     /**
@@ -652,10 +652,10 @@ public class CommandUtils {
      */
     public static void sendForgetGetSmsCmd(String accoun) {
         Log.e(TAG, ">>>>>>>>>发送获取忘记密码短信验证码命令");
-        User hr = new User();
-        hr.setAct(5);
-        hr.setPhone(accoun);
-        SendCommandThread.addUser(hr);
+        User bean = new User();
+        bean.setAct(5);
+        bean.setPhone(accoun);
+        SendCommandThread.addUser(bean);
     }
 
     /**
@@ -665,10 +665,10 @@ public class CommandUtils {
      */
     public static void sendGetSmsCmd(String accoun) {
         Log.e(TAG, ">>>>>>>>>发送获取短信验证码命令");
-        User hr = new User();
-        hr.setAct(1);
-        hr.setPhone(accoun);
-        SendCommandThread.addUser(hr);
+        User bean = new User();
+        bean.setAct(1);
+        bean.setPhone(accoun);
+        SendCommandThread.addUser(bean);
     }
 
     /**
@@ -676,18 +676,18 @@ public class CommandUtils {
      *
      * @param accoun 用户账号
      * @param pwd    用户密码
-     * @param insert 短信验证码
+     * @param smsCode 短信验证码
      * @param name   昵称
      */
-    public static void sendRegisterCmd(String accoun, String pwd, String insert, String name) {
+    public static void sendRegisterCmd(String accoun, String pwd, String smsCode, String name) {
         Log.e(TAG, ">>>>>>>>>发送注册命令");
-        User es = new User();
-        es.setAct(3);
-        es.setPhone(accoun);
-        es.setPwd(pwd);
-        es.setSms(insert);
-        es.setName(name);
-        SendCommandThread.addUser(es);
+        User bean = new User();
+        bean.setAct(3);
+        bean.setPhone(accoun);
+        bean.setPwd(pwd);
+        bean.setSms(smsCode);
+        bean.setName(name);
+        SendCommandThread.addUser(bean);
     }
 
     /**

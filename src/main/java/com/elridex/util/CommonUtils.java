@@ -498,7 +498,7 @@ public class CommonUtils {
      * Sorts roomInfoList in place: the caller's list is cleared and refilled in the order given by
      * ComparatorImRoomInfo.
      */
-    public static void getSortedList(List<RoomInfo> roomInfoList) {
+    public static void sortRoomsByName(List<RoomInfo> roomInfoList) {
         int i, size = roomInfoList.size();
         RoomInfo[] room = new RoomInfo[size];
         for (i = 0; i < size; i++) {

@@ -41,9 +41,9 @@ public class TextToolTest {
         assertEquals("公共区域", TextTool.getRoomName(0));
         assertEquals("所有区域", TextTool.getRoomName(-2));
         assertEquals("无", TextTool.getRoomName(-1));
-        assertEquals("二楼", TextTool.getFloorName2(3));
-        assertEquals("未知楼层", TextTool.getFloorName2(5));
-        assertEquals("未知楼层", TextTool.getFloorName2(9));
+        assertEquals("二楼", TextTool.getRoomFloorName(3));
+        assertEquals("未知楼层", TextTool.getRoomFloorName(5));
+        assertEquals("未知楼层", TextTool.getRoomFloorName(9));
         assertEquals("一楼", TextTool.getFloorName(1));
         assertEquals("三楼", TextTool.getFloorName(3));
         assertEquals("空楼层", TextTool.getFloorName(null));

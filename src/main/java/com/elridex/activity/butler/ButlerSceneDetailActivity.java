@@ -106,15 +106,15 @@ public class ButlerSceneDetailActivity extends BaseActivity {
         RoomListActivity.actionStartForResult(this, RQ_CODE_SEL_ROOM, mRoomId, false);
     }
     @OnClick(R.id.iv_scene_at_home)
-    void clickScene1() {
+    void clickSceneAtHome() {
         CommonUtils.setViewsSingleSelected(mIvSceneAtHome, mIvSceneAtHome, mIvSceneOut, mIvSceneSleep);
     }
     @OnClick(R.id.iv_scene_out)
-    void clickScene2() {
+    void clickSceneOut() {
         CommonUtils.setViewsSingleSelected(mIvSceneOut, mIvSceneAtHome, mIvSceneOut, mIvSceneSleep);
     }
     @OnClick(R.id.iv_scene_sleep)
-    void clickScene3() {
+    void clickSceneSleep() {
         CommonUtils.setViewsSingleSelected(mIvSceneSleep, mIvSceneAtHome, mIvSceneOut, mIvSceneSleep);
     }
 

@@ -50,7 +50,7 @@ public class ButlerSceneDetailActivity_ViewBinding implements Unbinder {
     // A single lookup serves both the field and the listener. castView throws if the view is not
     // of the expected type.
     View view;
-    view = Utils.findRequiredView(source, R.id.iv_scene_at_home, "field 'mIvSceneAtHome' and method 'clickScene1'");
+    view = Utils.findRequiredView(source, R.id.iv_scene_at_home, "field 'mIvSceneAtHome' and method 'clickSceneAtHome'");
     this.target.mIvSceneAtHome = Utils.castView(view, R.id.iv_scene_at_home, "field 'mIvSceneAtHome'", ImageView.class);
     view2131821036 = view;
     // The debouncing listener drops a repeat click until the first one is handled, so a double tap
@@ -58,25 +58,25 @@ public class ButlerSceneDetailActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickScene1();
+        target.clickSceneAtHome();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_scene_out, "field 'mIvSceneOut' and method 'clickScene2'");
+    view = Utils.findRequiredView(source, R.id.iv_scene_out, "field 'mIvSceneOut' and method 'clickSceneOut'");
     this.target.mIvSceneOut = Utils.castView(view, R.id.iv_scene_out, "field 'mIvSceneOut'", ImageView.class);
     view2131821037 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickScene2();
+        target.clickSceneOut();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_scene_sleep, "field 'mIvSceneSleep' and method 'clickScene3'");
+    view = Utils.findRequiredView(source, R.id.iv_scene_sleep, "field 'mIvSceneSleep' and method 'clickSceneSleep'");
     this.target.mIvSceneSleep = Utils.castView(view, R.id.iv_scene_sleep, "field 'mIvSceneSleep'", ImageView.class);
     view2131821038 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickScene3();
+        target.clickSceneSleep();
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_butler_scene_detail_active, "field 'mBtActive' and method 'clickActive'");

@@ -43,8 +43,8 @@ public class LimitTimeDetailActivity extends BaseActivity {
     @BindView(R.id.bt_week_6) Button mBtWeek6;
     @BindView(R.id.bt_week_7) Button mBtWeek7;
 
-    private TimePicker mTimePicker;
-    private TimePicker mTimePicker2;
+    private TimePicker mBeginTimePicker;
+    private TimePicker mEndTimePicker;
 
     private int mActionType = ACTION_TYPE_BUTLER;
     private boolean mIsEditMode;
@@ -170,11 +170,11 @@ public class LimitTimeDetailActivity extends BaseActivity {
     @OnClick(R.id.llayout_com_include_item) void clickBeginTime() {
         // The shown text seeds the picker only on first open. Later opens reuse the cached picker
         // with its own last selection.
-        showTimePicker(mTvBeginTime.getText().toString());
+        showBeginTimePicker(mTvBeginTime.getText().toString());
     }
 
     @OnClick(R.id.llayout_com_include_item1) void clickEndTime() {
-        showTimePicker2(mTvEndTime.getText().toString());
+        showEndTimePicker(mTvEndTime.getText().toString());
     }
 
     @OnClick(R.id.bt_week_1) void clickWeek1() {
@@ -291,26 +291,26 @@ public class LimitTimeDetailActivity extends BaseActivity {
         }
     }
 
-    private void showTimePicker(String s) {
-        if (mTimePicker == null) {
-            mTimePicker = getTimePicker(s, new TimePicker.OnTimePickListener() {
+    private void showBeginTimePicker(String s) {
+        if (mBeginTimePicker == null) {
+            mBeginTimePicker = getTimePicker(s, new TimePicker.OnTimePickListener() {
                 @Override public void onTimePicked(String hour, String minute) {
                     mTvBeginTime.setText(hour + ":" + minute);
                 }
             });
         }
-        mTimePicker.show();
+        mBeginTimePicker.show();
     }
 
-    private void showTimePicker2(String s) {
-        if (mTimePicker2 == null) {
-            mTimePicker2 = getTimePicker(s, new TimePicker.OnTimePickListener() {
+    private void showEndTimePicker(String s) {
+        if (mEndTimePicker == null) {
+            mEndTimePicker = getTimePicker(s, new TimePicker.OnTimePickListener() {
                 @Override public void onTimePicked(String hour, String minute) {
                     mTvEndTime.setText(hour + ":" + minute);
                 }
             });
         }
-        mTimePicker2.show();
+        mEndTimePicker.show();
     }
 
     private TimePicker getTimePicker(String beginTime, TimePicker.OnTimePickListener listener) {

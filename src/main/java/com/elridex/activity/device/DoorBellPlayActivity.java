@@ -259,7 +259,7 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
         // stream is stopped. The reject callback then restarts playback with these values.
         mDeviceId = intent.getStringExtra("device_id");
         Log.d(TAG, "onNewIntent 获得设备id=" + mDeviceId);
-        mDoorRelation = DoorBellManager.getInstance().getDoorRelation2(mDeviceId);
+        mDoorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(mDeviceId);
         mDevice = mDoorRelation == null ? null : DataTool.getDeviceList(mDoorRelation.getDoorLockId());
         mDevicePwd = DoorBellManager.getInstance().getDevicePwd(mDeviceId);
         // 如果此时在播放中 则停止播放 再重播
@@ -352,9 +352,9 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
         Log.d(TAG, "获得设备id=" + mDeviceId);
         // mDevice stays null when no relation exists. clickChangeName and onSelectDone dereference
         // it.
-        DoorRelation relation = DoorBellManager.getInstance().getDoorRelation2(mDeviceId);
+        DoorRelation relation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(mDeviceId);
         mDevice = relation == null ? null : DataTool.getDeviceList(relation.getDoorLockId());
-        mDoorRelation = DoorBellManager.getInstance().getDoorRelation2(mDeviceId);
+        mDoorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(mDeviceId);
         mDevicePwd = DoorBellManager.getInstance().getDevicePwd(mDeviceId);
         initP2PView(7, 1);
         regFilter();

@@ -556,7 +556,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             // A seek is sent only while playing; otherwise the thumb snaps back to where it was
             // before the drag.
             if (mPresenter.getPlaying())
-                mPresenter.sendCmd1(MusicActivity.CMD_PROGRESS, mSbProgress.getProgress());
+                mPresenter.sendIntCmd(MusicActivity.CMD_PROGRESS, mSbProgress.getProgress());
             else
                 mSbProgress.setProgress(mProgressBeforeDrag);
             // Clearing the flag lets handleMessage move the progress thumb again.

@@ -277,8 +277,8 @@ public class RelayActivity extends BaseActivity
 				break;
 			case R.id.iv_item_relay_aty_switch:
 				// State "0" counts as off, matching convert, so a tap requests the opposite state.
-				boolean content = deviceSubsetList.getState() == null || deviceSubsetList.getState().equals("0");
-				CommandUtils.sendDeviceCtrlPowerCmd(deviceSubsetList.getId(), mDevice.getType(), content);
+				boolean turnOn = deviceSubsetList.getState() == null || deviceSubsetList.getState().equals("0");
+				CommandUtils.sendDeviceCtrlPowerCmd(deviceSubsetList.getId(), mDevice.getType(), turnOn);
 				break;
 			case R.id.iv_item_relay_aty_timing:
 				// Request code 13 must match the check in onActivityResult.

@@ -126,7 +126,7 @@ public class ScannerActivity extends BaseScannerActivity implements ViewTreeObse
     }
 
     @OnClick(R.id.bt_2)
-    void clickBt2() {
+    void clickPickFromGallery() {
         //选取图片
         getTakePhoto().onPickFromGallery();
     }

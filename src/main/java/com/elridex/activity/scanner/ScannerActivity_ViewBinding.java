@@ -14,7 +14,7 @@ import com.mylhyl.zxing.scanner.ScannerView;
 
 /**
  * Binds ScannerActivity's views and routes clicks on the flashlight, bt_2 and the header edit
- * button to clickFlashlight, clickBt2 and clickInput.
+ * button to clickFlashlight, clickPickFromGallery and clickInput.
  */
 public class ScannerActivity_ViewBinding implements Unbinder {
   private ScannerActivity target;
@@ -48,12 +48,12 @@ public class ScannerActivity_ViewBinding implements Unbinder {
       }
     });
     // Throws if the layout has no bt_2, even though no field holds this view.
-    view = Utils.findRequiredView(source, R.id.bt_2, "method 'clickBt2'");
+    view = Utils.findRequiredView(source, R.id.bt_2, "method 'clickPickFromGallery'");
     view2131230954 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickBt2();
+        target.clickPickFromGallery();
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_com_include_head_edit, "method 'clickInput'");

@@ -572,12 +572,12 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
      * 操作确定点击
      *
      * @param code
-     * @param which
+     * @param ok
      */
     @Override
-    public void onSelectDone(int code, boolean which) {
-        super.onSelectDone(code, which);
-        if (which) {//点击确定
+    public void onSelectDone(int code, boolean ok) {
+        super.onSelectDone(code, ok);
+        if (ok) {//点击确定
             if (code == 101) { //删除
                 CommandUtils.sendDeleteAccountCmd(mCurOperationUser.getPhone());
             } else if (code == 100) {//变家长

@@ -285,7 +285,7 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
 
     private void setDoorBellPwdScs(String deviceId, String pwd) {
         DoorBellManager.getInstance().saveDevicePwd(deviceId, pwd);
-        DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelation2(deviceId);
+        DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(deviceId);
         if (doorRelation != null) {
             Log.d(TAG, "把旧的绑定关系中的密码更新到服务端");
             Log.d(TAG, doorRelation.getDoorLockId() + "--->" + deviceId);
@@ -315,7 +315,7 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
                 if (DoorBellManager.getInstance().getDevicePwd(device.getId()) == null) {
                     showToast("请先设置密码");
                 } else {
-                    DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelation2(device.getId());
+                    DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(device.getId());
                     if (doorRelation != null) {
                         showConfirmDialog(this, -1, "提示", "确定要解绑该门锁关系:"
                                 + TextTool.getDeviceName(doorRelation.getDoorLockId()));
@@ -375,7 +375,7 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
 
         // Code -1 with confirm comes from the unbind question shown in onItemChildClick.
         if (code == -1 && confirm) {//解除门铃门锁绑定
-            DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelation2(mCurOperationDevice.getId());
+            DoorRelation doorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(mCurOperationDevice.getId());
             if (doorRelation != null) {
                 CommandUtils.sendDoorRelationDelete(doorRelation.getDoorLockId(), doorRelation.getDoorBellId());
             } else {
@@ -445,7 +445,7 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
             helper.setText(R.id.tv_item_doorbell_bind_doorbell, item.getId());
 
             // This field is overwritten for every row and is meaningful only inside this call.
-            mDoorRelation = DoorBellManager.getInstance().getDoorRelation2(item.getId());
+            mDoorRelation = DoorBellManager.getInstance().getDoorRelationByDoorBellId(item.getId());
 
             if (mDoorRelation != null) {
                 helper.setText(R.id.tv_item_doorbell_bind_bind, "解绑");

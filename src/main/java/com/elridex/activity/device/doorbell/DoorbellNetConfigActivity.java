@@ -218,9 +218,9 @@ public class DoorbellNetConfigActivity extends BaseActivity {
     }
 
     @Override
-    public void onSelectDone(int requestCode, boolean doSomething) {
-        super.onSelectDone(requestCode, doSomething);
-        if (requestCode == -1 && doSomething) {
+    public void onSelectDone(int requestCode, boolean ok) {
+        super.onSelectDone(requestCode, ok);
+        if (requestCode == -1 && ok) {
             setResult(RESULT_OK);
             finish();
         }

@@ -223,11 +223,11 @@ public class RelayConfigActivity extends BaseActivity implements BaseQuickAdapte
                 pos = TimingTool.getPosInList(timingStart.getOldId(), mList);
                 if (pos != -1) {
                     Log.e(TAG, "handleRetTiming: 定时列表修改一个定时" + timingStart.getOldId());
-                    TimingStart timingStart000 = mList.get(pos);
-                    timingStart000.setId(timingStart.getId());
-                    timingStart000.setBeTime(timingStart.getBeTime());
-                    timingStart000.setEndTime(timingStart.getEndTime());
-                    timingStart000.setWeek(timingStart.getWeek());
+                    TimingStart changedTiming = mList.get(pos);
+                    changedTiming.setId(timingStart.getId());
+                    changedTiming.setBeTime(timingStart.getBeTime());
+                    changedTiming.setEndTime(timingStart.getEndTime());
+                    changedTiming.setWeek(timingStart.getWeek());
                     mAdapter.notifyItemChanged(pos);
                 }
                 break;
