@@ -121,7 +121,7 @@ public class DoorLockFragment extends BaseFragment implements IDataArrived, View
     private void doConvert(final ViewHolder helper, DeviceList item, final int position) {
         // Focus flags are set on every bind because rows are recycled. In edit mode a hidden lock
         // stays focusable but cannot be focused by touch.
-        final EditText etName = (EditText) helper.getView(R.id.et_item_door_lock_name);
+        final EditText etName = helper.getView(R.id.et_item_door_lock_name);
         etName.setTag(position);
         etName.setOnFocusChangeListener(this);
         if (mEditing) {
@@ -137,16 +137,16 @@ public class DoorLockFragment extends BaseFragment implements IDataArrived, View
         }
 
         //设置门锁图标
-        ImageView ivDevice = (ImageView) helper.getView(R.id.iv_item_door_lock);
+        ImageView ivDevice = helper.getView(R.id.iv_item_door_lock);
         // The icon is chosen by position, so it follows the sorted order rather than the lock.
         ivDevice.setImageResource(DeviceTool.getDoorLockDeviceIcon(position));
         etName.setText(item.getName());
 
         //设置点击在线播放、监控画面的按钮状态
-        ImageView ivPlay = (ImageView) helper.getView(R.id.iv_item_door_lock_play);
+        ImageView ivPlay = helper.getView(R.id.iv_item_door_lock_play);
         // Play shows as selected only when the lock has a DoorRelation.
-        ivPlay.setSelected(DoorBellManager.getInstance().getDoorRelation(item.getId()) == null ? false : true);
-        ImageView ivUnlock = (ImageView) helper.getView(R.id.iv_item_door_lock_unlock);
+        ivPlay.setSelected(DoorBellManager.getInstance().getDoorRelation(item.getId()) != null);
+        ImageView ivUnlock = helper.getView(R.id.iv_item_door_lock_unlock);
 
         // Tags and listeners are reset on each bind so a recycled row never keeps another row's
         // position.
@@ -198,7 +198,7 @@ public class DoorLockFragment extends BaseFragment implements IDataArrived, View
     }
 
     private boolean isDeviceVisible(String deviceId) {
-        return mInvisibleMap.get(deviceId) == null ? true : false;
+        return mInvisibleMap.get(deviceId) == null;
     }
 
     private void recordDeviceVisible(String deviceId, boolean visible) {

@@ -191,72 +191,50 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
         mDeviceTypes.clear();
 
         if (normalSort) {
-            DeviceType deviceType = new DeviceType("灯", 1);
-            mDeviceTypes.add(deviceType);
+            mDeviceTypes.add(new DeviceType("灯", 1));
 
-            DeviceType deviceType1 = new DeviceType("空调", 4);
-            mDeviceTypes.add(deviceType1);
+            mDeviceTypes.add(new DeviceType("空调", 4));
 
-            DeviceType deviceType2 = new DeviceType("窗帘", 3);
-            mDeviceTypes.add(deviceType2);
+            mDeviceTypes.add(new DeviceType("窗帘", 3));
 
-            DeviceType deviceType3 = new DeviceType("窗户", 2);
-            mDeviceTypes.add(deviceType3);
+            mDeviceTypes.add(new DeviceType("窗户", 2));
 
-            DeviceType deviceType4 = new DeviceType("插座", 15);
-            mDeviceTypes.add(deviceType4);
+            mDeviceTypes.add(new DeviceType("插座", 15));
 
-            DeviceType deviceType5 = new DeviceType("新风", 5);
-            mDeviceTypes.add(deviceType5);
+            mDeviceTypes.add(new DeviceType("新风", 5));
 
-            DeviceType deviceType6 = new DeviceType("地暖", 13);
-            mDeviceTypes.add(deviceType6);
+            mDeviceTypes.add(new DeviceType("地暖", 13));
 
-            DeviceType deviceType7 = new DeviceType("加湿", 6);
-            mDeviceTypes.add(deviceType7);
+            mDeviceTypes.add(new DeviceType("加湿", 6));
 
-            DeviceType deviceType8 = new DeviceType("扫地机", 9);
-            mDeviceTypes.add(deviceType8);
+            mDeviceTypes.add(new DeviceType("扫地机", 9));
 
-            DeviceType deviceType9 = new DeviceType("净化器", 7);
-            mDeviceTypes.add(deviceType9);
+            mDeviceTypes.add(new DeviceType("净化器", 7));
 
-            DeviceType deviceType10 = new DeviceType("播放器", 11);
-            mDeviceTypes.add(deviceType10);
+            mDeviceTypes.add(new DeviceType("播放器", 11));
 
         } else {
-            DeviceType deviceType = new DeviceType("播放器", 11);
-            mDeviceTypes.add(deviceType);
+            mDeviceTypes.add(new DeviceType("播放器", 11));
 
-            DeviceType deviceType3 = new DeviceType("净化器", 7);
-            mDeviceTypes.add(deviceType3);
+            mDeviceTypes.add(new DeviceType("净化器", 7));
 
-            DeviceType deviceType2 = new DeviceType("扫地机", 9);
-            mDeviceTypes.add(deviceType2);
+            mDeviceTypes.add(new DeviceType("扫地机", 9));
 
-            DeviceType deviceType1 = new DeviceType("加湿", 6);
-            mDeviceTypes.add(deviceType1);
+            mDeviceTypes.add(new DeviceType("加湿", 6));
 
-            DeviceType deviceType7 = new DeviceType("地暖", 13);
-            mDeviceTypes.add(deviceType7);
+            mDeviceTypes.add(new DeviceType("地暖", 13));
 
-            DeviceType deviceType8 = new DeviceType("新风", 5);
-            mDeviceTypes.add(deviceType8);
+            mDeviceTypes.add(new DeviceType("新风", 5));
 
-            DeviceType deviceType9 = new DeviceType("插座", 15);
-            mDeviceTypes.add(deviceType9);
+            mDeviceTypes.add(new DeviceType("插座", 15));
 
-            DeviceType deviceType10 = new DeviceType("窗户", 2);
-            mDeviceTypes.add(deviceType10);
+            mDeviceTypes.add(new DeviceType("窗户", 2));
 
-            DeviceType deviceType4 = new DeviceType("窗帘", 3);
-            mDeviceTypes.add(deviceType4);
+            mDeviceTypes.add(new DeviceType("窗帘", 3));
 
-            DeviceType deviceType5 = new DeviceType("空调", 4);
-            mDeviceTypes.add(deviceType5);
+            mDeviceTypes.add(new DeviceType("空调", 4));
 
-            DeviceType deviceType6 = new DeviceType("灯", 1);
-            mDeviceTypes.add(deviceType6);
+            mDeviceTypes.add(new DeviceType("灯", 1));
 
         }
 

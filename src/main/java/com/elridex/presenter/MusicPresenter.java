@@ -509,17 +509,17 @@ public class MusicPresenter extends BaseDevicePresenter {
                     if (mLastSongPos == position)//上一首歌曲动画变成静止图
                     {
                         Log.e(MusicPresenter.this.TAG, "!!!!!!!!\u97f3\u4e50\u5217\u8868\u66f4\u65b0\u4e0a\u4e00\u9996\u64ad\u653e\u6b4c\u66f2\uff1a" + position + ",name=" + item.getTitle());
-                        ImageView imageView = (ImageView) helper.getView(R.id.item_iv_music_play_tip);
+                        ImageView imageView = helper.getView(R.id.item_iv_music_play_tip);
 
                         pauseAnimation(imageView);
                     } else if (mSongPos == position)//当前正在播放歌曲
                     {
                         Log.e(MusicPresenter.this.TAG, "!!!!!!!!\u97f3\u4e50\u5217\u8868\u66f4\u65b0\u5f53\u524d\u64ad\u653e\u6b4c\u66f2\uff1a" + position + ",name=" + item.getTitle());
-                        ImageView imageView = (ImageView) helper.getView(R.id.item_iv_music_play_tip);
+                        ImageView imageView = helper.getView(R.id.item_iv_music_play_tip);
                         playAnimation(imageView);
                     } else//正常显示暂停时的图标
                     {
-                        ImageView imageView = (ImageView) helper.getView(R.id.item_iv_music_play_tip);
+                        ImageView imageView = helper.getView(R.id.item_iv_music_play_tip);
                         imageView.setBackgroundResource(R.drawable.music_status_tip_unplay);
                     }
 

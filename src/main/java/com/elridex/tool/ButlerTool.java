@@ -400,8 +400,7 @@ public class ButlerTool {
         StringBuilder weekdaySB = new StringBuilder();
         boolean isFirstAdded = false;
         for (int i = 0, len = Views.length; i < len; i++) {
-            boolean isSelected = Views[i].isSelected() ? true : false;
-            if (isSelected) {
+            if (Views[i].isSelected()) {
                 if (isFirstAdded) {
                     weekdaySB.append(",").append(i + 1);
                 } else {

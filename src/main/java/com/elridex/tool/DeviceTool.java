@@ -744,7 +744,6 @@ public class DeviceTool {
      * An unknown or null id yields 0.
      */
     public static int getClientDeviceType(String deviceId) {
-        int clientDeviceType;
         String deviceType = null;
         String type = null;
         if (deviceId != null) {
@@ -754,8 +753,7 @@ public class DeviceTool {
                 type = deviceList.getType();
             }
         }
-        clientDeviceType = getClientDeviceType(type, deviceType);
-        return clientDeviceType;
+        return getClientDeviceType(type, deviceType);
     }
 
     /**
@@ -1085,7 +1083,6 @@ public class DeviceTool {
      */
     public static boolean isDevice(String deviceId) {
         // An unknown or null id leaves both strings null, which the call below treats as a device.
-        boolean device;
         String deviceType = null;
         String type = null;
         if (deviceId != null) {
@@ -1095,8 +1092,7 @@ public class DeviceTool {
                 type = deviceList.getType();
             }
         }
-        device = isDevice(type, deviceType);
-        return device;
+        return isDevice(type, deviceType);
     }
 
     /**

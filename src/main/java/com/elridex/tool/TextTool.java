@@ -465,13 +465,11 @@ public class TextTool {
     }
 
     public static String getFastCtrlTaskTitle(Convenient convenient) {
-        String text = "编辑捷控";
-        return text;
+        return "编辑捷控";
     }
 
     public static String getButlerTaskTitle(Program program) {
-        String text = "执行任务列表";
-        return text;
+        return "执行任务列表";
     }
 
     /**

@@ -355,8 +355,6 @@ public class VideoTool {
             Log.e(TAG, "closeDeviceVerifyCode: 参数为空");
             return;
         }
-        Observable
-                .just(serial, verifyCode);
         // Each source emits once, so the SDK call runs once on an io thread and its result is only
         // logged on the main thread.
         Observable.combineLatest(Observable.just(serial), Observable.just(verifyCode), new BiFunction<String, String, Boolean>() {

@@ -245,7 +245,7 @@ public class ButlerDetailActivity extends BaseActivity implements
 
             // The first argument is true for add and false for edit.
             boolean sendSuccess = CommandUtils.sendButlerSave(
-                    mActionType == ACTION_TYPE_ADD ? true : false, program);
+                    mActionType == ACTION_TYPE_ADD, program);
             // 发送名称更改后的命令
             if (mActionType == ACTION_TYPE_EDIT && mInitName != null && !mInitName.equals(name)) {
                 // A false result from sendButlerSave means nothing but the name differs. Only in
@@ -592,7 +592,7 @@ public class ButlerDetailActivity extends BaseActivity implements
                     helper.setText(R.id.tv_item_butler_detail_object,
                             TextTool.getShowObjectTriggerScene(item));
                     helper.setText(R.id.tv_item_butler_detail_event,
-                            TextTool.getButlerSceneState(item.getSort() == 1 ? true : false));
+                            TextTool.getButlerSceneState(item.getSort() == 1));
                     break;
                 case 2: // 时间
                     helper.setText(R.id.tv_item_butler_detail_object,

@@ -175,7 +175,7 @@ public class ButlerSelectDeviceActivity extends BaseActivity implements BaseQuic
         // Only the stored room id changes here; the lists are not reloaded in this method.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                int roomId = (int) data.getIntExtra("room_id", -1);
+                int roomId = data.getIntExtra("room_id", -1);
                 Log.e(TAG, "获得房间号:" + roomId);
 
                 if (roomId != mRoomId) {

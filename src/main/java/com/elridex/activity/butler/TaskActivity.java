@@ -348,7 +348,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,
 					.addOnClickListener(R.id.iv_item_switch_on)
 					.addOnClickListener(R.id.tv_item_delete)
 					.addOnClickListener(R.id.llayout_item_delay);
-			mEasySwipeMenuLayout = (EasySwipeMenuLayout) helper.getView(R.id.easySwipeMenuLayout);
+			mEasySwipeMenuLayout = helper.getView(R.id.easySwipeMenuLayout);
 			// Only a left swipe opens the delete menu.
 			mEasySwipeMenuLayout.setCanRightSwipe(false);
 		}

@@ -395,7 +395,7 @@ public class CleanerFaceActivity extends BaseActivity implements View.OnClickLis
             // when these are absent doctor and speed stay off.
             if (shpDevice.getOptions() != null) {
                 for (int i = 0; i < shpDevice.getOptions().size(); i++) {
-                    String status = (String) shpDevice.getOptions().get(i);
+                    String status = shpDevice.getOptions().get(i);
 
                     if (status.equals("Spi_On")) {//空气医生
                         mIvDoctor.setSelected(true);

@@ -82,7 +82,7 @@ public class FloorHActivity extends BaseActivity implements View.OnClickListener
         // 设置房间名
         mTvRoom.setText(TextTool.getRoomName(mDevice.getRoomId()));
         // 读取设备信息
-        mDeviceInfo = (SmartDeviceInfo) DataCenter.getInstance().getDeviceInfoMap().get(mDevice.getId());
+        mDeviceInfo = DataCenter.getInstance().getDeviceInfoMap().get(mDevice.getId());
         // Cached info is shown at once. Otherwise the info is requested, and the loading bar stays
         // until event 5 for this device or event 903 arrives.
         if (mDeviceInfo != null) {

@@ -215,7 +215,7 @@ public class SweepingFaceActivity extends BaseActivity implements View.OnClickLi
 
         if (shpDevice.getModes() != null) {
             for (int i = 0; i < shpDevice.getModes().size(); i++) {
-                String mode = (String) shpDevice.getModes().get(i);
+                String mode = shpDevice.getModes().get(i);
                 if (mode.equals("Control_Charging")) {
                     this.mIvCharging.setImageResource(R.drawable.sweeper_charging_on);
                     mStartIv.setImageResource(R.drawable.sweeper_face_pause);

@@ -658,7 +658,7 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
             //家长登录时显示门铃绑定按钮并设置子View点击事件
             if (mIsParentLoginIn) {
                 helper.setVisible(R.id.iv_item_user_manage_bind_door, true);
-                mIvJur = (ImageView) helper.getView(R.id.iv_item_user_manage_bind_door);
+                mIvJur = helper.getView(R.id.iv_item_user_manage_bind_door);
                 if (item.getDoorAlarm()) {
                     mIvJur.setSelected(true);
                 } else {

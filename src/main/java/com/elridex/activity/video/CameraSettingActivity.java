@@ -318,11 +318,7 @@ public class CameraSettingActivity extends BaseActivity {
             }
             // The return value depends on the status alone. Status 1, 2 and 3 count as errors; 0
             // and unknown codes do not, so getStorageStatus moves on to the next partition.
-            if (state == 1 || state == 2 || state == 3) {
-                isStateError = true;
-            } else {
-                isStateError = false;
-            }
+            isStateError = state == 1 || state == 2 || state == 3;
         }
         return isStateError;
     }
@@ -334,11 +330,7 @@ public class CameraSettingActivity extends BaseActivity {
     private void setStorageStateTextUI(String text, int textColorId, boolean isNeedFormatStorage) {
         mTvStorageState.setText(text);
         mTvStorageState.setTextColor(getResources().getColor(textColorId));
-        if (isNeedFormatStorage) {
-            mIsNeedFormatStorage = true;
-        } else {
-            mIsNeedFormatStorage = false;
-        }
+        mIsNeedFormatStorage = isNeedFormatStorage;
     }
 
     @OnClick(R.id.llayout_camera_setting_storage)

@@ -372,7 +372,7 @@ public class Grade {
             outT_ = 27;
         }
 
-        return (int)(0 * nowT_ + 0 * outT_);
+        return 0 * nowT_ + 0 * outT_;
     }
 
     private int getWinter(int nowT, int outT, int setT) {
@@ -387,7 +387,7 @@ public class Grade {
             outT_ = 19;
         }
 
-        return (int)(0 * nowT_ + 0 * outT_);
+        return 0 * nowT_ + 0 * outT_;
     }
 
 

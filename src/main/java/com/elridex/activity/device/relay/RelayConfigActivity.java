@@ -119,7 +119,7 @@ public class RelayConfigActivity extends BaseActivity implements BaseQuickAdapte
 
         // The "device_id" extra holds the whole DeviceSubsetList, not an id. If it is missing, the
         // next line throws.
-        mDeviceSub = (DeviceSubsetList) getIntent().getParcelableExtra("device_id");
+        mDeviceSub = getIntent().getParcelableExtra("device_id");
         mTvTitle.setText(mDeviceSub.getName());
         mIvHidden.setSelected(mDeviceSub.isHiden());
     }

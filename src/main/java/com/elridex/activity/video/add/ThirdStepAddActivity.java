@@ -259,7 +259,7 @@ public class ThirdStepAddActivity extends BaseActivity {
                         // registered yet and leaves the countdown running.
                         EZProbeDeviceInfo ezProbeDeviceInfo = EZOpenSDK.getInstance().probeDeviceInfo(serial);
                         Log.e(TAG, "!!!checkRegisterPlatformResult: ezProbeDeviceInfo=" + ezProbeDeviceInfo);
-                        return ezProbeDeviceInfo != null ? true : false;
+                        return ezProbeDeviceInfo != null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
