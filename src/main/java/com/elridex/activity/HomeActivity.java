@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // popup. Other pages do nothing.
             case 0:
                 // 区域列表界面跳转
-                RoomListActivity.actionStart(this, 1, 0, false);
+                RoomListActivity.actionStart(this, RoomListActivity.ACTION_TYPE_FORWARD, 0, false);
                 break;
             case 1:
                 showRoomListPWindow();

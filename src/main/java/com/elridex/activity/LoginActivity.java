@@ -22,6 +22,7 @@ import com.elridex.netty.NettyUtil;
 import com.elridex.presenter.LoginPresenter;
 import com.elridex.smarthome.R;
 import com.elridex.tool.SmartConnect;
+import com.elridex.util.AppConstant;
 import com.elridex.util.DeviceUtil;
 import com.elridex.util.JYApplication;
 import com.elridex.util.Log;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.OnLogi
     @PermissionGrant(0)
     public void onPermissionGrant() {
         super.onPermissionGrant();
-        ComScannerActivity.actionStartForResult(this, 3);
+        ComScannerActivity.actionStartForResult(this, AppConstant.RQ_GET_QR_SCAN_RESULT);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.OnLogi
         super.onPermissionDenied();
         // The scanner opens whether or not the camera permission was granted; a denial also shows
         // a toast.
-        ComScannerActivity.actionStartForResult(this, 3);
+        ComScannerActivity.actionStartForResult(this, AppConstant.RQ_GET_QR_SCAN_RESULT);
         showToast("调用摄像头失败");
     }
 
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.OnLogi
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK leave the fields unchanged.
         if(resultCode==RESULT_OK){
-            if(requestCode==3){
+            if(requestCode==AppConstant.RQ_GET_QR_SCAN_RESULT){
                 String result = data.getStringExtra("KEY_SCAN_RESULT");
                 mEtHomeId.setText(result);
                 // A scanned home id that differs from the one already connected drops the current

@@ -155,7 +155,7 @@ public class MoreActivity extends BaseActivity {
 
     @OnClick(R.id.tv_com_include_head_room)
     void clickRoom() {
-        RoomListActivity.actionStart(this, 2, mRoomId, false);
+        RoomListActivity.actionStart(this, RoomListActivity.ACTION_TYPE_FORWARD_MORE, mRoomId, false);
     }
 
 

@@ -429,7 +429,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
             Convenient convenient = mFastList.get(position);
             TaskActivity.actionStart(this, convenient.getId());
         } else if (parent == mGvButler) {
-            ButlerDetailActivity.actionStart(this, 1, null, mButlerList.get(position).getProgramID());
+            ButlerDetailActivity.actionStart(this, ButlerDetailActivity.ACTION_TYPE_EDIT, null, mButlerList.get(position).getProgramID());
         }
 
         // Returning true consumes the press, so onItemClick does not also fire.

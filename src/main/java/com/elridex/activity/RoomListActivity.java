@@ -318,9 +318,8 @@ public class RoomListActivity extends BaseActivity
         @Override
         public int getItemType()
         {
-            // Must equal ExpandableItemAdapter.TYPE_LEVEL_1 so headers get the level-1 layout and
-            // a full-row span.
-            return 1;
+            // Headers get the level-1 layout and a full-row span.
+            return ExpandableItemAdapter.TYPE_LEVEL_1;
         }
 
         @Override

@@ -113,7 +113,7 @@ public class ButlerListFragment extends BaseFragment implements BaseQuickAdapter
 
     @OnClick(R.id.tv_add)
     void clickAdd() {
-        ButlerDetailActivity.actionStart(getActivity(), 0, mRoomId, null);
+        ButlerDetailActivity.actionStart(getActivity(), ButlerDetailActivity.ACTION_TYPE_ADD, mRoomId, null);
     }
 
     private class MainAdapter extends BaseItemDraggableAdapter<Program, BaseViewHolder> {
@@ -156,7 +156,7 @@ public class ButlerListFragment extends BaseFragment implements BaseQuickAdapter
                 CommandUtils.sendButlerSwitchState(itemBean);
                 break;
             case R.id.content:
-                ButlerDetailActivity.actionStart(getActivity(), 1, null, itemBean.getProgramID());
+                ButlerDetailActivity.actionStart(getActivity(), ButlerDetailActivity.ACTION_TYPE_EDIT, null, itemBean.getProgramID());
                 break;
         }
     }

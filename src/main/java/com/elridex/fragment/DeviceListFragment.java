@@ -22,6 +22,7 @@ import com.elridex.dialogfragment.EditNameDialogFragment;
 import com.elridex.smarthome.R;
 import com.elridex.tool.DeviceTool;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.CommonUtils;
 import com.elridex.util.Log;
@@ -218,7 +219,7 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.tv_device_list_frag_room_filter:
                 // Request code 1 must match the check in onActivityResult.
-                RoomListActivity.actionStartForResult(this, 1, mRoomId);
+                RoomListActivity.actionStartForResult(this, AppConstant.RQ_ROOM_LIST_ACTIVITY, mRoomId);
                 break;
             case R.id.iv_item_switch:
                 clickSwitch((Integer) v.getTag());
@@ -231,7 +232,7 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // data is read only when the result is OK. The room id falls back to -1 when the extra is
         // absent.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstant.RQ_ROOM_LIST_ACTIVITY && resultCode == Activity.RESULT_OK) {
             int roomId = data.getIntExtra("room_id", -1);
             Log.e(TAG, "获得房间号:" + roomId);
             if (roomId != mRoomId) {

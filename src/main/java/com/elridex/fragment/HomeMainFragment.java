@@ -388,7 +388,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
             TaskActivity.actionStart(getActivity(), convenient.getId());
         } else if (parent == mGvButler) {
             Program program = mButlerList.get(position);
-            ButlerDetailActivity.actionStart(getActivity(), 1, null, program.getProgramID());
+            ButlerDetailActivity.actionStart(getActivity(), ButlerDetailActivity.ACTION_TYPE_EDIT, null, program.getProgramID());
         }
         // Returning true consumes the long press, so onItemClick does not also fire.
         return true;

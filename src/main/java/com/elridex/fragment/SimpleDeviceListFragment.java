@@ -19,6 +19,7 @@ import com.elridex.dialogfragment.EditNameDialogFragment;
 import com.elridex.smarthome.R;
 import com.elridex.tool.DeviceTool;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.CommonUtils;
 import com.elridex.util.Log;
@@ -190,7 +191,7 @@ public class SimpleDeviceListFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_device_list_frag_room_filter:
-                RoomListActivity.actionStartForResult(this, 1, mRoomId);
+                RoomListActivity.actionStartForResult(this, AppConstant.RQ_ROOM_LIST_ACTIVITY, mRoomId);
                 break;
             case R.id.iv_item_switch:
                 // The tag was set in convert(); a switch view without an Integer tag would fail

@@ -22,6 +22,7 @@ import com.elridex.base.BaseFragment;
 import com.elridex.bean.tool.CommonBean;
 import com.elridex.smarthome.R;
 import com.elridex.tool.dividerItemDecoration.MyDividerItemDecoration;
+import com.elridex.util.AppConstant;
 import com.elridex.util.Log;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class SortedDeviceFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     public void clickSelectRoom() {
-        RoomListActivity.actionStartForResult(this, 1, mRoomId);
+        RoomListActivity.actionStartForResult(this, AppConstant.RQ_ROOM_LIST_ACTIVITY, mRoomId);
     }
 
     // 通过父容器切换房间后的数据更新
@@ -191,7 +192,7 @@ public class SortedDeviceFragment extends BaseFragment implements BaseQuickAdapt
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 is the one clickSelectRoom() uses. A result without the extra yields -1.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstant.RQ_ROOM_LIST_ACTIVITY && resultCode == Activity.RESULT_OK) {
             int roomId = data.getIntExtra("room_id", -1);
             Log.e(TAG, "获得房间号:" + roomId);
             if (roomId == mRoomId) return;

@@ -37,6 +37,7 @@ import com.elridex.smarthome.R;
 import com.elridex.tool.DividerGridItemDecoration;
 import com.elridex.tool.GlideApp;
 import com.elridex.tool.VideoTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommonUtils;
 import com.elridex.util.FileUtil;
 import com.elridex.util.ScreenUtils;
@@ -209,7 +210,7 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
                     } else {
                         // Request code 10 must match the check in onActivityResult, which
                         // refreshes the item's cover afterwards.
-                        RealPlayActivity.actionStartForResult(VideoListFragment.this, 10, deviceInfo, null);
+                        RealPlayActivity.actionStartForResult(VideoListFragment.this, AppConstant.RQ_CODE_MONITOR_LIST_FRAG_CAPTURE, deviceInfo, null);
                     }
                     break;
                 case R.id.iv_item_video_list_playback:
@@ -227,10 +228,10 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
 
                     break;
                 case R.id.iv_item_video_list_setting:
-                    CameraSettingActivity.actionStart(getActivity(), deviceInfo, 0);
+                    CameraSettingActivity.actionStart(getActivity(), deviceInfo, CameraSettingActivity.ACTION_TYPE_CAMERA);
                     break;
                 case R.id.tv_view_nvr_monitor_name:
-                    CameraSettingActivity.actionStart(getActivity(), deviceInfo, 1);
+                    CameraSettingActivity.actionStart(getActivity(), deviceInfo, CameraSettingActivity.ACTION_TYPE_NVR);
                     break;
             }
         } else {
@@ -242,7 +243,7 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
             }
             switch (view.getId()) {
                 case R.id.iv_item_video_list_bg:
-                    RealPlayActivity.actionStartForResult(VideoListFragment.this, 10, nvrBean.getDeviceInfo(), nvrBean.getChannelNo());
+                    RealPlayActivity.actionStartForResult(VideoListFragment.this, AppConstant.RQ_CODE_MONITOR_LIST_FRAG_CAPTURE, nvrBean.getDeviceInfo(), nvrBean.getChannelNo());
                     break;
                 case R.id.iv_item_video_list_playback:
                     PlayBackActivity.actionStart(getActivity(), nvrBean.getDeviceInfo(), nvrBean.getChannelNo(), null);
@@ -255,7 +256,7 @@ public class VideoListFragment extends BaseFragment implements BaseQuickAdapter.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == AppConstant.RQ_CODE_MONITOR_LIST_FRAG_CAPTURE) {
                 // With RESULT_OK and code 10, data is read without a null check, so the started
                 // activity must return an Intent carrying KEY_ID.
                 final String monitorCoverId = data.getStringExtra("KEY_ID");

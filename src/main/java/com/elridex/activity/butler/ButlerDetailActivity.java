@@ -35,6 +35,7 @@ import com.elridex.smarthome.R;
 import com.elridex.tool.ButlerTool;
 import com.elridex.tool.DeviceTool;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.CommonUtils;
 
@@ -183,7 +184,7 @@ public class ButlerDetailActivity extends BaseActivity implements
         // onActivityResult handles each one.
         if (isPrepared())
             TriggerTypeActivity.actionStartForResult(this,
-                    5,
+                    AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_ADD,
                     ButlerTool.createBasis(true));
     }
 
@@ -194,7 +195,7 @@ public class ButlerDetailActivity extends BaseActivity implements
     void clickAddLimit() {
         if (isPrepared())
             TriggerTypeActivity.actionStartForResult(this,
-                    7,
+                    AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_ADD,
                     ButlerTool.createBasis(false));
     }
 
@@ -205,7 +206,7 @@ public class ButlerDetailActivity extends BaseActivity implements
     void clickExecEvent() {
         if (isPrepared())
             TaskActivity.actionStartForResult(this,
-                    9,
+                    AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_EXEC_TASK,
                     mButlerId,
                     mProgram.getCommandList());
     }
@@ -345,7 +346,7 @@ public class ButlerDetailActivity extends BaseActivity implements
     // 点击了项
     private void clickItem(boolean isTrigger, Basis basis) {
         // 请求码
-        int resultCode = isTrigger ? 6 : 8;
+        int resultCode = isTrigger ? AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_EDIT : AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_EDIT;
         // Request codes: 6 edits a trigger and 8 edits a limit. onActivityResult uses them
         // together with mCurOperationItemPos. Types other than 1, 2 and 3 do nothing.
         switch (basis.getType()) {
@@ -370,7 +371,7 @@ public class ButlerDetailActivity extends BaseActivity implements
      */
     private void clickItemDevice(boolean isTrigger, Basis basis) {
         // 请求码
-        int resultCode = isTrigger ? 6 : 8;
+        int resultCode = isTrigger ? AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_EDIT : AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_EDIT;
         // Tells clickPWindowOk which list mCurOperationItemPos refers to.
         mCurOperationType = isTrigger ? OPER_TYPE_TRIGGER : OPER_TYPE_LIMIT;
         int cDType = DeviceTool.getClientDeviceType(basis.getId());
@@ -392,29 +393,29 @@ public class ButlerDetailActivity extends BaseActivity implements
                 // Type 55 picks its edit screen by whether the stored data is the humidity value.
                 case 55:
                     if (ButlerTool.isTemperWetSensorWetValue(basis.getData())) // 湿度控件界面
-                        Co2ParamEditActivity.actionStartForResult(this, 5, resultCode, basis);
+                        Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_WET, resultCode, basis);
                     else // 其他界面
-                        Co2ParamEditActivity.actionStartForResult(this, 3, resultCode, basis);
+                        Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_TEMPER, resultCode, basis);
                     break;
                 case 56:
-                    Co2ParamEditActivity.actionStartForResult(this, 2, resultCode, basis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_LIGHT, resultCode, basis);
                     break;
                 case 57:
                 case 61:
-                    Co2ParamEditActivity.actionStartForResult(this, 0, resultCode, basis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_CO2, resultCode, basis);
                     break;
                 case 59:
                 case 62:
-                    Co2ParamEditActivity.actionStartForResult(this, 1, resultCode, basis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_PM, resultCode, basis);
                     break;
                 case 63:
-                    Co2ParamEditActivity.actionStartForResult(this, 3, resultCode, basis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_TEMPER, resultCode, basis);
                     break;
                 case 64:
-                    Co2ParamEditActivity.actionStartForResult(this, 5, resultCode, basis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_WET, resultCode, basis);
                     break;
                 case 65:
-                    Co2ParamEditActivity.actionStartForResult(this, 4, resultCode, basis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_TVOC, resultCode, basis);
                     break;
                 default:
                     showOperateDevicePWindow(TextTool.getDeviceName(basis.getId()), basis, null, null);
@@ -500,13 +501,13 @@ public class ButlerDetailActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 5
-                    || requestCode == 7
-                    || requestCode == 6
-                    || requestCode == 8) {
+            if (requestCode == AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_ADD
+                    || requestCode == AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_ADD
+                    || requestCode == AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_EDIT
+                    || requestCode == AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_EDIT) {
                 Basis item = data.getParcelableExtra("KEY_BEAN");
                 switch (requestCode) {
-                    case 5: // 添加触发条件
+                    case AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_ADD: // 添加触发条件
                         // New entries are flagged 1 before being appended. The insert position is
                         // the last index after the add.
                         item.setChange(1);
@@ -515,14 +516,14 @@ public class ButlerDetailActivity extends BaseActivity implements
                         // 如果之前添加过，标记一下
                         eventAdded(true, item);
                         break;
-                    case 7: // 添加限制条件
+                    case AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_ADD: // 添加限制条件
                         item.setChange(1);
                         mLimitList.add(item);
                         mLimitAdapter.notifyItemInserted(mLimitList.size() - 1);
                         // 如果之前添加过，标记一下
                         eventAdded(false, item);
                         break;
-                    case 6: // 修改触发条件
+                    case AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_TRIGGER_EDIT: // 修改触发条件
                         Basis ori = mList.get(mCurOperationItemPos);
                         // Only an untouched original (null) becomes 2. A new entry keeps 1 and an
                         // edited one keeps 2. The returned values are filled into the existing
@@ -532,7 +533,7 @@ public class ButlerDetailActivity extends BaseActivity implements
                         ButlerTool.fill(ori, item);
                         mAdapter.notifyItemChanged(mCurOperationItemPos);
                         break;
-                    case 8: // 修改限制条件
+                    case AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_LIMIT_EDIT: // 修改限制条件
                         Basis oriL = mLimitList.get(mCurOperationItemPos);
                         if (oriL.getChange() == null)
                             oriL.setChange(2);
@@ -540,7 +541,7 @@ public class ButlerDetailActivity extends BaseActivity implements
                         mLimitAdapter.notifyItemChanged(mCurOperationItemPos);
                         break;
                 }
-            } else if (requestCode == 9) {
+            } else if (requestCode == AppConstant.RQ_CODE_BUTLER_DETAIL_ATY_EXEC_TASK) {
                 // 任务设备列表
                 List<Command> list = data.getParcelableArrayListExtra("KEY_LIST");
                 // The returned list replaces the program's command list outright, and the task

@@ -156,8 +156,7 @@ public class ButlerSceneDetailActivity extends BaseActivity {
 
             Intent intent = new Intent();
             intent.putExtra("KEY_BEAN", mBasis);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -166,7 +165,7 @@ public class ButlerSceneDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == RQ_CODE_SEL_ROOM
-                && resultCode == -1){
+                && resultCode == RESULT_OK){
             // A missing room_id, or -1, keeps the previous room and its selections.
             int roomId = data.getIntExtra("room_id", -1);
             if(roomId != -1) {

@@ -32,6 +32,7 @@ import com.elridex.dialogfragment.SimpleListDialogFragment;
 import com.elridex.smarthome.R;
 import com.elridex.tool.ButlerTool;
 import com.elridex.tool.DeviceTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommonUtils;
 import com.elridex.util.Log;
 
@@ -166,14 +167,14 @@ public class ButlerSelectDeviceActivity extends BaseActivity implements BaseQuic
     @OnClick(R.id.tv_com_include_head_room)
     void clickSelectRoom() {
         // Request code 1 marks the room picker's result in onActivityResult.
-        RoomListActivity.actionStartForResult(this, 1, mRoomId, true);
+        RoomListActivity.actionStartForResult(this, AppConstant.RQ_ROOM_LIST_ACTIVITY, mRoomId, true);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the stored room id changes here; the lists are not reloaded in this method.
-        if (requestCode == 1) {
+        if (requestCode == AppConstant.RQ_ROOM_LIST_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 int roomId = data.getIntExtra("room_id", -1);
                 Log.e(TAG, "获得房间号:" + roomId);
@@ -222,24 +223,24 @@ public class ButlerSelectDeviceActivity extends BaseActivity implements BaseQuic
                     showSimpleListDialog(this, -1, "选择设置类型", list);
                     break;
                 case 56:
-                    Co2ParamEditActivity.actionStartForResult(this, 2, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_LIGHT, mReqCode, mBasis);
                     break;
                 case 57:
                 case 61:
-                    Co2ParamEditActivity.actionStartForResult(this, 0, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_CO2, mReqCode, mBasis);
                     break;
                 case 59:
                 case 62:
-                    Co2ParamEditActivity.actionStartForResult(this, 1, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_PM, mReqCode, mBasis);
                     break;
                 case 63:
-                    Co2ParamEditActivity.actionStartForResult(this, 3, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_TEMPER, mReqCode, mBasis);
                     break;
                 case 64:
-                    Co2ParamEditActivity.actionStartForResult(this, 5, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_WET, mReqCode, mBasis);
                     break;
                 case 65:
-                    Co2ParamEditActivity.actionStartForResult(this, 4, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_TVOC, mReqCode, mBasis);
                     break;
                 default:
                     mCurOperationItem = item;
@@ -361,9 +362,9 @@ public class ButlerSelectDeviceActivity extends BaseActivity implements BaseQuic
             int type = DeviceTool.getClientDeviceType(mCurOperationItem.getType(), mCurOperationItem.getDevType());
             if (type == 55) {
                 if (position == 0) {//温度
-                    Co2ParamEditActivity.actionStartForResult(this, 3, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_TEMPER, mReqCode, mBasis);
                 } else {//湿度
-                    Co2ParamEditActivity.actionStartForResult(this, 5, mReqCode, mBasis);
+                    Co2ParamEditActivity.actionStartForResult(this, Co2ParamEditActivity.ACTION_TYPE_WET, mReqCode, mBasis);
                 }
             }
         }

@@ -34,6 +34,7 @@ import com.elridex.data.DataTool;
 import com.elridex.smarthome.R;
 import com.elridex.tool.DeviceTool;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.CommonUtils;
 
@@ -281,8 +282,8 @@ public class RelayActivity extends BaseActivity
 				CommandUtils.sendDeviceCtrlPowerCmd(deviceSubsetList.getId(), mDevice.getType(), turnOn);
 				break;
 			case R.id.iv_item_relay_aty_timing:
-				// Request code 13 must match the check in onActivityResult.
-				RelayConfigActivity.actionStartForResult(this, 13, deviceSubsetList);
+				// The request code must match the check in onActivityResult.
+				RelayConfigActivity.actionStartForResult(this, AppConstant.RQ_CODE_SUB_DEVICE_INFO, deviceSubsetList);
 				DataCenter.getInstance().setTempSubDevices(mList);
 				break;
 
@@ -293,7 +294,7 @@ public class RelayActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 13) {
+			if (requestCode == AppConstant.RQ_CODE_SUB_DEVICE_INFO) {
 				DeviceSubsetList deviceSubsetList = data.getParcelableExtra("KEY_BEAN");
 				// Name and hidden flag are copied onto the visible row only. The row is not moved
 				// to mHiddenList here.

@@ -18,6 +18,7 @@ import com.elridex.bean.DeviceList;
 import com.elridex.data.DataTool;
 import com.elridex.smarthome.R;
 import com.elridex.tool.DeviceTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.Log;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -129,7 +130,7 @@ public class ChoiceDeviceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_com_include_head_room://头部房间
-                RoomListActivity.actionStartForResult(this, 1, mRoomId, true);
+                RoomListActivity.actionStartForResult(this, AppConstant.RQ_ROOM_LIST_ACTIVITY, mRoomId, true);
                 break;
 
             case R.id.bt_choice_device_aty_ok:  //确定按钮
@@ -168,7 +169,7 @@ public class ChoiceDeviceActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "requestCode=" + requestCode + ", resultCode=" + resultCode);
         // Request code 1 matches the one used to start the room picker.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstant.RQ_ROOM_LIST_ACTIVITY && resultCode == Activity.RESULT_OK) {
             int roomId = data.getIntExtra("room_id", -1);
             Log.e(TAG, "获得房间号:" + roomId);
             if (roomId != mRoomId) {

@@ -20,6 +20,7 @@ import com.elridex.netty.NettyUtil;
 import com.elridex.smarthome.R;
 import com.elridex.tool.SmartConnect;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.Log;
 import com.elridex.util.MD5Util;
@@ -95,7 +96,7 @@ public class ForgetActivity extends BaseActivity {
 
     @OnClick(R.id.iv_register_scan)
     void clickScan() {
-        ComScannerActivity.actionStartForResult(this, 3);
+        ComScannerActivity.actionStartForResult(this, AppConstant.RQ_GET_QR_SCAN_RESULT);
     }
 
     @OnClick(R.id.tv_register_get_verify_code)
@@ -214,7 +215,7 @@ public class ForgetActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3) {
+            if (requestCode == AppConstant.RQ_GET_QR_SCAN_RESULT) {
                 String homeId = data.getStringExtra("KEY_SCAN_RESULT");
                 Log.e(TAG, ">>>>>>>>>>>>>>onActivityResult: 得到扫描结果：" + homeId);
                 mEtHomeId.setText(homeId);

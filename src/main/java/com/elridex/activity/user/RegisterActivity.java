@@ -20,6 +20,7 @@ import com.elridex.netty.NettyUtil;
 import com.elridex.smarthome.R;
 import com.elridex.tool.SmartConnect;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.Log;
 import com.elridex.util.MD5Util;
@@ -85,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
 
     @OnClick(R.id.iv_register_scan)
     void clickScan() {
-        ComScannerActivity.actionStartForResult(this, 3);
+        ComScannerActivity.actionStartForResult(this, AppConstant.RQ_GET_QR_SCAN_RESULT);
     }
 
     @OnClick(R.id.tv_register_get_verify_code)
@@ -213,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstant.RQ_GET_QR_SCAN_RESULT) {
             String homeid = data.getStringExtra("KEY_SCAN_RESULT");
             Log.e(TAG, ">>>>>>>>>>>>>>onActivityResult: 得到扫描结果：" + homeid);
             mEtHomeId.setText(homeid);

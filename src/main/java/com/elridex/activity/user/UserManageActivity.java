@@ -409,7 +409,7 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
             // true and bind plus failure sends false. Unbind plus success sends false and unbind
             // plus failure sends true.
             switch (msg.what) {
-                case 100://门铃告警绑定成功
+                case DoorBellAlarmBindRunnable.OPERATION_SCS://门铃告警绑定成功
                     if (mIsWantToBindAlarm) {
                         showToast("绑定成功");
                         CommandUtils.sendDoorBellAlarmBindResultCmd(user.getPhone(), user.getThirdId(), true);
@@ -418,7 +418,7 @@ public class UserManageActivity extends BaseActivity implements RequestTimeoutUt
                         CommandUtils.sendDoorBellAlarmBindResultCmd(user.getPhone(), user.getThirdId(), false);
                     }
                     break;
-                case 101://门铃告警绑定失败
+                case DoorBellAlarmBindRunnable.OPERATION_FAIL://门铃告警绑定失败
                     if (mIsWantToBindAlarm) {
                         showToast("绑定失败");
                         CommandUtils.sendDoorBellAlarmBindResultCmd(user.getPhone(), user.getThirdId(), false);

@@ -730,16 +730,16 @@ public class PlayBackActivity extends BaseActivity
                 showToast("切换视频画质失败");
                 break;
             // 回放结束
-            case 201:
+            case EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_FINISH:
                 playBackFinish();
                 Log.d(TAG, "handleMessage: 回放结束");
                 break;
             // 播放成功
-            case 205:
+            case EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS:
                 playSuccess();
                 break;
             // 播放失败
-            case 206:
+            case EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL:
                 handlePlayFail(msg.obj);
                 break;
             default:

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -303,7 +304,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
             // FLAG_NOT_FOCUSABLE keeps key events with the activity, so the back key still reaches
             // onBackPressed, which closes this window.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            mLayoutParams.format = 1;
+            mLayoutParams.format = PixelFormat.RGBA_8888;
             mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP; //调整悬浮窗口至左上角
             mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT; //宽高
             mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -572,12 +573,12 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             // 播放成功
-            case 102:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                 playSuccess();
                 break;
 
             // 播放失败
-            case 103:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                 if (mState != 3) {
                     mTvTipLoading.setVisibility(View.GONE);
                     mPlayer.stopRealPlay();

@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity implements
 
     @OnClick(R.id.bt_home_main_room)
     void clickRoom() {
-        RoomListActivity.actionStart(this, 1, 0, false);
+        RoomListActivity.actionStart(this, RoomListActivity.ACTION_TYPE_FORWARD, 0, false);
     }
 
     private View getTab(int position) {

@@ -439,7 +439,7 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
                 // The result sent to the server is the alarm state the user ends up with. Bind
                 // success reports true and unbind success reports false. A failure reports the
                 // unchanged state, so bind failure reports false and unbind failure reports true.
-                case 100://通知服务器成功，
+                case DoorBellAlarmBindRunnable.OPERATION_SCS://通知服务器成功，
                     if (mIsWantToBindAlarm) {
                         showToast("绑定成功");
                         CommandUtils.sendDoorBellAlarmBindResultCmd(user.getPhone(),user.getThirdId(),true);
@@ -448,7 +448,7 @@ public class UserManageFragment extends BaseFragment implements RequestTimeoutUt
                         CommandUtils.sendDoorBellAlarmBindResultCmd(user.getPhone(),user.getThirdId(),false);
                     }
                     break;
-                case 101:
+                case DoorBellAlarmBindRunnable.OPERATION_FAIL:
                     if (mIsWantToBindAlarm) {
                         showToast("绑定失败");
                         CommandUtils.sendDoorBellAlarmBindResultCmd(user.getPhone(),user.getThirdId(),false);

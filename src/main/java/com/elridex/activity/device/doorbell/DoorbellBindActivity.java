@@ -33,6 +33,7 @@ import com.elridex.doorBell.shake.IShakeListener;
 import com.elridex.doorBell.shake.ShakeManager;
 import com.elridex.smarthome.R;
 import com.elridex.tool.TextTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 import com.elridex.util.Log;
 import com.elridex.util.NetStatus;
@@ -139,7 +140,7 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
         } else {
             Intent intent = new Intent(this, DoorbellNetActivity.class);
             // Request code 14 must match the check in onActivityResult.
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, AppConstant.RQ_CODE_NETWORK_CONFIG_RESULT);
         }
     }
 
@@ -148,7 +149,7 @@ public class DoorbellBindActivity extends BaseActivity implements BaseQuickAdapt
         super.onActivityResult(requestCode, resultCode, data);
         // A successful return from the network setup screen runs the search again so a newly
         // configured doorbell appears.
-        if (resultCode == RESULT_OK && requestCode == 14) {
+        if (resultCode == RESULT_OK && requestCode == AppConstant.RQ_CODE_NETWORK_CONFIG_RESULT) {
             refreshList();
         }
     }

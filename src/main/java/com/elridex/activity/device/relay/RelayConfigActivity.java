@@ -32,6 +32,7 @@ import com.elridex.smarthome.R;
 import com.elridex.tool.DeviceTool;
 import com.elridex.tool.TextTool;
 import com.elridex.tool.TimingTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.CommandUtils;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class RelayConfigActivity extends BaseActivity implements BaseQuickAdapte
         TimingStart timingStart = new TimingStart();
         timingStart.setDevId(mDeviceSub.getId());
         timingStart.setType("relay");
-        LimitTimeDetailActivity.actionStartForResult(this, 11, timingStart);
+        LimitTimeDetailActivity.actionStartForResult(this, AppConstant.RQ_CODE_RELAY_TIMING_ADD, timingStart);
         // Hands this screen's list and device id to DataCenter so the detail screen and initData
         // can use them.
         DataCenter.getInstance().setTempTimings(mList);
@@ -194,7 +195,7 @@ public class RelayConfigActivity extends BaseActivity implements BaseQuickAdapte
                 CommandUtils.sendTimingDelete(timingStart.getId());
                 break;
             case R.id.content:
-                LimitTimeDetailActivity.actionStartForResult(this, 12, timingStart);
+                LimitTimeDetailActivity.actionStartForResult(this, AppConstant.RQ_CODE_RELAY_TIMING_EDIT, timingStart);
                 DataCenter.getInstance().setTempTimings(mList);
                 DataCenter.getInstance().setTempTag(mDeviceSub.getId());
                 break;

@@ -17,6 +17,7 @@ import com.elridex.activity.scanner.ScannerActivity;
 import com.elridex.base.BaseActivity;
 import com.elridex.smarthome.R;
 import com.elridex.tool.VideoTool;
+import com.elridex.util.AppConstant;
 import com.elridex.util.AppUtils;
 import com.zhy.m.permission.PermissionDenied;
 import com.zhy.m.permission.PermissionGrant;
@@ -68,7 +69,7 @@ public class InputSerialActivity extends BaseActivity {
         super.initDataOnlyOnce();
         // Opens the scanner once on first show. Request code 3 is matched in onActivityResult.
         // This path does not request the camera permission the way clickScan does.
-        ScannerActivity.actionStartForResult(this, 3);
+        ScannerActivity.actionStartForResult(this, AppConstant.RQ_GET_QR_SCAN_RESULT);
     }
 
     @OnClick(R.id.iv_input_serial_scan)
@@ -83,7 +84,7 @@ public class InputSerialActivity extends BaseActivity {
     public void onPermissionGrant() {
         super.onPermissionGrant();
 
-        ScannerActivity.actionStartForResult(this, 3);
+        ScannerActivity.actionStartForResult(this, AppConstant.RQ_GET_QR_SCAN_RESULT);
     }
 
     @Override
@@ -187,7 +188,7 @@ public class InputSerialActivity extends BaseActivity {
         // 扫码结果
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case AppConstant.RQ_GET_QR_SCAN_RESULT:
                     // The raw scan is kept only when a valid 9-character serial can be read from
                     // it; the input then shows that serial.
                     String result = data.getStringExtra("KEY_SCAN_RESULT");
