@@ -1,14 +1,20 @@
 package com.elridex.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.WindowManager;
 
 import java.util.List;
 
@@ -148,5 +154,27 @@ public class DeviceUtil {
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(release, 3000);
         }
+    }
+
+    /**
+     * Floating windows need the overlay permission. Without it the system's page that grants it is
+     * opened and false is returned.
+     */
+    public static boolean requestOverlayPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
+            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * From Android 8 on, an app's floating window must be TYPE_APPLICATION_OVERLAY; before that the
+     * given type is used.
+     */
+    public static int getOverlayWindowType(int typeBeforeO) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : typeBeforeO;
     }
 }

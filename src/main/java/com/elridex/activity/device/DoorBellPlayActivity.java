@@ -9,10 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
@@ -1104,9 +1101,7 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
     private boolean mIsFloatPlaying;
 
     public void showLandFloatWindow() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + getPackageName())));
+        if (!DeviceUtil.requestOverlayPermission(this)) {
             return;
         }
         // The current stream stops first and the replay flag makes the reject callback restart it
@@ -1119,9 +1114,7 @@ public class DoorBellPlayActivity extends BaseMonitorActivity implements View.On
             // 设置布局管理服务
             mLayoutParams = new WindowManager.LayoutParams();
             // 设置类型:总在最上层
-            mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                    : WindowManager.LayoutParams.TYPE_PHONE;
+            mLayoutParams.type = DeviceUtil.getOverlayWindowType(WindowManager.LayoutParams.TYPE_PHONE);
             // 设置标记:不获得焦点
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // 设置像素格式

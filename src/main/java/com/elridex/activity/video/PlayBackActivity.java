@@ -7,12 +7,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -39,6 +36,7 @@ import com.elridex.custom.timeAxis.CsmTimeAxisView;
 import com.elridex.dialogfragment.EditNameDialogFragment;
 import com.elridex.smarthome.R;
 import com.elridex.tool.VideoTool;
+import com.elridex.util.DeviceUtil;
 import com.elridex.util.Log;
 import com.elridex.util.ScreenUtils;
 import com.elridex.util.TimeUtil;
@@ -1162,9 +1160,7 @@ public class PlayBackActivity extends BaseActivity
     }
 
     public void showLandFloatWindow() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + getPackageName())));
+        if (!DeviceUtil.requestOverlayPermission(this)) {
             return;
         }
         // The current playback is stopped before the player is moved to the float window's
@@ -1174,9 +1170,7 @@ public class PlayBackActivity extends BaseActivity
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
             mLayoutParams = new WindowManager.LayoutParams();
-            mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型
+            mLayoutParams.type = DeviceUtil.getOverlayWindowType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); // 系统提示类型
             // The float window takes no key focus, so Back still reaches this activity, and
             // onBackPressed closes the window.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

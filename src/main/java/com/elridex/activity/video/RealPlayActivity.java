@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -38,6 +35,7 @@ import com.elridex.presenter.JournalPresenter;
 import com.elridex.smarthome.R;
 import com.elridex.tool.SensorTool;
 import com.elridex.tool.VideoTool;
+import com.elridex.util.DeviceUtil;
 import com.elridex.util.Log;
 import com.elridex.util.ScreenUtils;
 import com.videogo.errorlayer.ErrorInfo;
@@ -281,9 +279,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
      * 4 开始播放
      */
     public void showLandFloatWindow() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + getPackageName())));
+        if (!DeviceUtil.requestOverlayPermission(this)) {
             return;
         }
         // The player is stopped before its surface is swapped, then started again on the floating
@@ -296,11 +292,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
             mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             //悬浮窗布局参数
             mLayoutParams = new WindowManager.LayoutParams();
-            // Overlay windows need the overlay permission, and from Android 8 on only
-            // TYPE_APPLICATION_OVERLAY is allowed.
-            mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; //系统提示类型
+            mLayoutParams.type = DeviceUtil.getOverlayWindowType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); //系统提示类型
             // FLAG_NOT_FOCUSABLE keeps key events with the activity, so the back key still reaches
             // onBackPressed, which closes this window.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
