@@ -127,20 +127,31 @@ public class SweepingFaceActivity extends BaseActivity implements View.OnClickLi
         context.startActivity(intent);
     }
 
+    /**
+     * The remote must have powered the device on and allowed phone control; otherwise a toast says
+     * which and false is returned.
+     */
+    private boolean isPhoneControlAllowed() {
+        //首先判断开关机
+        if (!mPowerOn) {
+            showToast("请先用遥控器打开电源~");
+            return false;
+        }
+        // 然后判断是否允许手机控制
+        if (mBlLock) {
+            showToast("请先用遥控器恢复允许手机控制模式~");
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_com_include_head_edit) {
             showCommonEditNameDialog();
             return;
         }
-        //首先判断开关机
-        if (!mPowerOn) {
-            showToast("请先用遥控器打开电源~");
-            return;
-        }
-        // 然后判断是否允许手机控制
-        if (mBlLock) {
-            showToast("请先用遥控器恢复允许手机控制模式~");
+        if (!isPhoneControlAllowed()) {
             return;
         }
 
@@ -361,19 +372,14 @@ public class SweepingFaceActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onGestureDown(View view) {
-        // Every view other than left and right sends Forward, which covers the top view.
-        if (!mPowerOn) {
-            showToast("请先用遥控器打开电源~");
-            return;
-        }
-        if (mBlLock) {
-            showToast("请先用遥控器恢复允许手机控制模式~");
+        if (!isPhoneControlAllowed()) {
             return;
         }
         if (!mWaitPowerOn) {
             showToast("请先开机~");
             return;
         }
+        // Every view other than left and right sends Forward, which covers the top view.
         if (view.getId() ==R.id.cgiv_sweeper_left){
             CommandUtils.sendDeviceCtrlCmd(mDevice, "movement", "Left");
         }else if (view.getId() ==R.id.cgiv_sweeper_right){
