@@ -164,10 +164,7 @@ public class ForgetActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mGetVerifyCodeDisposable != null) {
-            mGetVerifyCodeDisposable.dispose();
-            mGetVerifyCodeDisposable = null;
-        }
+        stopTimer();
         super.onDestroy();
     }
 

@@ -154,10 +154,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mGetVerifyCodeDisposable != null) {
-            mGetVerifyCodeDisposable.dispose();
-            mGetVerifyCodeDisposable = null;
-        }
+        stopTimer();
         super.onDestroy();
     }
 
