@@ -1,6 +1,7 @@
 package com.elridex.activity.video;
 
 import android.app.DatePickerDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -487,7 +488,7 @@ public class PlayBackActivity extends BaseActivity
      * be started again from state 2.
      */
     private void startPlayIfVisible(Calendar startTime, Calendar stopTime) {
-        if (mIsStopped) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             mCurrentPlayBackStartTime = startTime;
             mCurrentPlayBackStopTime = stopTime;
             mState = 2;
@@ -543,18 +544,9 @@ public class PlayBackActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    private boolean mIsStopped;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mIsStopped = false;
-    }
-
     @Override
     protected void onStop() {
         super.onStop();
-        mIsStopped = true;
         // Playback stops whenever the activity is no longer visible.
         stopPlay();
     }
