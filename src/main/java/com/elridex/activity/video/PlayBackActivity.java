@@ -528,7 +528,7 @@ public class PlayBackActivity extends BaseActivity
     public static void actionStart(Context context, int type, String dSerial, int cNo) {
         Intent intent = new Intent(context, PlayBackActivity.class);
         intent.putExtra("KEY_TYPE", type);
-        intent.putExtra("device_serial", dSerial);
+        intent.putExtra("device_serial", VideoTool.getDeviceInfo(dSerial));
         intent.putExtra("camera_no", cNo);
         context.startActivity(intent);
     }
