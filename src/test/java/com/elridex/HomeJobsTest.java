@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.support.v4.app.Fragment;
@@ -37,8 +38,10 @@ import com.elridex.activity.setting.MyZoneConfigActivity;
 import com.elridex.activity.setting.PersonalActivity;
 import com.elridex.custom.CsmRadarView;
 import com.elridex.custom.zoomView.ZoneView;
+import com.elridex.bean.DeviceList;
 import com.elridex.data.DataTool;
 import com.elridex.smarthome.R;
+import com.elridex.tool.thread.DeviceSortRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +191,14 @@ public class HomeJobsTest extends AppTestBase {
         HomeActivity home = logIn();
         tap(home.<View>findViewById(R.id.lv_home_aty_menu), "设备");
         chooseTheLivingRoomsLamps(home);
+
+        // the sort worker hands on its order: the home's devices, then its sensors
+        List<?>[] sorted = new List<?>[1];
+        new DeviceSortRunnable(new Handler(Looper.getMainLooper(), msg -> (sorted[0] = (List<?>) msg.obj) != null)).run();
+        waitFor("the sorted devices", () -> sorted[0] != null);
+        List<DeviceList> expected = DataTool.getDevices(-2, false);
+        expected.addAll(DataTool.getDevices(-2, true));
+        assertEquals(expected, sorted[0]);
     }
 
     /** On the devices section: the lamps of all rooms, then the living room's, chosen in the header. */

@@ -38,6 +38,7 @@ public class DeviceSortRunnable implements Runnable {
             DeviceTool.sort(false, sensors, null);
             finalList.addAll(sensors);
         }
+        mHandler.obtainMessage(0, finalList).sendToTarget();
     }
 
 }
