@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elridex.activity.HomeActivity;
 import com.elridex.activity.MoreActivity;
@@ -393,7 +396,7 @@ public class DeviceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void musicPlayerSongsPlayNextVolumeAndSeek() {
+    public void musicPlayerSongsPlayNextVolumeAndSeek() throws InterruptedException {
         MusicActivity music = open(this, "背景音乐", null, MusicActivity.class);
         View root = music.getWindow().getDecorView();
         waitFor("the song", () -> "清晨".equals(text(root, R.id.tv_music_name)));
@@ -414,6 +417,18 @@ public class DeviceJobsTest extends AppTestBase {
         SeekBar progress = music.findViewById(R.id.sb_music_progress);
         drag(progress, 0, progress.getHeight() / 2f, progress.getWidth() / 2f, 0);
         waitFor("seek", () -> gateway.deviceInfo("MP1").getIntValue("progress") > 60);
+
+        // the screen is left while the song plays: its progress no longer moves
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(music);
+        system.callActivityOnStop(music);
+        system.callActivityOnDestroy(music);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = text(root, R.id.tv_music_time_begin);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, text(root, R.id.tv_music_time_begin));
     }
 
     static final int[] WEEK = {R.id.bt_week_1, R.id.bt_week_2, R.id.bt_week_3, R.id.bt_week_4, R.id.bt_week_5,

@@ -300,6 +300,14 @@ public class MusicPresenter extends BaseDevicePresenter {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     /**
      * Counts the progress up from prog to length, one step per second. Example: prog 100 and
      * length 240 send 101 up to 240, the first at once, then the task cancels itself.
