@@ -58,10 +58,13 @@ import com.videogo.openapi.EZOpenSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +177,20 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     @Test
+    public void liveVideoLeftWhileLoadingPlaysNothingBehindAndLoadsOnReturn() {
+        HomeActivity home = openPage(2);
+        row(cameraList(home, "门口"), 0, R.id.iv_item_video_list_bg).performClick();
+        ActivityController<RealPlayActivity> live = Robolectric.buildActivity(RealPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        answerDialog("请输入设备验证码", "ABCDEF");
+        live.pause().stop(); // another screen comes over it while the stream still loads
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("no stream behind the other screen", live.get().findViewById(R.id.iv_real_play_play).isSelected());
+        live.restart().resume();
+        waitFor("the live video on return", () -> live.get().findViewById(R.id.iv_real_play_play).isSelected());
+    }
+
+    @Test
     public void playsBackTheRecordingsOfADay() {
         HomeActivity home = openPage(2);
         row(cameraList(home, "门口"), 0, R.id.iv_item_video_list_playback).performClick();
@@ -209,6 +226,10 @@ public class CameraJobsTest extends AppTestBase {
             long shown = TimeUtils.string2Millis(today + " " + axisTime(back));
             return playing(back) && shown >= target - 2000 && shown < target + 60_000;
         });
+
+        // the form of actionStart that takes a type, a serial and a camera number opens that camera
+        PlayBackActivity.actionStart(home, 0, CAMERA, 1);
+        assertTrue(texts(next(PlayBackActivity.class)).startsWith("门口 | "));
     }
 
     @Test

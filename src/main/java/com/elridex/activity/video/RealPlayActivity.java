@@ -380,17 +380,26 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
         fragment.startActivityForResult(intent, reqCode);
     }
 
+    /** Set in onStop when the stream was still loading, so that onResume loads it again. */
+    private boolean mLoadOnResume;
+
     @Override
     public void onResume() {
         super.onResume();
         mPresenter.onResume();
+        if (mLoadOnResume) {
+            mLoadOnResume = false;
+            startPlay();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         mPresenter.onStop();
-        // Playback stops on every onStop, while the player is released only in onDestroy.
+        // Playback and loading stop on every onStop, while the player is released only in
+        // onDestroy.
+        mLoadOnResume = mState != 3 && mTvTipLoading.getVisibility() == View.VISIBLE;
         stopPlay();
     }
 
@@ -628,12 +637,12 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
     private long mStreamFlow;
 
     /**
-     * This does nothing unless the stream is playing (mState == 3), and it also cancels the
-     * per-second flow updates.
+     * This does nothing unless the stream is playing (mState == 3) or loading, and it also cancels
+     * the per-second flow updates.
      */
     private void stopPlay() {
         Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>stopPlay");
-        if (mState != 3) {
+        if (mState != 3 && mTvTipLoading.getVisibility() != View.VISIBLE) {
             Log.d(TAG, "!!!!!!!!!stopPlay: 非播放状态..........");
             return;
         }
