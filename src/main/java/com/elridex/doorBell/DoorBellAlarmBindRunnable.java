@@ -36,6 +36,10 @@ public class DoorBellAlarmBindRunnable implements Runnable {
      */
     public static final int OPERATION_FAIL = 101;
     /**
+     * 等待门铃回复的最长时间，超时记为该门铃绑定失败
+     */
+    private static final long REPLY_TIMEOUT_MILLIS = 10 * 1000;
+    /**
      * 当前操作的用户
      */
     private User mCurOperationUser;
@@ -240,9 +244,15 @@ public class DoorBellAlarmBindRunnable implements Runnable {
             mIsLastBindCompleted = false;
             P2PHandler.getInstance().setBindAlarmId(curDoorId, P2PHandler.getInstance().EntryPassword(doorRelation.getDoorBellPwd()), new_data.length, new_data);
             Log.d(TAG, "setBindAlarmId发送绑定命令");
-            // Polls every 100 ms until the callback sets the flag. An interrupt is only logged and
-            // the wait continues.
+            // Polls every 100 ms until the callback sets the flag. A doorbell that does not reply
+            // within REPLY_TIMEOUT_MILLIS counts as failed. An interrupt is only logged and the wait
+            // continues.
+            long deadline = System.currentTimeMillis() + REPLY_TIMEOUT_MILLIS;
             while (!mIsLastBindCompleted) {
+                if (System.currentTimeMillis() > deadline) {
+                    mDoorBellAlarmBindResultMap.put(curDoorId, false);
+                    break;
+                }
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -251,6 +261,8 @@ public class DoorBellAlarmBindRunnable implements Runnable {
             }
             Log.d(TAG, "该门铃设备绑定完成：" + curDoorId);
         }
+        // Later replies belong to later operations.
+        RxBus.getInstance().unSubscribe(this);
         if (isAlarmBindOperationScs(mDoorBellAlarmBindResultMap)) {
             // what is OPERATION_SCS or OPERATION_FAIL; obj is the user's phone.
             Message message = mHandler.obtainMessage(OPERATION_SCS, mCurOperationUser.getPhone());
